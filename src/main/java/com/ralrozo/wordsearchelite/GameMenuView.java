@@ -1,0 +1,466 @@
+package com.ralrozo.wordsearchelite;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.MotionEvent;
+
+import com.ralrozo.an.adlibrary2.Ad_Handler;
+import com.ralrozo.an.ui.Button2;
+import com.ralrozo.an.ui.FrameTimer;
+import com.ralrozo.an.ui.FrameTimer.AnimationType;
+import com.ralrozo.an.ui.TextStyle;
+import com.ralrozo.an.commonlibrary.GraphicsUtil;
+import com.ralrozo.an.commonlibrary.Haptics;
+import com.ralrozo.an.commonlibrary.SoundPlayer;
+import com.ralrozo.an.commonlibrary.TextRenderer;
+import com.ralrozo.an.config.Config;
+import com.ralrozo.an.config.MainView;
+import com.ralrozo.an.config.Preferences;
+
+public class GameMenuView {
+    public static boolean menuVisible;
+    boolean initialized;
+    static boolean windowOpening;
+    public  static boolean themeChanged;
+    public static boolean settingsChanged;
+    public static boolean menuSliding;
+    public static boolean exitPending;
+
+	Button2 closeButton, soundButton, musicButton, retryButton, mainMenuButton;
+	Button2[] themeButtons, difficultyButtons, gridButtons;
+	float animTime;
+	
+	TextRenderer tr;
+	
+	public GameMenuView(Context context) {
+		// These are drawn at the bottom of the screen while the menu slides out, so they are
+		// loaded ahead of time.
+		GraphicsUtil.preloadBitmap(R.drawable.btn_hint_grey, 50, 32, false);
+		GraphicsUtil.preloadBitmap(R.drawable.btn_pause, 50, 32, false);
+		
+		//init main menu close button
+		closeButton = new Button2(context, R.drawable.btn_close, 0);
+		closeButton.setBounds(280, 14, 32, 32); 
+		closeButton.setAnimation(AnimationType.ZOOM_IN);
+		closeButton.setEnabled(true);
+		closeButton.setOnClickListener(new Button2.ClickListener() {
+			
+			@Override
+			public void onClick(Button2 button) {
+				Ad_Handler.ad_ban_hideAdView();
+				// A selection is written to its preference slot only when it differs from the
+				// saved value. Slot 5 holds the theme, slot 2 the difficulty and slot 4 the grid
+				// size.
+				if(savedTheme != selectedTheme) {
+					Preferences.items[5].save(5, selectedTheme);
+					savedTheme = selectedTheme;
+					themeChanged = true;
+				}
+				if(savedDifficulty != selectedDifficulty) {
+					Preferences.items[2].save(2, selectedDifficulty);
+					savedDifficulty = selectedDifficulty;
+					settingsChanged = true;
+				}
+				if(savedGridSize != selectedGrid) {
+					Preferences.items[4].save(4, selectedGrid);
+					savedGridSize = selectedGrid;
+					settingsChanged = true;
+				}
+				menuSliding = true;
+				menuVisible = false;
+				windowOpening = true;
+				SoundPlayer.play(R.raw.window_in, 1);
+			}
+		});
+		
+		//init main menu sound game button
+		soundButton = new Button2(context, R.drawable.butsound, 1);
+		soundButton.setToggleBounds(106, 320, 44, 44, 0, 0, 0.5f, 1);
+		soundButton.setEnabled(true);
+		soundButton.setToggled(true);
+		soundButton.setOnToggleListener(new Button2.ToggleListener() {
+			
+			@Override
+			public void onToggle(Button2 button, boolean enabled) {
+				if (SoundPlayer.isSoundEnabled()) {
+					Preferences.setSoundEnabled(false);
+					// The left half of the texture (0 to 0.5) shows the on state and the right
+					// half (0.5 to 1) shows the off state.
+					soundButton.setTexture(R.drawable.butsound, 0.5f, 0, 1, 1);
+				}else {
+					Preferences.setSoundEnabled(true);
+					SoundPlayer.play(R.raw.button_21, 1);
+					soundButton.setTexture(R.drawable.butsound, 0, 0, 0.5f, 1);
+				}
+			}
+		});
+		
+		//init main menu music game button
+		musicButton = new Button2(context, R.drawable.butmusic, 1);
+		musicButton.setToggleBounds(174,  320,  44,  44,  0,  0,  0.5f,  1);
+		musicButton.setEnabled(true);
+		musicButton.setToggled(true);
+		musicButton.setOnToggleListener(new Button2.ToggleListener() {
+			
+			@Override
+			public void onToggle(Button2 button, boolean enabled) {
+				if(PuzzleView.musicOn) {
+					PuzzleView.musicOn = false;
+					musicButton.setTexture(R.drawable.butmusic, .5f, 0, 1, 1);
+				}
+				else if(!PuzzleView.musicOn) {
+					PuzzleView.musicOn = true;
+					musicButton.setTexture(R.drawable.butmusic, 0, 0, .5f, 1);
+				}
+				
+			}
+		});
+		
+		//init main menu retry button
+		retryButton = new Button2(context, R.drawable.g_btn_retry, 0);
+		retryButton.setEnabled(true);
+		retryButton.setBounds(238, 320, 44, 44);
+		retryButton.setAnimation(AnimationType.LEFT_IN);
+		retryButton.setOnClickListener(new Button2.ClickListener() {
+			
+			@Override
+			public void onClick(Button2 button) {
+				Ad_Handler.ad_ban_hideAdView();
+				if(savedTheme != selectedTheme) {
+					Preferences.items[5].save(5, selectedTheme);
+					savedTheme = selectedTheme;
+					themeChanged = true;
+				}
+				if(savedDifficulty != selectedDifficulty) {
+					Preferences.items[2].save(2, selectedDifficulty);
+					savedDifficulty = selectedDifficulty;
+					settingsChanged = true;
+				}
+				if(savedGridSize != selectedGrid) {
+					Preferences.items[4].save(4,selectedGrid);
+					savedGridSize = selectedGrid;
+					settingsChanged = true;
+				}
+				
+				// With nothing changed, retry switches screens at once without the slide-out.
+				// Otherwise drawMenu switches screens when the slide ends.
+				if(!themeChanged && !settingsChanged) {
+					MainView.showScreen(2);
+					MainView.changeScreen(3);
+				}
+				else {
+					menuSliding = true;
+					menuVisible = false;
+					windowOpening = true;
+					SoundPlayer.play(R.raw.window_in, 1);
+				}
+			}
+		});
+		
+		//init main menu main menu button
+		mainMenuButton = new Button2(context, R.drawable.g_btn_mainmenu, 0);
+		mainMenuButton.setBounds(42, 320, 44, 44);
+		mainMenuButton.setAnimation(AnimationType.RIGHT_IN);
+		mainMenuButton.setEnabled(true);
+		mainMenuButton.setOnClickListener(new Button2.ClickListener() {
+			
+			@Override
+			public void onClick(Button2 button) {
+				if(PuzzleView.vibrationOn) {
+					if(PuzzleView.musicOn) {
+						if(Haptics.instance() != null) Haptics.instance().vibrate(2000);
+					}
+					else Preferences.items[1].saveFlag(1, PuzzleView.musicOn);
+				}
+				else  
+						if(PuzzleView.musicOn)  { if(Haptics.instance() != null) Preferences.setMusicActive(true); }
+				
+					
+				MainView.displayMode = 1;
+				MainView.setDisplayState(1);
+				MainView.changeScreen(1);
+				// Config is saved and committed before the interstitial ad is requested.
+				Config.save();
+				Config.commit();
+				Ad_Handler.ad_ints_displayAd();
+				Ad_Handler.ad_ban_showAdView();
+			}
+		});
+		
+		//init game theme buttons
+		themeButtons = new Button2[3];
+		for(int i =0; i < 3; i++) {
+			themeButtons[i] = new Button2(context, R.drawable.themesel, 0);
+			themeButtons[i].setSpriteBounds(i*75+60, 60, 50,60,  (float)(i)/4, 0, (float)(i+1)/4, 1);
+			themeButtons[i].setEnabled(true);
+		}
+		
+		//init game difficulty buttons
+		difficultyButtons = new Button2[4];
+		for(int i =0; i < 4; i++) {
+			difficultyButtons[i] = new Button2(context, R.drawable.difficultysmilynew, 0);
+			difficultyButtons[i].setSpriteBounds(i*60+55, 165, 30,30, (float)(i)/5, 0, (float)(i+1)/5, 1);
+			difficultyButtons[i].setEnabled(true);
+		}
+		
+		//init grid size buttons
+		gridButtons = new Button2[5];
+		for(int i =0; i < 5; i++) {
+			gridButtons[i] = new Button2(context, R.drawable.grid, 0);
+			gridButtons[i].setSpriteBounds(i*55+30, 240, 40, 40, (float)(i)/6, 0, (float)(i+1)/6, 1);
+			gridButtons[i].setEnabled(true);
+		}
+		
+		for(int i =0; i < 3; i++) {
+			final int index = i;
+			themeButtons[i].setOnClickListener(new Button2.ClickListener() {
+				
+				@Override
+				public void onClick(Button2 button) {
+					if(index != selectedTheme) {
+						selectedTheme = index;
+					}
+					
+				}
+			});
+		}
+		
+		for(int i =0; i < 4; i++) {
+			final int index = i;
+			difficultyButtons[i].setOnClickListener(new Button2.ClickListener() {
+				
+				@Override
+				public void onClick(Button2 button) {
+					if(index != selectedDifficulty) {
+						selectedDifficulty = index;
+					}
+					
+				}
+			});
+		}
+		
+		for(int i =0; i < 5; i++) {
+			final int index = i;
+			gridButtons[i].setOnClickListener(new Button2.ClickListener() {
+				
+				@Override
+				public void onClick(Button2 button) {
+					if(index != selectedGrid) {
+						selectedGrid = index;
+					}
+					
+				}
+			});
+		}
+		
+		TextStyle ts = new TextStyle();
+		ts.textSize = 9;
+		ts.textColor = Color.rgb(255, 255, 255);
+		ts.fontName = "Aclonica.ttf";
+		ts.strokeWidth = 2;
+		ts.strokeColor = Color.argb(255, 0, 0, 0);
+		tr = new TextRenderer(context, ts.fontName, ts.textSize, ts.textColor, ts.strokeWidth, ts.strokeColor, 1);
+		
+		//Initial button state
+		if(PuzzleView.musicOn) 
+			musicButton.setTexture(R.drawable.butmusic, 0,0, 0.5f, 1);
+		else 
+			musicButton.setTexture(R.drawable.butmusic, 0.5f, 0, 1, 1);
+		// Saved and selected start out equal, so closing without any choice writes nothing.
+		savedTheme = selectedTheme = Preferences.items[5].value;
+		savedGridSize = selectedGrid = Preferences.items[4].value;
+		savedDifficulty = selectedDifficulty = Preferences.items[2].value;
+		settingsChanged = false;
+		menuSliding = false;
+		exitPending = false;
+	
+	}
+
+	public void refresh() {
+		if(PuzzleView.musicOn) 
+			musicButton.setTexture(R.drawable.butmusic, 0,0, 0.5f, 1);
+		else 
+			musicButton.setTexture(R.drawable.butmusic, 0.5f, 0, 1, 1);
+		if (SoundPlayer.isSoundEnabled()) {
+			soundButton.setToggled(true);
+			soundButton.setTexture(R.drawable.butsound, 0, 0, 0.5f, 1);
+		}
+		else {
+			soundButton.setToggled(false);
+			soundButton.setTexture(R.drawable.butsound, 0.5f, 0, 1, 1);
+		}
+		// Reloading from preferences throws away any unsaved selections from the last time the
+		// menu was open.
+		savedTheme = selectedTheme = Preferences.items[5].value;
+		savedGridSize = selectedGrid = Preferences.items[4].value;
+		savedDifficulty = selectedDifficulty = Preferences.items[2].value;
+		settingsChanged = false;
+
+	}
+
+	int selectedTheme = 0, selectedDifficulty = 0, selectedGrid = 0;
+	int savedTheme = 0, savedDifficulty = 0, savedGridSize = 0;
+	public void drawMenu(Canvas canvas) {
+		if(!initialized)
+		{
+			animTime = 0.0f;
+			windowOpening = false;
+			initialized = true;
+		}
+
+		// The window slides in from y = 650 at animTime 0 to y = 0 at animTime 2, because
+		// easeOutBack gets b = 650, c = 0 and d = 2.
+		float y =  easeOutBack(animTime,650,0,2);
+		float x = 0;
+		float sweep = 360;
+		if(menuSliding) {
+			GraphicsUtil.drawBitmap(canvas, R.drawable.btn_pause, 2, 450, 50,32, false);
+			GraphicsUtil.drawBitmap(canvas, R.drawable.btn_hint_grey, 268, 450, 50,32, false);
+			// Sliding starts from animTime = 2, where the visible branch clamps it, so animTime -
+			// 2 runs from 0 upward. At 0 this gives y = 30, x = 20 and sweep = 334.5. At 1 it
+			// gives y = 540 and x = 30, which meets the exit test below.
+			y = lerp(animTime-2, 30, 540, 1);
+			sweep = 360-y * .85f;
+			x = lerp(animTime-2, 20, 30, 1);
+			
+		}
+		
+		// animTime moves forward by the frame time divided by 350, so the opening takes whatever
+		// frame time adds up to 700.
+		animTime += FrameTimer.getFrameTime()/ 350.0f;
+		canvas.drawARGB(180, 0, 0, 0);
+		// The width 280 - 9.5 * x is 280 while open, 90 at the start of the slide (x = 20) and -5
+		// at its end (x = 30).
+		Config.strokeRoundRect(canvas, x+20, y+30, 280-9.5f*x, sweep, 5, 5, Color.rgb(255, 242, 0), 4, 255);
+		Config.fillRoundRect(canvas, x+20, y+30, 280-9.5f*x, sweep, 5, 5, Color.rgb(52, 55, 105), 255);
+		
+		if(animTime>= 2 && !windowOpening && !menuSliding) {
+			menuVisible = true;
+			// Clamping animTime to 2 keeps the opening animation finished and gives the slide-out
+			// a known starting point.
+			animTime = 2;
+			for(int i = 0; i < 3; i++) {
+				themeButtons[i].draw(canvas);
+				tr.drawText(canvas, Preferences.items[5].options[i], 75*i+60+25, 60+73); 
+			}
+			tr.drawText(canvas, Preferences.items[5].title, 320/2, 52);
+			// themesel is split into quarters. Buttons use cells 0 to 2, and the fourth cell (0.75
+			// to 1) is drawn over the selected button as the highlight.
+			GraphicsUtil.drawBitmapRegion(canvas, R.drawable.themesel, 60+selectedTheme*75, 60, 50, 60, 0.75f, 0, 1, 1, true);
+			for(int i = 0; i < 4; i++) {
+				difficultyButtons[i].draw(canvas);
+				tr.drawText(canvas, Preferences.items[2].options[i], 60*i+60+10, 60+148); 
+			}
+			tr.drawText(canvas, Preferences.items[2].title, 320/2, 157);
+			// difficultysmilynew is split into fifths. The four buttons use cells 0 to 3, and the
+			// fifth cell (0.8 to 1) marks the selection.
+			GraphicsUtil.drawBitmapRegion(canvas, R.drawable.difficultysmilynew, 55+selectedDifficulty*60, 165, 30, 30, 0.8f, 0, 1, 1, true);
+			for(int i = 0; i < 5; i++) {
+				gridButtons[i].draw(canvas);
+				tr.drawText(canvas, Preferences.items[4].options[i], 55*i+50 , 293);
+			}
+			tr.drawText(canvas, Preferences.items[4].title, 320/2, 232);
+			// grid is split into sixths. The five buttons use cells 0 to 4, and the sixth cell
+			// (0.8333 to 1) marks the selection.
+			GraphicsUtil.drawBitmapRegion(canvas, R.drawable.grid, 30+selectedGrid*55, 240, 40, 40, 0.8333333f, 0, 1, 1, true);
+			
+			retryButton.draw(canvas);
+			mainMenuButton.draw(canvas);
+			musicButton.draw(canvas);
+			soundButton.draw(canvas);
+			closeButton.draw(canvas);
+			
+		}
+	
+		// The slide-out finishes once animTime - 2 reaches 1: x hits 30 there, and y has already
+		// passed 493 at about 0.91. Everything is then reset so the next drawMenu restarts the
+		// opening animation.
+		if(y <= -320 || (x >= 30 && y >= 493)) {
+
+			if(menuSliding)	{
+				menuSliding= false;
+				// Only difficulty or grid changes set settingsChanged. A theme-only change sets
+				// themeChanged but takes the else path here.
+				if(settingsChanged)	{
+					themeChanged = false;
+					settingsChanged = false;
+					MainView.showScreen(2);
+					MainView.changeScreen(3);
+				}
+				else {
+					MainView.changeScreen(3);
+					PuzzleView.exitRequested = false;
+					WordSearchActivity.getUiHandler().sendEmptyMessage(4);
+				}
+			}
+			windowOpening = false;
+			animTime = 0;
+			menuVisible = false;
+			initialized = false;
+			exitPending = false;
+		}
+	}
+	
+	public boolean handleTouch(MotionEvent event) {
+		if(menuVisible) {
+			
+			//Process button touch and release events
+			if(event.getAction() == MotionEvent.ACTION_DOWN) {
+				for(int i =0; i < 3; i++) {
+					themeButtons[i].handleTouch((int)event.getX(), (int)event.getY(), 6);
+				}
+				for(int i =0; i < 4; i++) {
+					difficultyButtons[i].handleTouch((int)event.getX(), (int)event.getY(), 6);
+				}
+				for(int i =0; i < 5; i++) {
+					gridButtons[i].handleTouch((int)event.getX(), (int)event.getY(), 6);
+				}
+				
+				mainMenuButton.handleTouch((int)event.getX(), (int)event.getY(), 6);
+				retryButton.handleTouch((int)event.getX(), (int)event.getY(), 6);
+				musicButton.handleTouch((int)event.getX(), (int)event.getY(), 6);
+				// On ACTION_DOWN the toggle buttons receive code 6 and then code 5. They get
+				// nothing on ACTION_UP, so music and sound react at the moment of the press.
+				musicButton.handleTouch((int)event.getX(), (int)event.getY(), 5);
+				soundButton.handleTouch((int)event.getX(), (int)event.getY(), 6);
+				soundButton.handleTouch((int)event.getX(), (int)event.getY(), 5);
+				closeButton.handleTouch((int)event.getX(), (int)event.getY(), 6);
+			}
+			
+			if(event.getAction() == MotionEvent.ACTION_UP) {
+				for(int i =0; i < 3; i++) {
+					themeButtons[i].handleTouch((int)event.getX(), (int)event.getY(), 5);
+				}
+				for(int i =0; i < 4; i++) {
+					difficultyButtons[i].handleTouch((int)event.getX(),(int)event.getY(), 5);
+				}
+				for(int i =0; i < 5; i++) {
+					gridButtons[i].handleTouch((int)event.getX(), (int)event.getY(), 5);
+				}
+				
+				mainMenuButton.handleTouch((int)event.getX(),(int) event.getY(), 5);
+				retryButton.handleTouch((int)event.getX(),(int) event.getY(), 5);
+				
+				closeButton.handleTouch((int)event.getX(),(int) event.getY(), 5);
+			}
+		}
+		// Every event is reported as consumed, even while the menu is hidden.
+		return true;
+	}
+	
+	// Back-style ease-out from b to c over duration d
+	public float easeOutBack(float t, float b, float c, float d) {
+		float s = 1.50158f;
+		float tt = (t / d) - 1;
+		// With s = 1.50158 and 2.50158 = s + 1, t = 0 gives tt = -1 and a result of b, while t = d
+		// gives tt = 0 and a result of c. Between them the curve overshoots past c before
+		// settling, which gives the "back" bounce.
+		return (c - b) * (tt * tt * ((2.50158f * tt) + s) + 1) + b;
+	}
+	
+	// Linear interpolation from b to c over duration d
+	public float lerp(float t, float b, float c, float d) {
+		return (c - b)*t/d + b;
+	}
+}

@@ -1,0 +1,643 @@
+package com.ralrozo.wordsearchelite;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.view.MotionEvent;
+import com.ralrozo.an.engine.FrameTimer;
+import com.ralrozo.an.engine.ImageRegion;
+import com.ralrozo.an.commonlibrary.GraphicsUtil;
+import com.ralrozo.an.commonlibrary.SoundPlayer;
+import com.ralrozo.an.commonlibrary.TextRenderer;
+import com.ralrozo.an.config.Config;
+import com.ralrozo.an.social.RateHelper;
+
+/**
+ * GameView renders the level-end transition: it animates the grid letters
+ * in and out and then shows the level result panel.
+ */
+public class GameView {
+    /**
+     * Shared across calls: milestoneCount resets it before counting, but levelMilestoneCount adds
+     * to whatever value it already holds.
+     */
+    static int solvedCount;
+    public static boolean fbPublished;
+
+	int colIndex;
+	int currentRow;
+	int revealRow;
+
+	Paint smallTextPaint;
+	Paint textPaint;
+	float slideOffset;
+	String caption = "";
+	String storyTitle = "";
+	String description = "";
+	String imageUrl = "";
+
+	boolean done;
+	int stepCount;
+	long startTime;
+
+	static boolean animating;
+	static boolean showingPublishPanel;
+	PuzzleView gameActivity;
+
+	TextRenderer textRenderer;
+	SlidingPanel scrollPanel;
+	float scrollX;
+	boolean playCloseSound;
+
+	WordListPanel overlayView;
+
+	ImageRegion stampLayout;
+	ImageRegion stampSmallLayout;
+
+	/**
+     * Initializes the overlay screen with fonts, paints, and layout
+     * components.
+     * <p>
+     * Sets up text styling, animation states, and creates the word list panel
+     * and sliding results panel components.
+     * </p>
+	 * @param context The application context for accessing resources
+	 * @param gameActivity Reference to the main PuzzleView for data access
+     */
+	public GameView(Context context, PuzzleView gameActivity) {
+		textPaint = new Paint();
+		AssetManager mgr = context.getAssets();
+		Typeface tf = Typeface.createFromAsset(mgr, "Nunito-Bold.ttf");
+		textPaint.setTypeface(tf);
+		textPaint.setAntiAlias(true);
+		textPaint.setTextSize(GraphicsUtil.scaleTextSize(32.0f));
+		textPaint.setColor(Color.rgb(200, 33, 35));
+		textPaint.setShadowLayer(GraphicsUtil.scaleX(1.0f),
+				GraphicsUtil.scaleX(1.0f), GraphicsUtil.scaleY(1.0f), Color.BLACK);
+
+		smallTextPaint = new Paint();
+		smallTextPaint.setAntiAlias(true);
+		smallTextPaint.setTextSize(GraphicsUtil.scaleTextSize(18.0f));
+		smallTextPaint.setTextAlign(Paint.Align.CENTER);
+		smallTextPaint.setColor(Color.rgb(200, 33, 35));
+		smallTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
+		smallTextPaint.setShadowLayer(GraphicsUtil.scaleX(1.0f),
+				GraphicsUtil.scaleX(1.0f), GraphicsUtil.scaleY(1.0f), Color.BLACK);
+		playCloseSound = true;
+		animating = false;
+		showingPublishPanel = false;
+
+		overlayView = new WordListPanel(context);
+		scrollPanel = new SlidingPanel(context);
+		stampLayout = new ImageRegion();
+		stampSmallLayout = new ImageRegion();
+		initStampLayouts();
+		this.gameActivity = gameActivity;
+		fbPublished = false;
+	}
+
+	/**
+	 * Setting done to true makes animateRowsOut draw the result panel from the next frame on. The
+	 * completion sound and sliding panel start only if at least one second remains.
+	 */
+	public void resetLevel() {
+		stepCount = 0;
+		startTime = 0;
+		done = true;
+		if(CountdownTimer.getRemainingSeconds() >= 1){
+		SoundPlayer.play(R.raw.levelcompleted_sud, 2);
+		scrollPanel.start(stampLayout);
+		}
+		paused = false;
+		slideOffset = 320f;
+		scrollX = 320f;
+	}
+
+	boolean transitionDone;
+
+	private void initStampLayouts() {
+		slideOffset = 320f;
+		paused = false;
+		stampLayout.imageId = R.drawable.g_levelcompleted_stamp_hd;
+		stampLayout.x = 160;
+		stampLayout.y = 220;
+		stampLayout.width = 216;
+
+		// The height is derived from the width, so after Y scaling the drawn stamp is as tall as
+		// it is wide.
+		float stampHeightPx = GraphicsUtil.scaleX(stampLayout.width);
+		float stampHeightSD = GraphicsUtil.unscaleY(stampHeightPx);
+
+		stampLayout.height = Math.round(stampHeightSD);
+		stampSmallLayout.x = stampLayout.x;
+		stampSmallLayout.y = stampLayout.y;
+		stampSmallLayout.width = stampLayout.width;
+		stampSmallLayout.height = stampLayout.height;
+	}
+
+	public void showOverlay() {
+		overlayView.reset();
+
+		transitionDone = false;
+		animating = true;
+	}
+
+	public void startGame() {
+		currentRow = 0;
+		revealRow = 0;
+		colIndex = 0;
+		SoundPlayer.play(R.raw.gamestart_sud, 2);
+	}
+
+	/**
+	 * Starts the removal animation at the last row and column so letters disappear from the bottom
+	 * right. done = false enables the removal branch, and playCloseSound lets the close sound play
+	 * once.
+	 */
+	public void prepareReveal() {
+		currentRow = PuzzleView.rowCount - 1;
+		revealRow = PuzzleView.rowCount - 1;
+		colIndex = PuzzleView.colCount - 1;
+		done = false;
+		playCloseSound = true;
+	}
+
+	boolean paused;
+
+	/**
+	 * Draws every row above currentRow in full, then the row being revealed up to colIndex. Each
+	 * call advances colIndex, so the grid fills in over successive frames.
+	 */
+	public void animateRowsIn(Canvas canvas, LetterCell[][] cells,
+			TextRenderer tr, float colWidth, float rowHeight, float offsetX,
+			float offsetY) {
+		int i, j;
+		float tx = 0, ty;
+
+		tx = offsetX;
+		ty = offsetY;
+
+		for (i = 0; i < currentRow; i++) {
+			for (j = 0; j < PuzzleView.colCount; j++) {
+				float letterX = tx + colWidth / 2;
+				float letterY = ty;
+				tr.drawPlain(canvas, "" + cells[i][j].letter,
+						letterX, letterY);
+				tx += colWidth;
+			}
+			tx = 0;
+			ty += rowHeight;
+		}
+
+		tx = 0;
+
+		if (revealRow < PuzzleView.rowCount && currentRow < PuzzleView.rowCount) {
+			for (j = 0; j <= colIndex; j++) {
+				float letterX = tx + colWidth / 2;
+				float letterY = ty;
+				tr.drawPlain(canvas, "" + cells[revealRow][j].letter,
+						letterX, letterY);
+				tx += colWidth;
+			}
+			// larger grids advance more columns per frame
+			float topStep = 15f;
+			if (PuzzleView.rowCount >= 15) {
+				topStep = 7f;
+			} else if (PuzzleView.rowCount >= 14) {
+				topStep = 8f;
+			} else if (PuzzleView.rowCount >= 13) {
+				topStep = 10f;
+			} else if (PuzzleView.rowCount >= 12) {
+				topStep = 12f;
+			} else if (PuzzleView.rowCount >= 11) {
+				topStep = 13f;
+			}
+			// For example, a delta of 30 on a 15-row grid gives round(30 / 7) = 4 columns this
+			// frame.
+			int step = Math.round(FrameTimer.getDelta() / topStep);
+			// At least one column per frame, so short frames still make progress.
+			if (step < 1) {
+				step = 1;
+			}
+			colIndex += step;
+		}
+
+		// Any overshoot past the last column is dropped, because the next row starts again at
+		// column 0.
+		if (colIndex >= PuzzleView.colCount) {
+			currentRow++;
+			revealRow++;
+			colIndex = 0;
+
+			// Once the last row is complete, the indices are set to the final cell, which also
+			// meets the end condition below.
+			if (currentRow == PuzzleView.rowCount) {
+				prepareReveal();
+			}
+		}
+
+		if (currentRow > PuzzleView.rowCount) {
+			revealRow = 0;
+			currentRow = PuzzleView.rowCount;
+			prepareReveal();
+		}
+
+		// The reveal is finished. Clearing restarted lets CountdownTimer start counting again,
+		// unless the board is already done.
+		if (currentRow >= PuzzleView.rowCount - 1 && colIndex >= PuzzleView.colCount - 1) {
+			animating = false;
+			if(PuzzleView.boardDone == false){
+			CountdownTimer.restarted = false;
+			}
+		} else {
+			animating = true;
+		}
+	}
+
+	/**
+	 * Reverse of animateRowsIn: colIndex counts down, and rows are removed from the bottom up.
+	 */
+	public void animateRowsOut(Canvas canvas, LetterCell[][] cells,
+			TextRenderer tr, float cellWidth, float cellHeight,
+			float offsetX, float offsetY) {
+		int i, j;
+		float tx = 0, ty;
+
+		if (playCloseSound) {
+			SoundPlayer.play(R.raw.gameclose_sud, 2);
+			playCloseSound = false;
+		}
+
+		if (!done) {
+			// Found-word highlights would otherwise stay drawn over cells that have already been
+			// removed.
+			if (!PuzzleView.highlights.isEmpty()) {
+				PuzzleView.highlights.clear();
+			}
+			tx = offsetX;
+			ty = offsetY;
+
+			for (i = 0; i < currentRow; i++) {
+				for (j = 0; j < PuzzleView.colCount; j++) {
+					float letterX = tx + cellWidth / 2;
+					float letterY = ty;
+					tr.drawPlain(canvas, "" + cells[i][j].letter,
+							letterX, letterY);
+					tx += cellWidth;
+				}
+				tx = 0;
+				ty += cellHeight;
+			}
+
+			tx = 0;
+
+			// revealRow is decremented below, so the lower bound keeps the array index valid.
+			if (revealRow < PuzzleView.rowCount && revealRow >= 0) {
+				for (j = 0; j <= colIndex; j++) {
+					float letterX = tx + cellWidth / 2;
+					float letterY = ty;
+					tr.drawPlain(canvas, "" + cells[revealRow][j].letter,
+							letterX, letterY);
+					tx += cellWidth;
+				}
+				// larger grids remove more columns per frame
+				float topStep2 = 15f;
+				if (PuzzleView.rowCount >= 15) {
+					topStep2 = 8f;
+				} else if (PuzzleView.rowCount >= 14) {
+					topStep2 = 9f;
+				} else if (PuzzleView.rowCount >= 13) {
+					topStep2 = 11f;
+				} else if (PuzzleView.rowCount >= 12) {
+					topStep2 = 12f;
+				} else if (PuzzleView.rowCount >= 11) {
+					topStep2 = 13f;
+				}
+
+				int step = Math.round(FrameTimer.getDelta() / topStep2);
+				if (step < 1) {
+					step = 1;
+				}
+				colIndex -= step;
+			}
+
+			if (colIndex < 0) {
+				currentRow--;
+				revealRow--;
+				colIndex = PuzzleView.colCount - 1;
+				// When the top row is reached, resetLevel sets done, and the result panel replaces
+				// the grid.
+				if (currentRow == 0) {
+					resetLevel();
+				}
+			}
+
+			if (currentRow < 0) {
+				revealRow = 0;
+				currentRow = 0;
+			}
+			animating = true;
+		} else {
+			transitionDone = false;
+			// The label depends only on time left: one second or more counts as completed.
+			if(CountdownTimer.getRemainingSeconds() >= 1){
+				drawResultPanel(canvas, "LEVEL COMPLETED");
+			}else{
+				drawResultPanel(canvas, "LEVEL FAILED");
+			}
+		}
+	}
+
+	/**
+	 * Two phases. Until the first touch, the sliding panel and prompt text are shown. After it,
+	 * the word-list board is shown.
+	 */
+	public void drawResultPanel(Canvas canvas, String prompt) {
+		if (!showingPublishPanel) {
+			scrollPanel.draw(canvas);
+
+			if (scrollPanel.scroller.computeScrollOffset()) {
+				scrollX = scrollPanel.scroller.getCurrX();
+			}
+
+			float yPos = GraphicsUtil.getScreenHeight() * 0.75f;
+			textRenderer.draw(canvas, Config.promptText + "...", scrollX,
+					yPos);
+
+			// Stays animating until the panel is leaving and its scroller has stopped; handleTouch
+			// ignores the first touch until then.
+			animating = !scrollPanel.leaving
+					|| scrollPanel.scroller.computeScrollOffset();
+		} else {
+			if (overlayView.panelOpen) {
+				overlayView.drawNote(canvas, 134);
+			}
+
+			overlayView.drawBoardAnimation(canvas, 35f, 265f);
+			if (overlayView.boardExpanded) {
+				overlayView.drawWordList(canvas);
+				overlayView.drawPlayButton(canvas);
+			}
+
+			// transitionDone becomes true once the note has moved below y = 134, or when a snap is
+			// pending.
+			transitionDone = overlayView.noteY > 134
+					|| overlayView.needsSnap;
+		}
+	}
+
+	/**
+	 * Always consumes the event. The save and publish block runs once, on the first touch after
+	 * the animation ends, because showingPublishPanel then stays set.
+	 */
+	public boolean handleTouch(MotionEvent event) {
+		if (!animating && !showingPublishPanel) {
+				showingPublishPanel = true;
+				Config.setLastLevel(gameActivity.session.tracker.getLevel());
+				PostPromptDialog.lastPromptTime = Config.getScore();
+				Config.saveState();
+				gameActivity.checkPackProgress();
+				PuzzleView.saveDifficulty();
+				preparePublish();
+
+				if (RateHelper.isFbEnabled()){
+				boolean fbStoryPosted = PuzzleView.prefs.getBoolean(
+						"igt_fbpublish_story_first_manual", false);
+
+			// The first manual story is built only once; the stored flag switches later touches to
+			// the stored story type.
+			if (!fbStoryPosted) {
+					storyTitle = Config.firstStoryTitle;
+					caption = Config.firstStoryCaption;
+					// "999" in the caption template stands for the current level number.
+					caption = caption.replace("999",
+							"" + gameActivity.session.tracker.getLevel());
+					description = Config.firstStoryDescription;
+
+					imageUrl = "https://cdn.example/apps/android/miscimages/wselite_icon_200x200.png";
+
+					PuzzleView.prefsEditor.putBoolean(
+								"igt_fbpublish_story_first_manual", true);
+					PuzzleView.prefsEditor.commit();
+
+			} else {
+						int storyTypevalue = PuzzleView.prefs.getInt(
+								"igt_fbpublish_type", 0);
+					// Type 0 means no story is stored, so a default text is built. Types 2 and 3
+					// come from preparePublish; each type picks its own image.
+					if (storyTypevalue != 0) {
+							storyTitle = PuzzleView.prefs.getString(
+								"igt_fbpublish_story", "New MileStone Achieved");
+							description = PuzzleView.prefs
+								.getString("igt_fbpublish_description",
+										"New MileStone Achieved");
+							caption = PuzzleView.prefs.getString(
+								"igt_fbpublish_caption", "Word Search Elite");
+							storyTypevalue = PuzzleView.prefs.getInt(
+								"igt_fbpublish_type", 0);
+
+						if (storyTypevalue == 2) {
+								imageUrl = "https://cdn.example/fb/games/comm/wordsearchelite/wse_scr.jpg";
+
+						} else if (storyTypevalue == 3) {
+								imageUrl = "https://cdn.example/apps/android/miscimages/wselite_icon_200x200.png";
+
+						} else if (storyTypevalue == 1) {
+								imageUrl = "https://cdn.example/fb/games/comm/wordsearchelite/wse_ach.jpg";
+						}
+				} else {
+						storyTitle = "Friends.. Try Word Search Elite, Its fun and addictive...";
+						description = "Completed "
+							+ Config.getLevelCount()
+							+ " levels and achieved "
+							+ Config.getScore()
+							+ " score";
+						imageUrl = "https://cdn.example/fb/games/comm/wordsearchelite/wse_def.jpg";
+						caption = "Tap to challenge me";
+					}
+				}
+			}
+				// On the first run this only records the time and the flag. After that, the branch
+				// below runs at most once per 60 * 60 * 72 * 1000 = 259,200,000 ms (72 hours).
+				if (RateHelper.isFbEnabled()
+						&& !PuzzleView.prefs.getBoolean(
+								"igt_fbpublish_story_first", false)) {
+					String storyTitleFirst = Config.firstStoryTitle;
+					String captionFirst = Config.firstStoryCaption;
+					captionFirst = captionFirst.replace("999",
+							"" + gameActivity.session.tracker.getLevel());
+					String descriptionFirst = Config.firstStoryDescription;
+
+					PuzzleView.prefsEditor.putLong("igt_fbautopublishTime",
+							System.currentTimeMillis());
+					PuzzleView.prefsEditor.putBoolean("igt_fbpublish_story_first",true);
+					PuzzleView.prefsEditor.commit();
+				System.out.println(">>000111Story posting for first story:Title--- "
+								+ storyTitleFirst
+								+ "  ----desc :" + captionFirst);
+
+				} else if (System.currentTimeMillis()
+						- PuzzleView.prefs.getLong(
+								"igt_fbautopublishTime", 0L) >= (60 * 60 * 72 * 1000) && RateHelper.isFbEnabled() ) {
+					int storyType = PuzzleView.prefs
+							.getInt("igt_fbpublish_type",0);
+
+					if (storyType != 0) {
+						String storyStoryDyn = PuzzleView.prefs.getString(
+								"igt_fbpublish_story", "New MileStone Achieved");
+						String descriptionAuto = PuzzleView.prefs.getString(
+								"igt_fbpublish_description",
+								"New MileStone Achieved");
+						String captionAuto = PuzzleView.prefs.getString(
+								"igt_fbpublish_caption", "Word Search Elite");
+
+						// Clears the stored story type, so the next manual touch falls back to the
+						// default text.
+						PuzzleView.prefsEditor
+								.putInt("igt_fbpublish_type", 0);
+						storyType = PuzzleView.prefs
+								.getInt("igt_fbpublish_type", 0);
+
+					} else {
+						String description2 = "Completed "
+								+ Config.getLevelCount()
+								+ " levels and achieved "
+								+ Config.getScore() + " score";
+
+						PuzzleView.prefsEditor
+								.putInt("igt_fbpublish_type", 0);
+					}
+
+					PuzzleView.prefsEditor.putLong("igt_fbautopublishTime",
+							System.currentTimeMillis());
+					PuzzleView.prefsEditor.commit();
+				}
+				// A pending manual-post flag is consumed once: tutorialActive is set and the flag
+				// is cleared.
+				if (PuzzleView.prefs.getBoolean(
+						"igt_ManualPost", false)) {
+					GameView2.tutorialActive = true;
+
+					PuzzleView.prefsEditor.putBoolean(
+							"igt_ManualPost", false);
+					PuzzleView.prefsEditor.commit();
+				}
+
+				// save progress and reschedule reminders
+				GameView2.saveProgress();
+				long playTimeMillis = overlayView.playButton.startTime;
+				GameView2.scheduleReminders(playTimeMillis);
+		}
+
+		// Touches reach the overlay only after its board has expanded.
+		if (overlayView.boardExpanded) {
+			overlayView.onTouchEvent(event);
+		}
+
+		RateAlert.shouldShowRate();
+
+		return true;
+	}
+
+	/**
+	 * Does nothing while the stored story type is 1. Otherwise it stores a type 2 story when the
+	 * overall solved count is a multiple of 10 and nothing is published yet. Failing that, it
+	 * stores a type 3 story for the current pack.
+	 */
+	public void preparePublish() {
+		int dynType = PuzzleView.prefs.getInt(
+				"igt_fbpublish_type", 0);
+		if(dynType != 1){
+		int milestoneValue = milestoneCount();
+		if (milestoneValue > 0 && !fbPublished) {
+			String storyTitleTemplate = Config.milestoneStory;
+			String descriptionTemplate = Config.milestoneDescription;
+
+			// "99" and "10000" in the template are placeholders for the level count and the score.
+			descriptionTemplate = descriptionTemplate.replace("99",
+					"" + Config.getLevelCount());
+			descriptionTemplate = descriptionTemplate.replace("10000",
+					"" + Config.getScore());
+			PuzzleView.prefsEditor.putString("igt_fbpublish_story",
+					storyTitleTemplate);
+			PuzzleView.prefsEditor.putString("igt_fbpublish_description",
+					descriptionTemplate);
+			PuzzleView.prefsEditor.putString("igt_fbpublish_caption",
+					Config.milestoneCaption);
+			PuzzleView.prefsEditor.putInt("igt_fbpublish_type", 2);
+			PuzzleView.prefsEditor.commit();
+		} else {
+			milestoneValue = levelMilestoneCount();
+			if (milestoneValue > 0 && fbPublished) {
+				String storyTitleTemplate = Config.levelStory;
+				String captionTemplate = Config.levelDescription;
+				captionTemplate = Config.packs[Config
+						.getCurrentPack()].packName
+						+ ": " + captionTemplate;
+				captionTemplate = captionTemplate.replace("99",
+						"" + milestoneValue)
+						+ " " + Config.levelSuffix + "";
+				PuzzleView.prefsEditor.putString("igt_fbpublish_story",
+						storyTitleTemplate);
+				PuzzleView.prefsEditor.putString("igt_fbpublish_description",
+						captionTemplate);
+				PuzzleView.prefsEditor.putString("igt_fbpublish_caption",
+						"Word Search Elite");
+
+				PuzzleView.prefsEditor.putInt("igt_fbpublish_type", 3);
+				PuzzleView.prefsEditor.commit();
+
+			}
+
+		}
+	}
+	}
+
+	/**
+	 * Counts levels with at least one star across all packs. Returns that count when it is a
+	 * multiple of 10, otherwise -500. For example, 20 solved returns 20 and 25 returns -500. A hit
+	 * clears fbPublished.
+	 */
+	static public int milestoneCount() {
+		int milestone = 0;
+		solvedCount = 0;
+		for (int i = 0; i < Config.packs.length; i++) {
+			for (int j = 0; j < Config.packs[i].levels.length; j++) {
+				if ((Config.packs[i].levels[j].stars >= 1)) {
+					solvedCount++;
+				}
+			}
+		}
+		milestone = solvedCount;
+		if ((solvedCount % 10 == 0) && (solvedCount % 2 == 0)) {
+			fbPublished = false;
+
+		} else {
+			milestone = -500;
+		}
+		return milestone;
+	}
+	/**
+	 * Returns the count only when it is an odd multiple of 5 (5, 15, 25, ...), otherwise -500. For
+	 * example, 15 returns 15 and 10 returns -500. A hit sets fbPublished.
+	 */
+	public static int levelMilestoneCount() {
+		int milestone = 0;
+		for (int j = 0; j < Config.packs[Config.getCurrentPack()].levels.length; j++) {
+			if ((Config.packs[Config.getCurrentPack()].levels[j].stars >= 1)) {
+				solvedCount++;
+			}
+		}
+		milestone = solvedCount;
+		if ((solvedCount % 5 == 0) && (solvedCount % 2 != 0)) {
+			fbPublished = true;
+
+		} else {
+			milestone = -500;
+		}
+		return milestone;
+	}
+}
