@@ -4,7 +4,7 @@ import android.content.Context;
 import com.ralrozo.an.config.Config;
 import com.ralrozo.an.config.Notifications;
 import com.ralrozo.an.config.Options;
-import com.ralrozo.an.network.RateHelper;
+import com.ralrozo.an.social.RateHelper;
 
 /**
  * Checks the game state against the 25 achievement IDs. New ones are posted online, recorded

@@ -403,7 +403,7 @@ public class GameView {
 				PuzzleView.saveDifficulty();
 				preparePublish();
 
-				if (RateHelper.isFbEnabled()){
+				if (RateHelper.isLoggedIn()){
 				boolean fbStoryPosted = PuzzleView.prefs.getBoolean(
 						"igt_fbpublish_story_first_manual", false);
 
@@ -462,7 +462,7 @@ public class GameView {
 			}
 				// On the first run this only records the time and the flag. After that, the branch
 				// below runs at most once per 60 * 60 * 72 * 1000 = 259,200,000 ms (72 hours).
-				if (RateHelper.isFbEnabled()
+				if (RateHelper.isLoggedIn()
 						&& !PuzzleView.prefs.getBoolean(
 								"igt_fbpublish_story_first", false)) {
 					String storyTitleFirst = Config.firstStoryTitle;
@@ -481,7 +481,7 @@ public class GameView {
 
 				} else if (System.currentTimeMillis()
 						- PuzzleView.prefs.getLong(
-								"igt_fbautopublishTime", 0L) >= (60 * 60 * 72 * 1000) && RateHelper.isFbEnabled() ) {
+								"igt_fbautopublishTime", 0L) >= (60 * 60 * 72 * 1000) && RateHelper.isLoggedIn() ) {
 					int storyType = PuzzleView.prefs
 							.getInt("igt_fbpublish_type",0);
 

@@ -35,7 +35,7 @@ import com.ralrozo.an.config.PackState;
 import com.ralrozo.an.config.PrivacyPolicy;
 import com.ralrozo.an.config.Screen;
 import com.ralrozo.an.config.StatTracker;
-import com.ralrozo.an.rating.RateHelper;
+import com.ralrozo.an.social.RateHelper;
 import com.talrolin.slib.IGT_Preference;
 
 import java.util.logging.Level;

@@ -13,7 +13,6 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 
 import com.ralrozo.an.adlibrary2.Ad_Handler;
-import com.ralrozo.an.analytics.EventTracker;
 import com.ralrozo.an.commonlibrary.Analytics;
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
 import com.ralrozo.an.commonlibrary.MessageToast;
@@ -24,7 +23,7 @@ import com.ralrozo.an.config.Config;
 import com.ralrozo.an.game.LevelResult;
 import com.ralrozo.an.config.MainView;
 import com.ralrozo.an.game.SettingsMenu;
-import com.ralrozo.an.services.RateHelper;
+import com.ralrozo.an.social.RateHelper;
 import com.ralrozo.an.ui.Button2;
 import com.ralrozo.an.ui.FrameTimer;
 import com.ralrozo.an.ui.TextStyle;
@@ -749,7 +748,7 @@ public class PuzzleView {
                 MainView.setState(4);
 
                 LevelResult.pending = true;
-                if (RateHelper.isSignedIn()) {
+                if (RateHelper.isLoggedIn()) {
                     RateHelper.submitScore((long) Config.getTotalScore());
                 }
                 finishedFlag = true;
@@ -2003,7 +2002,7 @@ public class PuzzleView {
         GameView3.listTextSize = GraphicsUtil.scaleX(17);
         Ad_Handler.ad_ban_hideAdView();
 
-        EventTracker.logEvent(context, "LANG_" + SettingsMenu.items[AppSettings.languageIndex].getValue(),
+        com.ralrozo.an.analytics.Analytics.logEvent(context, "LANG_" + SettingsMenu.items[AppSettings.languageIndex].getValue(),
             "Pack-" + Config.getCurrentPack(), "Level-" + Config.getCurrentLevel(), 1L);
 
         // refill up to 3 hints once a day

@@ -176,7 +176,7 @@ public class RemoveAdsDialog {
 				purchaseRequested = false;
 				AppSettings.purchasePending = true;
 				AppSettings.adVisible = false;
-                Analytics.trackEvent(buyButton.context, "INAPP_STATUS", "REMOVE_ADS_CLICKED", "BTN_REMOVE_AD", 1L);
+                Analytics.logEvent(buyButton.context, "INAPP_STATUS", "REMOVE_ADS_CLICKED", "BTN_REMOVE_AD", 1L);
 				WordSearchActivity.purchaseManager.PurchaseItem("com.ralrozo.an.wse.removeads", WordSearchActivity.inappItems);
             } 
 			if (closeRequested) {

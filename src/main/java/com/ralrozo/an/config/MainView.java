@@ -1230,7 +1230,7 @@ public class MainView extends BaseScreen {
 				if (swipeStarted)
 				{
 					if (RateHelper.isLoggedIn()) {
-						if (RateHelper.getFriends().size() > visibleRowLimit) {
+						if (RateHelper.getBonusFriends().size() > visibleRowLimit) {
 							// dragOffset accumulates horizontal movement, and the strip drawers
 							// add it to the automatic scroll. When logged in, dragging applies
 							// only if more than visibleRowLimit friends exist.
@@ -2812,7 +2812,7 @@ public class MainView extends BaseScreen {
 						messageNameText.draw(canvas, "" + RateHelper.truncate(player.senderName, 11), textX, messageNameY + startY);
 						amountText.draw(canvas, "" + player.message, textX, messageAmountY + startY);
 
-						Bitmap bitmap = RateHelper.getAvatar(player.senderId);
+						Bitmap bitmap = RateHelper.getBonusAvatar(player.senderId);
 						if (bitmap != null) {
 							GraphicsUtil.drawBitmap(canvas, bitmap, avatarX, startY + avatarY, avatarW, avatarH, true);
 						} else {
@@ -2878,7 +2878,7 @@ public class MainView extends BaseScreen {
 							player.lastSeen = System.currentTimeMillis();
 							amountText.draw(canvas, "" + player.name, textX, friendNameY + startY);
 
-							Bitmap avatar = RateHelper.getAvatar(player.id);
+							Bitmap avatar = RateHelper.getBonusAvatar(player.id);
 							if (avatar != null) {
 								GraphicsUtil.drawBitmap(canvas, avatar, avatarX, startY + avatarY, avatarW, avatarH, true);
 							} else {
@@ -2951,7 +2951,7 @@ public class MainView extends BaseScreen {
 								user.lastSeen = System.currentTimeMillis();
 								amountText.draw(canvas, "" + user.name, textX, friendNameY + startY);
 
-								Bitmap bitmap = RateHelper.getAvatar(user.id);
+								Bitmap bitmap = RateHelper.getBonusAvatar(user.id);
 								if (bitmap != null) {
 									GraphicsUtil.drawBitmap(canvas, bitmap, avatarX, startY + avatarY, avatarW, avatarH, true);
 								} else {

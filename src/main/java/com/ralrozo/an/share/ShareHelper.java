@@ -14,7 +14,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.ralrozo.an.util.AppInitializer;
-import com.ralrozo.an.util.RateHelper;
+import com.ralrozo.an.social.RateHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -1,0 +1,26 @@
+// Stand-in for Firebase's instance-id service (no served firebase version has it any more): each
+// start of the service is a token refresh, so it calls onTokenRefresh, where the subclass reads the
+// token from FirebaseInstanceId.
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+
+	public void onTokenRefresh() {
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		onTokenRefresh();
+		stopSelf(startId);
+		return START_NOT_STICKY;
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+}
