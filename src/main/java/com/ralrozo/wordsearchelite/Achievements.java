@@ -3,7 +3,7 @@ package com.ralrozo.wordsearchelite;
 import android.content.Context;
 import com.ralrozo.an.config.Config;
 import com.ralrozo.an.config.Notifications;
-import com.ralrozo.an.config.Options;
+import com.ralrozo.an.game.SettingsMenu;
 import com.ralrozo.an.network.RateHelper;
 
 /**
@@ -284,8 +284,8 @@ public class Achievements {
 	 * Shows the three totals as separate notifications, each a label plus a number from Config.
 	 */
 	public static void showTotals(Context context) {
-		Notifications.getInstance().show( context.getString( R.string.ws_Total_Score_All_Categories ),Config.getTotalScore() );
-		Notifications.getInstance().show( context.getString( R.string.ws_Total_Levels_Completed ),Config.getTotalLevelsCompleted() ); 
+		Notifications.getInstance().show( context.getString( R.string.ws_Total_Score_All_Categories ),Config.getScore() );
+		Notifications.getInstance().show( context.getString( R.string.ws_Total_Levels_Completed ),Config.getLevelCount() ); 
 		Notifications.getInstance().show( context.getString( R.string.ws_Total_Stars__All_Categories ),Config.getTotalStars() );		
 	}
 	
@@ -310,7 +310,7 @@ public class Achievements {
 	}
 	public static boolean hasBoard10x12() {
 		// Option 4 holds the grid size as "<cols>x<rows>"
-		String[] numbers = Options.options[4].getValue().split("x");
+		String[] numbers = SettingsMenu.items[4].getValue().split("x");
 		// For example, "10x12" gives cols 10 and rows 12. A value without "x" throws
 		// ArrayIndexOutOfBoundsException at numbers[1], and non-digit parts throw
 		// NumberFormatException.
@@ -319,7 +319,7 @@ public class Achievements {
 		return rows == 12 && cols == 10;
 	}
 	public static boolean hasBoard14x16() {
-		String[] numbers = Options.options[4].getValue().split("x");
+		String[] numbers = SettingsMenu.items[4].getValue().split("x");
 		int rows = Integer.parseInt( numbers[1] );
 		int cols = Integer.parseInt( numbers[0] );
 		return rows == 16 && cols == 14;

@@ -14,7 +14,7 @@ import com.ralrozo.an.commonlibrary.SoundPlayer;
 import com.ralrozo.an.commonlibrary.TextRenderer;
 import com.ralrozo.an.config.Config;
 import com.ralrozo.an.config.MainView;
-import com.ralrozo.an.config.Registry;
+import com.ralrozo.an.game.SettingsMenu;
 import com.ralrozo.an.ui.Button2;
 import com.ralrozo.an.ui.FrameTimer;
 
@@ -182,7 +182,7 @@ public class ExitDialog {
 	            	}
 	            	else 
 	    			{					
-		            	Registry.items[1].activate(1,PuzzleView.adLoaded);
+		            	SettingsMenu.items[1].setChecked(1,PuzzleView.adLoaded);
 	    			}
 				}
 				else
@@ -191,7 +191,7 @@ public class ExitDialog {
 					{
 						if(Session.getInstance()!=null)
 						{
-							Registry.refresh(true);
+							SettingsMenu.setServiceEnabled(true);
 						}
 					}
 				}

@@ -71,8 +71,8 @@ public class FriendsPromptScreen
 		
 		// The panel is 290 wide at x 15, centred in a 320-wide space. Its top is centred in a
 		// 480-tall space, e.g. panelHeight 200 puts it at 140 before dx.
-		Config.drawStrokedPanel(canvas, 15, ((480.0f - panelHeight) /2) + dx, 290, panelHeight, 5,5, Color.rgb(255, 242, 0), 4, 255);
-		Config.drawFilledPanel(canvas, 15, ((480.0f - panelHeight) /2) + dx, 290, panelHeight, 5,5, Color.rgb(52, 55, 105), 255);
+		Config.strokeRoundRect(canvas, 15, ((480.0f - panelHeight) /2) + dx, 290, panelHeight, 5,5, Color.rgb(255, 242, 0), 4, 255);
+		Config.fillRoundRect(canvas, 15, ((480.0f - panelHeight) /2) + dx, 290, panelHeight, 5,5, Color.rgb(52, 55, 105), 255);
 		
 		// Clamping at 2 holds dx at 0 until a tap. Once tapped, elapsed runs past 2 and dx keeps
 		// falling.

@@ -16,7 +16,7 @@ import com.ralrozo.an.commonlibrary.SoundPlayer;
 import com.ralrozo.an.commonlibrary.TextRenderer;
 import com.ralrozo.an.config.Config;
 import com.ralrozo.an.config.MainView;
-import com.ralrozo.an.config.Preferences;
+import com.ralrozo.an.game.SettingsMenu;
 
 public class GameMenuView {
     public static boolean menuVisible;
@@ -53,17 +53,17 @@ public class GameMenuView {
 				// saved value. Slot 5 holds the theme, slot 2 the difficulty and slot 4 the grid
 				// size.
 				if(savedTheme != selectedTheme) {
-					Preferences.items[5].save(5, selectedTheme);
+					SettingsMenu.items[5].save(5, selectedTheme);
 					savedTheme = selectedTheme;
 					themeChanged = true;
 				}
 				if(savedDifficulty != selectedDifficulty) {
-					Preferences.items[2].save(2, selectedDifficulty);
+					SettingsMenu.items[2].save(2, selectedDifficulty);
 					savedDifficulty = selectedDifficulty;
 					settingsChanged = true;
 				}
 				if(savedGridSize != selectedGrid) {
-					Preferences.items[4].save(4, selectedGrid);
+					SettingsMenu.items[4].save(4, selectedGrid);
 					savedGridSize = selectedGrid;
 					settingsChanged = true;
 				}
@@ -84,12 +84,12 @@ public class GameMenuView {
 			@Override
 			public void onToggle(Button2 button, boolean enabled) {
 				if (SoundPlayer.isSoundEnabled()) {
-					Preferences.setSoundEnabled(false);
+					SettingsMenu.setSoundEnabled(false);
 					// The left half of the texture (0 to 0.5) shows the on state and the right
 					// half (0.5 to 1) shows the off state.
 					soundButton.setTexture(R.drawable.butsound, 0.5f, 0, 1, 1);
 				}else {
-					Preferences.setSoundEnabled(true);
+					SettingsMenu.setSoundEnabled(true);
 					SoundPlayer.play(R.raw.button_21, 1);
 					soundButton.setTexture(R.drawable.butsound, 0, 0, 0.5f, 1);
 				}
@@ -128,17 +128,17 @@ public class GameMenuView {
 			public void onClick(Button2 button) {
 				Ad_Handler.ad_ban_hideAdView();
 				if(savedTheme != selectedTheme) {
-					Preferences.items[5].save(5, selectedTheme);
+					SettingsMenu.items[5].save(5, selectedTheme);
 					savedTheme = selectedTheme;
 					themeChanged = true;
 				}
 				if(savedDifficulty != selectedDifficulty) {
-					Preferences.items[2].save(2, selectedDifficulty);
+					SettingsMenu.items[2].save(2, selectedDifficulty);
 					savedDifficulty = selectedDifficulty;
 					settingsChanged = true;
 				}
 				if(savedGridSize != selectedGrid) {
-					Preferences.items[4].save(4,selectedGrid);
+					SettingsMenu.items[4].save(4,selectedGrid);
 					savedGridSize = selectedGrid;
 					settingsChanged = true;
 				}
@@ -171,18 +171,17 @@ public class GameMenuView {
 					if(PuzzleView.musicOn) {
 						if(Haptics.instance() != null) Haptics.instance().vibrate(2000);
 					}
-					else Preferences.items[1].saveFlag(1, PuzzleView.musicOn);
+					else SettingsMenu.items[1].setChecked(1, PuzzleView.musicOn);
 				}
 				else  
-						if(PuzzleView.musicOn)  { if(Haptics.instance() != null) Preferences.setMusicActive(true); }
+						if(PuzzleView.musicOn)  { if(Haptics.instance() != null) SettingsMenu.setServiceEnabled(true); }
 				
 					
 				MainView.displayMode = 1;
 				MainView.setDisplayState(1);
 				MainView.changeScreen(1);
 				// Config is saved and committed before the interstitial ad is requested.
-				Config.save();
-				Config.commit();
+				Config.saveState();
 				Ad_Handler.ad_ints_displayAd();
 				Ad_Handler.ad_ban_showAdView();
 			}
@@ -268,9 +267,9 @@ public class GameMenuView {
 		else 
 			musicButton.setTexture(R.drawable.butmusic, 0.5f, 0, 1, 1);
 		// Saved and selected start out equal, so closing without any choice writes nothing.
-		savedTheme = selectedTheme = Preferences.items[5].value;
-		savedGridSize = selectedGrid = Preferences.items[4].value;
-		savedDifficulty = selectedDifficulty = Preferences.items[2].value;
+		savedTheme = selectedTheme = SettingsMenu.items[5].value;
+		savedGridSize = selectedGrid = SettingsMenu.items[4].value;
+		savedDifficulty = selectedDifficulty = SettingsMenu.items[2].value;
 		settingsChanged = false;
 		menuSliding = false;
 		exitPending = false;
@@ -292,9 +291,9 @@ public class GameMenuView {
 		}
 		// Reloading from preferences throws away any unsaved selections from the last time the
 		// menu was open.
-		savedTheme = selectedTheme = Preferences.items[5].value;
-		savedGridSize = selectedGrid = Preferences.items[4].value;
-		savedDifficulty = selectedDifficulty = Preferences.items[2].value;
+		savedTheme = selectedTheme = SettingsMenu.items[5].value;
+		savedGridSize = selectedGrid = SettingsMenu.items[4].value;
+		savedDifficulty = selectedDifficulty = SettingsMenu.items[2].value;
 		settingsChanged = false;
 
 	}
@@ -342,25 +341,25 @@ public class GameMenuView {
 			animTime = 2;
 			for(int i = 0; i < 3; i++) {
 				themeButtons[i].draw(canvas);
-				tr.drawText(canvas, Preferences.items[5].options[i], 75*i+60+25, 60+73); 
+				tr.drawText(canvas, SettingsMenu.items[5].options[i], 75*i+60+25, 60+73); 
 			}
-			tr.drawText(canvas, Preferences.items[5].title, 320/2, 52);
+			tr.drawText(canvas, SettingsMenu.items[5].title, 320/2, 52);
 			// themesel is split into quarters. Buttons use cells 0 to 2, and the fourth cell (0.75
 			// to 1) is drawn over the selected button as the highlight.
 			GraphicsUtil.drawBitmapRegion(canvas, R.drawable.themesel, 60+selectedTheme*75, 60, 50, 60, 0.75f, 0, 1, 1, true);
 			for(int i = 0; i < 4; i++) {
 				difficultyButtons[i].draw(canvas);
-				tr.drawText(canvas, Preferences.items[2].options[i], 60*i+60+10, 60+148); 
+				tr.drawText(canvas, SettingsMenu.items[2].options[i], 60*i+60+10, 60+148); 
 			}
-			tr.drawText(canvas, Preferences.items[2].title, 320/2, 157);
+			tr.drawText(canvas, SettingsMenu.items[2].title, 320/2, 157);
 			// difficultysmilynew is split into fifths. The four buttons use cells 0 to 3, and the
 			// fifth cell (0.8 to 1) marks the selection.
 			GraphicsUtil.drawBitmapRegion(canvas, R.drawable.difficultysmilynew, 55+selectedDifficulty*60, 165, 30, 30, 0.8f, 0, 1, 1, true);
 			for(int i = 0; i < 5; i++) {
 				gridButtons[i].draw(canvas);
-				tr.drawText(canvas, Preferences.items[4].options[i], 55*i+50 , 293);
+				tr.drawText(canvas, SettingsMenu.items[4].options[i], 55*i+50 , 293);
 			}
-			tr.drawText(canvas, Preferences.items[4].title, 320/2, 232);
+			tr.drawText(canvas, SettingsMenu.items[4].title, 320/2, 232);
 			// grid is split into sixths. The five buttons use cells 0 to 4, and the sixth cell
 			// (0.8333 to 1) marks the selection.
 			GraphicsUtil.drawBitmapRegion(canvas, R.drawable.grid, 30+selectedGrid*55, 240, 40, 40, 0.8333333f, 0, 1, 1, true);

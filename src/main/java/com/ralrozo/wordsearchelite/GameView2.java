@@ -240,7 +240,7 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
                             winPanel.draw(g);
                         // The seven stars animate only in level-up step 1, when the current level
                         // has at least 3 stars and the level-up is not yet marked done.
-                        if (GameFlags.levelUpStep == 1 && (Config.packs[Config.currentPack()].levels[Config.currentLevel()].stars >= 3f && !GameFlags.levelUpDone)){
+                        if (GameFlags.levelUpStep == 1 && (Config.packs[Config.getCurrentPack()].levels[Config.getCurrentLevel()].stars >= 3f && !GameFlags.levelUpDone)){
                              levelUpStar1.draw( g, R.drawable.levelup_star, 8, 8, 60, 280,
                                         50, 60, 50, 2000, 1500,4 );
                              levelUpStar2.draw( g, R.drawable.levelup_star, 8, 8, 60, 280,
@@ -410,7 +410,7 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
         playScreen = new MainView(ctx);
         menuScreen = new WordSearchView(ctx);
         labelStyle = new LabelStyle(ctx);
-        preferences = new IGT_Preference(ctx);
+        AppSettings.preferences = preferences = new IGT_Preference(ctx);
         packSelect = new ShareDialog(ctx);
         boardPanel = new RemoveAdsDialog(ctx, 230);
         winPanel=new PostPromptDialog(ctx, 190);
@@ -816,7 +816,7 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
         bodyText.drawText(g, "a new pack", 160, 260);
         // Shows the pack after the current one, so currentPack() + 1 must be a valid pack index
         // whenever this is drawn.
-        bigText.drawGradientText(g, "'" + Config.packs[Config.currentPack() + 1].packName.toUpperCase() + "'", 160, 310);
+        bigText.drawGradientText(g, "'" + Config.packs[Config.getCurrentPack() + 1].packName.toUpperCase() + "'", 160, 310);
 
         closeButton.draw(g);
     }

@@ -10,8 +10,7 @@ import android.view.MotionEvent;
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
 import com.ralrozo.an.commonlibrary.TextRenderer;
 import com.ralrozo.an.config.Config;
-import com.ralrozo.an.config.Language;
-import com.ralrozo.an.config.Registry;
+import com.ralrozo.an.game.SettingsMenu;
 import com.ralrozo.an.ui.ImageScale;
 
 import java.io.BufferedReader;
@@ -95,7 +94,7 @@ public class GameView3
 	 */
 	public void loadBoardSize() 
 	{
-		String[] boardSize = Registry.items[4].getValue().split("x");
+		String[] boardSize = SettingsMenu.items[4].getValue().split("x");
 		PuzzleView.gridWidth=Integer.parseInt(boardSize[0]);
 		PuzzleView.gridHeight=Integer.parseInt(boardSize[1]);
 	}	
@@ -113,10 +112,10 @@ public class GameView3
         	InputStreamReader insReader;
         	File f;
         	AssetManager assetManager = context.getAssets();
-        	assetManager.list((Registry.items[Language.index].getValue()));
+        	assetManager.list((SettingsMenu.items[AppSettings.languageIndex].getValue()));
         	// The name follows LANG<code>_P<pack number>_L<level>.txt, so pack 2, level 5 ends in
         	// "_P2_L5.txt".
-        	String fileName = "packfiles/LANG"+(Registry.items[Language.index].code)+"_P"+(Config.packs[Config.getPackIndex()].number)+"_L" + Config.getLevel()+".txt";
+        	String fileName = "packfiles/LANG"+(SettingsMenu.items[AppSettings.languageIndex].code)+"_P"+(Config.packs[Config.getCurrentPack()].number)+"_L" + Config.getCurrentLevel()+".txt";
 
         	if(assetExists(fileName,context))
     		{
@@ -128,7 +127,7 @@ public class GameView3
         	{
     			// A file that is not bundled as an asset is read from the same relative path under
     			// the app's private data directory.
-    			String filePath = "/data/data/"+context.getPackageName()+"/packfiles/LANG" + (Registry.items[Language.index].code) + "_P" + (Config.packs[Config.getPackIndex()].number) + "_L" + Config.getLevel() + ".txt";
+    			String filePath = "/data/data/"+context.getPackageName()+"/packfiles/LANG" + (SettingsMenu.items[AppSettings.languageIndex].code) + "_P" + (Config.packs[Config.getCurrentPack()].number) + "_L" + Config.getCurrentLevel() + ".txt";
     	        f = new File(filePath);
     			in = new BufferedReader(new InputStreamReader(new FileInputStream(f), "utf-8"));
         	}

@@ -19,7 +19,6 @@ import com.ralrozo.an.commonlibrary.GraphicsUtil;
 import com.ralrozo.an.commonlibrary.MessageToast;
 import com.ralrozo.an.commonlibrary.SoundPlayer;
 import com.ralrozo.an.commonlibrary.TextRenderer;
-import com.ralrozo.an.game.AppSettings;
 import com.ralrozo.an.config.Config;
 import com.ralrozo.an.game.LevelResult;
 import com.ralrozo.an.config.MainView;
@@ -347,7 +346,7 @@ public class PuzzleView {
                 break;
             case 102:
                 GraphicsUtil.drawBitmap(canvas, screenLayout.background, 0, 0, 320, 480, false);
-                packNameRenderer.drawAtPixels(canvas, Config.packs[Config.getCurrentPack()].name,
+                packNameRenderer.drawAtPixels(canvas, Config.packs[Config.getCurrentPack()].packName,
                     GraphicsUtil.screenWidth() / 2, GraphicsUtil.scaleY(16f));
                 String levelString = Config.levelLabel + " " + (Config.getCurrentLevel() + 1);
                 levelRenderer.drawAtPixels(canvas, levelString, GraphicsUtil.scaleX(5), GraphicsUtil.scaleY(14f));
@@ -711,7 +710,7 @@ public class PuzzleView {
             }
         }
 
-        packNameRenderer.drawAtPixels(canvas, Config.packs[Config.getCurrentPack()].name,
+        packNameRenderer.drawAtPixels(canvas, Config.packs[Config.getCurrentPack()].packName,
             GraphicsUtil.screenWidth() / 2, GraphicsUtil.scaleY(16f));
         String levelString = Config.levelLabel + " " + (Config.getCurrentLevel() + 1);
         // Draw the current level
@@ -750,7 +749,7 @@ public class PuzzleView {
 
                 LevelResult.pending = true;
                 if (RateHelper.isSignedIn()) {
-                    RateHelper.submitScore((long) Config.getTotalScore());
+                    RateHelper.submitScore((long) Config.getScore());
                 }
                 finishedFlag = true;
                 touchActive = false;
@@ -1041,8 +1040,8 @@ public class PuzzleView {
         int alpha = 255;
 
         int bgcolor2 = Color.rgb(255, 242, 0);
-        Config.drawRoundRectStroke(canvas, rectX, rectY, rectWidth, rectHeight, cornerX, cornerY, bgcolor2, 4, alpha);
-        Config.drawRoundRectFill(canvas, rectX, rectY, rectWidth, rectHeight, cornerX, cornerY, color, alpha);
+        Config.strokeRoundRect(canvas, rectX, rectY, rectWidth, rectHeight, cornerX, cornerY, bgcolor2, 4, alpha);
+        Config.fillRoundRect(canvas, rectX, rectY, rectWidth, rectHeight, cornerX, cornerY, color, alpha);
 
         int tempY = 124;
 
@@ -1050,7 +1049,7 @@ public class PuzzleView {
         // units above its row's y.
         for (int i = 0; i < 5; i++) {
             tempY += 35;
-            headerRenderer.draw(canvas, SettingsMenu.items[i].label, 18, tempY - 10);
+            headerRenderer.draw(canvas, SettingsMenu.items[i].title, 18, tempY - 10);
 
             if (SettingsMenu.items[i].type == 0) {
                 if (i != 1) {
@@ -1575,7 +1574,7 @@ public class PuzzleView {
      */
     public void applyTheme(Context context) {
         // Set the preset for the selected theme
-        themeIndex = SettingsMenu.items[5].selectedIndex;
+        themeIndex = SettingsMenu.items[5].value;
         int transparent;
         switch (themeIndex) {
             case 0: { // paper
@@ -1912,7 +1911,7 @@ public class PuzzleView {
         // hintsLeft is reloaded from preferences for every level; 3 is the default when nothing is
         // stored.
         hintsLeft = prefs.getInt("igt_key_common_hint", 3);
-        themeIndex = SettingsMenu.items[5].selectedIndex;
+        themeIndex = SettingsMenu.items[5].value;
 
         finishedFlag = false;
         hintPending = false;
@@ -1967,7 +1966,7 @@ public class PuzzleView {
                 grid[i][j].color[2] = 204;
             }
         }
-        difficulty = SettingsMenu.items[2].selectedIndex + 1;
+        difficulty = SettingsMenu.items[2].value + 1;
         gameView3.wordGenerator.generate(GameView3.wordSource);
         gameView3.placeWords();
 
@@ -2151,7 +2150,7 @@ public class PuzzleView {
             int cols = Integer.parseInt(gridSize2[0]);
             int rows = Integer.parseInt(gridSize2[1]);
             if (rows == gridRows && cols == gridCols) {
-                SettingsMenu.items[4].select(4, i);
+                SettingsMenu.items[4].save(4, i);
             }
         }
 
@@ -2164,7 +2163,7 @@ public class PuzzleView {
         int levelOption = Config.settingsPrefs.getInt("SETTING_CHECK_BTN_VALUE2", 0);
         levelTitle = SettingsMenu.items[2].options[levelOption];
         difficulty = levelOption + 1;
-        SettingsMenu.items[2].select(2, levelOption);
+        SettingsMenu.items[2].save(2, levelOption);
 
     }
 
@@ -2238,8 +2237,8 @@ public class PuzzleView {
 
         if (SettingsMenu.items != null) {
             Config.currentLanguage = SettingsMenu.items[AppSettings.languageIndex].getValue();
-            lastTheme = SettingsMenu.items[5].selectedIndex;
-            lastGridOption = SettingsMenu.items[2].selectedIndex;
+            lastTheme = SettingsMenu.items[5].value;
+            lastGridOption = SettingsMenu.items[2].value;
         }
 
     }

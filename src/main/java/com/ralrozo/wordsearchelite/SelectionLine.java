@@ -14,7 +14,7 @@ public class SelectionLine{
      * one-third opacity, leaving the letters readable.
      */
     public SelectionLine(int xlocal1, int ylocal1, 
-                         int xlocal2, int ylocal2, WordColor foundByColor) {
+                         int xlocal2, int ylocal2, RgbColor foundByColor) {
         x1 = xlocal1;
         y1 = ylocal1;
         x2 = xlocal2;

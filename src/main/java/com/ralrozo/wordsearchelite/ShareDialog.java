@@ -225,7 +225,7 @@ public class ShareDialog {
 		float yRadius = 5;
 		{
 										
-			Config.drawRoundRectOutline(canvas, 
+			Config.strokeRoundRect(canvas, 
 									 x,
 									 y,
 									 width,
@@ -238,7 +238,7 @@ public class ShareDialog {
 		}
 		//inside box
 		{
-			Config.drawRoundRect(canvas, 
+			Config.fillRoundRect(canvas, 
 									 x,
 									 y,
 									 width,

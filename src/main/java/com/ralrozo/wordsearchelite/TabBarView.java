@@ -13,7 +13,7 @@ import com.ralrozo.an.commonlibrary.TextRenderer;
 import com.ralrozo.an.engine.Button2;
 import com.ralrozo.an.engine.ImageScale;
 import com.ralrozo.an.engine.TextStyle;
-import com.ralrozo.an.game.Settings;
+import com.ralrozo.an.game.SettingsMenu;
 
 /**
  * A strip of six tab images, of which five are shown as touch targets.
@@ -49,7 +49,7 @@ public class TabBarView {
 			tabs[i].bottom = 1.0f;
 		}
 		// The selected tab is restored from settings entry 5 and written back there.
-		selectedTab = Settings.entries[5].value;
+		selectedTab = SettingsMenu.items[5].value;
 				
 		//1. Initialize the tab text
 		{
@@ -150,7 +150,7 @@ public class TabBarView {
 			//the five visible tabs skip the currently selected one,
 			//so indices at or past it map to the next tab
 			selectedTab = foundIdx >= selectedTab ? foundIdx + 1 : foundIdx;
-			Settings.entries[5].set(5, selectedTab);
+			SettingsMenu.items[5].save(5, selectedTab);
 		}
 	}
 	

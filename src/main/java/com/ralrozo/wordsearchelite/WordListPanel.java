@@ -20,7 +20,6 @@ import com.ralrozo.an.commonlibrary.GraphicsUtil;
 import com.ralrozo.an.commonlibrary.TapDetector;
 import com.ralrozo.an.commonlibrary.TextRenderer;
 import com.ralrozo.an.commonlibrary.ToastHelper;
-import com.ralrozo.an.config.AppSettings;
 import com.ralrozo.an.config.Config;
 import com.ralrozo.an.config.InputState;
 import com.ralrozo.an.config.MainView;

@@ -3,8 +3,7 @@ package com.ralrozo.wordsearchelite;
 import android.content.Context;
 
 import com.ralrozo.an.config.Config;
-import com.ralrozo.an.config.LanguageSettings;
-import com.ralrozo.an.config.Languages;
+import com.ralrozo.an.game.SettingsMenu;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -52,7 +51,7 @@ public class WordPackGenerator {
 	 */
 	public static void generatePackFiles(Context context, int p)
 	{
-		String category = Config.categories[Config.getCategoryIndex()].fileName;
+		String category = Config.packs[Config.getCurrentPack()].fileName;
 		
 		new File("/data/data/" + context.getPackageName() + "/packfiles").mkdir();
 		ArrayList<String> wordList = new ArrayList<String>();
@@ -60,8 +59,8 @@ public class WordPackGenerator {
 		
 		Collections.shuffle(wordList);
 		
-		int pack = Config.categories[Config.getCategoryIndex()].packNumber; 
-		int pack_start = Config.categories[Config.getCategoryIndex()].levels.length; 
+		int pack = Config.packs[Config.getCurrentPack()].number; 
+		int pack_start = Config.packs[Config.getCurrentPack()].levels.length; 
 
 		BufferedWriter bw = null;
 
@@ -79,7 +78,7 @@ public class WordPackGenerator {
 
 				if (lineCount == 0)
 				{
-					FileWriter fw = new FileWriter("/data/data/" + context.getPackageName() + "/packfiles/" + "LANG" + Languages.list[LanguageSettings.selected].id + "_P" + pack + "_L" + ((pack_start + pack_current)) + ".txt");
+					FileWriter fw = new FileWriter("/data/data/" + context.getPackageName() + "/packfiles/" + "LANG" + SettingsMenu.items[AppSettings.languageIndex].code + "_P" + pack + "_L" + ((pack_start + pack_current)) + ".txt");
 					bw = new BufferedWriter(fw);
 				}
 
@@ -95,7 +94,7 @@ public class WordPackGenerator {
 					// Returns only after numLevels full files are written; the finally block still
 					// runs.
 					if (pack_current >= numLevels){
-						Config.categories[Config.getCategoryIndex()].generatedLevels += numLevels;
+						Config.packs[Config.getCurrentPack()].generatedLevels += numLevels;
 						Config.saveCategories(context);
 						return;
 					}

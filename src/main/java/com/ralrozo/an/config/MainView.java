@@ -17,7 +17,7 @@ import android.widget.Scroller;
 
 import com.ralrozo.an.adlibrary2.Ad_Handler;
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
-import com.ralrozo.an.commonlibrary.RateDialog;
+import com.ralrozo.wordsearchelite.RateAlert;
 import com.ralrozo.an.commonlibrary.SoundPlayer;
 import com.ralrozo.an.commonlibrary.TextRenderer;
 import com.ralrozo.an.commonlibrary.ToastMessage;
@@ -312,19 +312,19 @@ public class MainView extends BaseScreen {
 			Config.localizedNames = new String[Config.languageCodes.length];
 			Config.localizedLabels = new String[Config.languageCodes.length];
 
-			config.languageIndex = LanguageManager.getLanguageIndex(LocaleInfo.current);
-			if (LocaleInfo.changed)
+			config.languageIndex = LanguageManager.getLanguageIndex(LanguageManager.current);
+			if (LanguageManager.changed)
 			{
 				if (!Config.settingsPrefs.getBoolean("LANG_CHANGED_ONCE", false))
 				{
 					config.loadDefaultStrings(context);
-					LanguageManager.packs[LocaleInfo.current].store(LocaleInfo.current, config.languageIndex);
+					LanguageManager.packs[LanguageManager.current].store(LanguageManager.current, config.languageIndex);
 					Config.applyLanguage();
 				}
 				else
 				{
 					config.loadStrings(context);
-					LanguageManager.packs[LocaleInfo.current].load(LocaleInfo.current, config.languageIndex, false);
+					LanguageManager.packs[LanguageManager.current].load(LanguageManager.current, config.languageIndex, false);
 					Config.applyLanguage();
 				}
 			}
@@ -568,12 +568,12 @@ public class MainView extends BaseScreen {
 		if (languageRefreshPending)
 		{
 			languageRefreshPending = false;
-			LanguageManager.packs[LocaleInfo.current].load(LocaleInfo.current, config.languageIndex, true);
+			LanguageManager.packs[LanguageManager.current].load(LanguageManager.current, config.languageIndex, true);
 			Config.applyLanguage();
 		}
-		else if (config.languageIndex != LanguageManager.getLanguageIndex(LocaleInfo.current))
+		else if (config.languageIndex != LanguageManager.getLanguageIndex(LanguageManager.current))
 		{
-			config.languageIndex = LanguageManager.getLanguageIndex(LocaleInfo.current);
+			config.languageIndex = LanguageManager.getLanguageIndex(LanguageManager.current);
 		}
 
 		drawnOnce = false;
@@ -615,14 +615,14 @@ public class MainView extends BaseScreen {
 						, GraphicsUtil.scaleY(0.0f)
 						, fillPaint);
 
-				Config.drawPanel(canvas, config.menuLeftX, playRegion.y, config.menuButtonWidth, config.menuButtonHeight,
-						5.0f, 5.0f, Color.rgb(247, 121, 49), 255, 0);
-				Config.drawPanel(canvas, config.menuLeftX, connectRegion.y, 147.0f, config.menuButtonHeight,
-						5.0f, 5.0f, Color.rgb(119, 190, 82), 255, 0);
-				Config.drawPanel(canvas, 167.0f, shareRegion.y, 147.0f, config.menuButtonHeight,
-						5.0f, 5.0f, Color.rgb(255, 51, 153), 255, 0);
-				Config.drawPanel(canvas, config.menuLeftX, rateRegion.y, config.menuButtonWidth, config.menuButtonHeight,
-						5.0f, 5.0f, Color.rgb(0, 155, 155), 255, 0);
+				Config.fillRoundRect(canvas, config.menuLeftX, playRegion.y, config.menuButtonWidth, config.menuButtonHeight,
+						5.0f, 5.0f, Color.rgb(247, 121, 49), 255);
+				Config.fillRoundRect(canvas, config.menuLeftX, connectRegion.y, 147.0f, config.menuButtonHeight,
+						5.0f, 5.0f, Color.rgb(119, 190, 82), 255);
+				Config.fillRoundRect(canvas, 167.0f, shareRegion.y, 147.0f, config.menuButtonHeight,
+						5.0f, 5.0f, Color.rgb(255, 51, 153), 255);
+				Config.fillRoundRect(canvas, config.menuLeftX, rateRegion.y, config.menuButtonWidth, config.menuButtonHeight,
+						5.0f, 5.0f, Color.rgb(0, 155, 155), 255);
 
 				fitText(config.playLabel, config.menuButtonWidth, Config.menuText);
 				Config.menuText.draw(canvas, "" + config.playLabel, 160.0f, 205.0f);
@@ -1056,7 +1056,7 @@ public class MainView extends BaseScreen {
 		messageScrollMax = listBounds.top;
 
 		// While the rate dialog is showing, no touch reaches any screen.
-		if (RateDialog.isShowing())
+		if (RateAlert.showRateAlert)
 		{
 			return;
 		}
@@ -2251,7 +2251,7 @@ public class MainView extends BaseScreen {
 		rateButton.setClickListener(new Button2.ClickListener() {
 			@Override
 			public void onClick(Button2 button) {
-				RateDialog.show();
+				RateAlert.showRateAlert = true;
 			}
 		});
 
@@ -2304,7 +2304,7 @@ public class MainView extends BaseScreen {
 					config.languageIndex = languageIndex;
 					showLanguageToast(config.languageIndex);
 
-					if (config.languageIndex != LanguageManager.getLanguageIndex(LocaleInfo.current))
+					if (config.languageIndex != LanguageManager.getLanguageIndex(LanguageManager.current))
 					{
 						languageChanged = true;
 						languageRefreshPending = true;

@@ -1,0 +1,5 @@
+package com.ralrozo.wordsearchelite;
+
+/** One element of a ScreenLayout; no member of it is used yet. */
+public class LayoutElement {
+}
