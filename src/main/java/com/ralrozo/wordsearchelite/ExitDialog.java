@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 
 import com.ralrozo.an.adlibrary2.Ad_Handler;
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
-import com.ralrozo.an.commonlibrary.Session;
+import com.ralrozo.an.commonlibrary.Analytics;
 import com.ralrozo.an.commonlibrary.SoundPlayer;
 import com.ralrozo.an.commonlibrary.TextRenderer;
 import com.ralrozo.an.config.Config;
@@ -48,17 +48,17 @@ public class ExitDialog {
 		// The buttons sit 52 above the panel's lower edge. With panelHeight 200, the panel spans
 		// 140 to 340, giving y 288.
 		yesButton.setBounds(25, (int) (panelHeight + (480 - panelHeight) / 2 - 52), 86, 44);
-		yesButton.setActive(true);
+		yesButton.setEnabled(true);
 		yesButton.setAnimation(FrameTimer.AnimationType.LEFT_IN);
 		
 		noButton = new Button2(context, R.drawable.btn_no, 0);
 		noButton.setBounds(209, (int) (panelHeight + (480 - panelHeight) / 2 - 52), 86, 44);
-		noButton.setActive(true);	
+		noButton.setEnabled(true);	
 		noButton.setAnimation(FrameTimer.AnimationType.RIGHT_IN);
 		
 		
 		titleFont = new TextRenderer(context, "Aclonica.ttf", 12, Color.rgb(255, 255, 255), 2, Color.BLACK, 1);
-		noButton.setListener(new Button2.ClickListener(){
+		noButton.setClickListener(new Button2.ClickListener(){
 		public void onClick(Button2 button)
 		{
 			noPressed = true;
@@ -69,7 +69,7 @@ public class ExitDialog {
         }
 		});
 
-		yesButton.setListener(new Button2.ClickListener(){
+		yesButton.setClickListener(new Button2.ClickListener(){
 		    public void onClick(Button2 button)
 		    {
 		    	buttonsVisible = false;
@@ -90,7 +90,7 @@ public class ExitDialog {
 	    backgroundPaint = new Paint();
 	    highlightPaint.setColor(Color.rgb(206, 198, 28));
 	    highlightPaint.setStyle(Paint.Style.STROKE);
-	    highlightPaint.setStrokeWidth(GraphicsUtil.scaleXF(5));
+	    highlightPaint.setStrokeWidth(GraphicsUtil.scaleX(5));
 	    highlightPaint.setAntiAlias(true);
 	    highlightPaint.setColor(Color.rgb(255, 242, 00));
 	    backgroundPaint.setColor(Color.rgb(52, 55, 105));
@@ -103,14 +103,14 @@ public class ExitDialog {
 	 */
 	public  synchronized void drawStrokedRoundRect(Canvas canvas,float x, float y, float width, float height, float rx, float ry,int color,float strokeWidth,int alpha)
 	{
-		RectF rect = new RectF(GraphicsUtil.scaleXF(x), GraphicsUtil.scaleYF(y), GraphicsUtil.scaleXF(x+width), GraphicsUtil.scaleYF(y+height)); 
-		canvas.drawRoundRect(rect, GraphicsUtil.scaleXF(rx), GraphicsUtil.scaleYF(ry), highlightPaint);
+		RectF rect = new RectF(GraphicsUtil.scaleX(x), GraphicsUtil.scaleY(y), GraphicsUtil.scaleX(x+width), GraphicsUtil.scaleY(y+height)); 
+		canvas.drawRoundRect(rect, GraphicsUtil.scaleX(rx), GraphicsUtil.scaleY(ry), highlightPaint);
 	}
 
 	public  synchronized void drawFilledRoundRect(Canvas canvas,float x, float y, float width, float height, float rx, float ry,int color,int alpha)
 	{		
-		RectF rect = new RectF(GraphicsUtil.scaleXF(x), GraphicsUtil.scaleYF(y), GraphicsUtil.scaleXF(x+width), GraphicsUtil.scaleYF(y+height)); 
-		canvas.drawRoundRect(rect, GraphicsUtil.scaleXF(rx), GraphicsUtil.scaleYF(ry), backgroundPaint);
+		RectF rect = new RectF(GraphicsUtil.scaleX(x), GraphicsUtil.scaleY(y), GraphicsUtil.scaleX(x+width), GraphicsUtil.scaleY(y+height)); 
+		canvas.drawRoundRect(rect, GraphicsUtil.scaleX(rx), GraphicsUtil.scaleY(ry), backgroundPaint);
 	}
 	
 	/**
@@ -123,13 +123,13 @@ public class ExitDialog {
 		{
 			if (event.getAction() == MotionEvent.ACTION_DOWN)
 			{
-				yesButton.handleTouch((int) event.getX(), (int) event.getY(), 6);
-				noButton.handleTouch((int) event.getX(), (int) event.getY(), 6);
+				yesButton.onTouch((int) event.getX(), (int) event.getY(), 6);
+				noButton.onTouch((int) event.getX(), (int) event.getY(), 6);
 			}
 			if (event.getAction() == MotionEvent.ACTION_UP)
 			{
-				yesButton.handleTouch((int) event.getX(), (int) event.getY(), 5);
-				noButton.handleTouch((int) event.getX(), (int) event.getY(), 5);	
+				yesButton.onTouch((int) event.getX(), (int) event.getY(), 5);
+				noButton.onTouch((int) event.getX(), (int) event.getY(), 5);	
 			}
 		}
 		return true;
@@ -149,7 +149,7 @@ public class ExitDialog {
 		y = easeOutBack(animTime, 480, 0, 2);
 
 		// animTime reaches 2 after frame deltas totalling 700.
-		animTime += FrameTimer.getDeltaTime()/350.0f;
+		animTime += FrameTimer.getFrameTime()/350.0f;
 		
 		// The outline is drawn first, and the fill drawn over it hides the inner half of the
 		// stroke.
@@ -175,9 +175,9 @@ public class ExitDialog {
 	            {
 	            	if(PuzzleView.adLoaded==true)
 	            	{
-	            		if(Session.getInstance()!=null)
+	            		if(Analytics.getInstance()!=null)
 	            		{	            		
-	            			Session.getInstance().start(2000);
+	            			Analytics.getInstance().vibrate(2000);
 	            		}
 	            	}
 	            	else 
@@ -189,7 +189,7 @@ public class ExitDialog {
 				{
 					if (PuzzleView.adLoaded)
 					{
-						if(Session.getInstance()!=null)
+						if(Analytics.getInstance()!=null)
 						{
 							Registry.refresh(true);
 						}
@@ -215,7 +215,7 @@ public class ExitDialog {
 		}
 
 		GraphicsUtil.drawImage(canvas, R.drawable.title_wordsearch, 30, (480 - panelHeight) / 2 + 2 + y, 260, 100, true);
-		titleFont.drawCentered(canvas, Config.exitMessage, 160, (480 - panelHeight) / 2 + 108 + y);	
+		titleFont.draw(canvas, Config.exitMessage, 160, (480 - panelHeight) / 2 + 108 + y);	
 	}
 	
 

@@ -9,7 +9,7 @@ import com.ralrozo.an.commonlibrary.GraphicsUtil;
 import com.ralrozo.an.commonlibrary.TextRenderer;
 import com.ralrozo.an.config.Config;
 import com.ralrozo.an.config.MainView;
-import com.ralrozo.an.config.OutlinedTextRenderer;
+import com.ralrozo.an.config.OutlinedText;
 import com.ralrozo.an.social.RateHelper;
 
 /**
@@ -20,7 +20,7 @@ public class FriendsPromptScreen
 {
 
 	TextRenderer bodyText;
-	OutlinedTextRenderer tapText;
+	OutlinedText tapText;
 	public static boolean readyToTap = false; 
 	static boolean tapped = false;
 	float elapsed;
@@ -33,8 +33,8 @@ public class FriendsPromptScreen
 		panelHeight = panHeightScaled;
 		bodyText = new TextRenderer(context, "Aclonica.ttf", 12, Color.rgb(255, 255, 255), 2, Color.BLACK, 1);
 		
-		tapText =  new OutlinedTextRenderer(context, "Aclonica.ttf", 17, Color.rgb(10, 200, 200), 2, Color.argb(255, 0,0,0), 1);
-		tapText.setPulse(Color.rgb(255,232,15), Color.rgb(222, 180, 150), 350);
+		tapText =  new OutlinedText(context, "Aclonica.ttf", 17, Color.rgb(10, 200, 200), 2, Color.argb(255, 0,0,0), 1);
+		tapText.setGradient(Color.rgb(255,232,15), Color.rgb(222, 180, 150), 350);
 		friendsRequested = false;
 	}
 	
@@ -65,7 +65,7 @@ public class FriendsPromptScreen
 		// dx is read before elapsed advances, so each frame uses the previous frame's time. dx is
 		// 480 at elapsed 0 and exactly 0 at 2. It overshoots to about -38.5 near elapsed 1.2.
 		float dx = easeOutBack(elapsed, 480.0f, 0.0f ,  2.0f);
-		elapsed += (FrameTimer.getDelta()) / 350.0f;
+		elapsed += (FrameTimer.getFrameTime()) / 350.0f;
 		
 		canvas.drawARGB(120, 0, 0, 0);
 		
@@ -116,10 +116,10 @@ public class FriendsPromptScreen
 		}
 
 		GraphicsUtil.drawImage(canvas, R.drawable.title_wordsearch, 52, 25 + ((480.0f - panelHeight) /2) + dx, 216, 90, true);
-		bodyText.drawText(canvas, "Play with your friends and compete", 160.0f, 130 + ((480.0f - panelHeight) /2) + dx);
-		bodyText.drawText(canvas, "with them on Facebook", 160.0f, 151 + ((480.0f - panelHeight) /2) + dx);
+		bodyText.draw(canvas, "Play with your friends and compete", 160.0f, 130 + ((480.0f - panelHeight) /2) + dx);
+		bodyText.draw(canvas, "with them on Facebook", 160.0f, 151 + ((480.0f - panelHeight) /2) + dx);
 		
-		tapText.drawText(canvas, "Tap to Continue", 160.0f, 185 + ((480.0f - panelHeight) /2) + dx);
+		tapText.draw(canvas, "Tap to Continue", 160.0f, 185 + ((480.0f - panelHeight) /2) + dx);
 		
 	}
 	

@@ -11,7 +11,7 @@ import com.ralrozo.an.ui.FrameTimer;
 import com.ralrozo.an.ui.FrameTimer.AnimationType;
 import com.ralrozo.an.ui.TextStyle;
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
-import com.ralrozo.an.commonlibrary.Haptics;
+import com.ralrozo.an.commonlibrary.Analytics;
 import com.ralrozo.an.commonlibrary.SoundPlayer;
 import com.ralrozo.an.commonlibrary.TextRenderer;
 import com.ralrozo.an.config.Config;
@@ -36,15 +36,15 @@ public class GameMenuView {
 	public GameMenuView(Context context) {
 		// These are drawn at the bottom of the screen while the menu slides out, so they are
 		// loaded ahead of time.
-		GraphicsUtil.preloadBitmap(R.drawable.btn_hint_grey, 50, 32, false);
-		GraphicsUtil.preloadBitmap(R.drawable.btn_pause, 50, 32, false);
+		GraphicsUtil.preloadImage(R.drawable.btn_hint_grey, 50, 32, false);
+		GraphicsUtil.preloadImage(R.drawable.btn_pause, 50, 32, false);
 		
 		//init main menu close button
 		closeButton = new Button2(context, R.drawable.btn_close, 0);
 		closeButton.setBounds(280, 14, 32, 32); 
 		closeButton.setAnimation(AnimationType.ZOOM_IN);
 		closeButton.setEnabled(true);
-		closeButton.setOnClickListener(new Button2.ClickListener() {
+		closeButton.setClickListener(new Button2.ClickListener() {
 			
 			@Override
 			public void onClick(Button2 button) {
@@ -76,7 +76,7 @@ public class GameMenuView {
 		
 		//init main menu sound game button
 		soundButton = new Button2(context, R.drawable.butsound, 1);
-		soundButton.setToggleBounds(106, 320, 44, 44, 0, 0, 0.5f, 1);
+		soundButton.setSpriteBounds(106, 320, 44, 44, 0, 0, 0.5f, 1);
 		soundButton.setEnabled(true);
 		soundButton.setToggled(true);
 		soundButton.setOnToggleListener(new Button2.ToggleListener() {
@@ -98,7 +98,7 @@ public class GameMenuView {
 		
 		//init main menu music game button
 		musicButton = new Button2(context, R.drawable.butmusic, 1);
-		musicButton.setToggleBounds(174,  320,  44,  44,  0,  0,  0.5f,  1);
+		musicButton.setSpriteBounds(174,  320,  44,  44,  0,  0,  0.5f,  1);
 		musicButton.setEnabled(true);
 		musicButton.setToggled(true);
 		musicButton.setOnToggleListener(new Button2.ToggleListener() {
@@ -122,7 +122,7 @@ public class GameMenuView {
 		retryButton.setEnabled(true);
 		retryButton.setBounds(238, 320, 44, 44);
 		retryButton.setAnimation(AnimationType.LEFT_IN);
-		retryButton.setOnClickListener(new Button2.ClickListener() {
+		retryButton.setClickListener(new Button2.ClickListener() {
 			
 			@Override
 			public void onClick(Button2 button) {
@@ -163,18 +163,18 @@ public class GameMenuView {
 		mainMenuButton.setBounds(42, 320, 44, 44);
 		mainMenuButton.setAnimation(AnimationType.RIGHT_IN);
 		mainMenuButton.setEnabled(true);
-		mainMenuButton.setOnClickListener(new Button2.ClickListener() {
+		mainMenuButton.setClickListener(new Button2.ClickListener() {
 			
 			@Override
 			public void onClick(Button2 button) {
 				if(PuzzleView.vibrationOn) {
 					if(PuzzleView.musicOn) {
-						if(Haptics.instance() != null) Haptics.instance().vibrate(2000);
+						if(Analytics.getInstance() != null) Analytics.getInstance().vibrate(2000);
 					}
 					else Preferences.items[1].saveFlag(1, PuzzleView.musicOn);
 				}
 				else  
-						if(PuzzleView.musicOn)  { if(Haptics.instance() != null) Preferences.setMusicActive(true); }
+						if(PuzzleView.musicOn)  { if(Analytics.getInstance() != null) Preferences.setMusicActive(true); }
 				
 					
 				MainView.displayMode = 1;
@@ -214,7 +214,7 @@ public class GameMenuView {
 		
 		for(int i =0; i < 3; i++) {
 			final int index = i;
-			themeButtons[i].setOnClickListener(new Button2.ClickListener() {
+			themeButtons[i].setClickListener(new Button2.ClickListener() {
 				
 				@Override
 				public void onClick(Button2 button) {
@@ -228,7 +228,7 @@ public class GameMenuView {
 		
 		for(int i =0; i < 4; i++) {
 			final int index = i;
-			difficultyButtons[i].setOnClickListener(new Button2.ClickListener() {
+			difficultyButtons[i].setClickListener(new Button2.ClickListener() {
 				
 				@Override
 				public void onClick(Button2 button) {
@@ -242,7 +242,7 @@ public class GameMenuView {
 		
 		for(int i =0; i < 5; i++) {
 			final int index = i;
-			gridButtons[i].setOnClickListener(new Button2.ClickListener() {
+			gridButtons[i].setClickListener(new Button2.ClickListener() {
 				
 				@Override
 				public void onClick(Button2 button) {
@@ -255,12 +255,12 @@ public class GameMenuView {
 		}
 		
 		TextStyle ts = new TextStyle();
-		ts.textSize = 9;
-		ts.textColor = Color.rgb(255, 255, 255);
+		ts.size = 9;
+		ts.color = Color.rgb(255, 255, 255);
 		ts.fontName = "Aclonica.ttf";
 		ts.strokeWidth = 2;
 		ts.strokeColor = Color.argb(255, 0, 0, 0);
-		tr = new TextRenderer(context, ts.fontName, ts.textSize, ts.textColor, ts.strokeWidth, ts.strokeColor, 1);
+		tr = new TextRenderer(context, ts.fontName, ts.size, ts.color, ts.strokeWidth, ts.strokeColor, 1);
 		
 		//Initial button state
 		if(PuzzleView.musicOn) 
@@ -315,8 +315,8 @@ public class GameMenuView {
 		float x = 0;
 		float sweep = 360;
 		if(menuSliding) {
-			GraphicsUtil.drawBitmap(canvas, R.drawable.btn_pause, 2, 450, 50,32, false);
-			GraphicsUtil.drawBitmap(canvas, R.drawable.btn_hint_grey, 268, 450, 50,32, false);
+			GraphicsUtil.drawImage(canvas, R.drawable.btn_pause, 2, 450, 50,32, false);
+			GraphicsUtil.drawImage(canvas, R.drawable.btn_hint_grey, 268, 450, 50,32, false);
 			// Sliding starts from animTime = 2, where the visible branch clamps it, so animTime -
 			// 2 runs from 0 upward. At 0 this gives y = 30, x = 20 and sweep = 334.5. At 1 it
 			// gives y = 540 and x = 30, which meets the exit test below.
@@ -342,28 +342,28 @@ public class GameMenuView {
 			animTime = 2;
 			for(int i = 0; i < 3; i++) {
 				themeButtons[i].draw(canvas);
-				tr.drawText(canvas, Preferences.items[5].options[i], 75*i+60+25, 60+73); 
+				tr.draw(canvas, Preferences.items[5].options[i], 75*i+60+25, 60+73); 
 			}
-			tr.drawText(canvas, Preferences.items[5].title, 320/2, 52);
+			tr.draw(canvas, Preferences.items[5].title, 320/2, 52);
 			// themesel is split into quarters. Buttons use cells 0 to 2, and the fourth cell (0.75
 			// to 1) is drawn over the selected button as the highlight.
-			GraphicsUtil.drawBitmapRegion(canvas, R.drawable.themesel, 60+selectedTheme*75, 60, 50, 60, 0.75f, 0, 1, 1, true);
+			GraphicsUtil.drawImageRegion(canvas, R.drawable.themesel, 60+selectedTheme*75, 60, 50, 60, 0.75f, 0, 1, 1, true);
 			for(int i = 0; i < 4; i++) {
 				difficultyButtons[i].draw(canvas);
-				tr.drawText(canvas, Preferences.items[2].options[i], 60*i+60+10, 60+148); 
+				tr.draw(canvas, Preferences.items[2].options[i], 60*i+60+10, 60+148); 
 			}
-			tr.drawText(canvas, Preferences.items[2].title, 320/2, 157);
+			tr.draw(canvas, Preferences.items[2].title, 320/2, 157);
 			// difficultysmilynew is split into fifths. The four buttons use cells 0 to 3, and the
 			// fifth cell (0.8 to 1) marks the selection.
-			GraphicsUtil.drawBitmapRegion(canvas, R.drawable.difficultysmilynew, 55+selectedDifficulty*60, 165, 30, 30, 0.8f, 0, 1, 1, true);
+			GraphicsUtil.drawImageRegion(canvas, R.drawable.difficultysmilynew, 55+selectedDifficulty*60, 165, 30, 30, 0.8f, 0, 1, 1, true);
 			for(int i = 0; i < 5; i++) {
 				gridButtons[i].draw(canvas);
-				tr.drawText(canvas, Preferences.items[4].options[i], 55*i+50 , 293);
+				tr.draw(canvas, Preferences.items[4].options[i], 55*i+50 , 293);
 			}
-			tr.drawText(canvas, Preferences.items[4].title, 320/2, 232);
+			tr.draw(canvas, Preferences.items[4].title, 320/2, 232);
 			// grid is split into sixths. The five buttons use cells 0 to 4, and the sixth cell
 			// (0.8333 to 1) marks the selection.
-			GraphicsUtil.drawBitmapRegion(canvas, R.drawable.grid, 30+selectedGrid*55, 240, 40, 40, 0.8333333f, 0, 1, 1, true);
+			GraphicsUtil.drawImageRegion(canvas, R.drawable.grid, 30+selectedGrid*55, 240, 40, 40, 0.8333333f, 0, 1, 1, true);
 			
 			retryButton.draw(canvas);
 			mainMenuButton.draw(canvas);
@@ -408,41 +408,41 @@ public class GameMenuView {
 			//Process button touch and release events
 			if(event.getAction() == MotionEvent.ACTION_DOWN) {
 				for(int i =0; i < 3; i++) {
-					themeButtons[i].handleTouch((int)event.getX(), (int)event.getY(), 6);
+					themeButtons[i].onTouch((int)event.getX(), (int)event.getY(), 6);
 				}
 				for(int i =0; i < 4; i++) {
-					difficultyButtons[i].handleTouch((int)event.getX(), (int)event.getY(), 6);
+					difficultyButtons[i].onTouch((int)event.getX(), (int)event.getY(), 6);
 				}
 				for(int i =0; i < 5; i++) {
-					gridButtons[i].handleTouch((int)event.getX(), (int)event.getY(), 6);
+					gridButtons[i].onTouch((int)event.getX(), (int)event.getY(), 6);
 				}
 				
-				mainMenuButton.handleTouch((int)event.getX(), (int)event.getY(), 6);
-				retryButton.handleTouch((int)event.getX(), (int)event.getY(), 6);
-				musicButton.handleTouch((int)event.getX(), (int)event.getY(), 6);
+				mainMenuButton.onTouch((int)event.getX(), (int)event.getY(), 6);
+				retryButton.onTouch((int)event.getX(), (int)event.getY(), 6);
+				musicButton.onTouch((int)event.getX(), (int)event.getY(), 6);
 				// On ACTION_DOWN the toggle buttons receive code 6 and then code 5. They get
 				// nothing on ACTION_UP, so music and sound react at the moment of the press.
-				musicButton.handleTouch((int)event.getX(), (int)event.getY(), 5);
-				soundButton.handleTouch((int)event.getX(), (int)event.getY(), 6);
-				soundButton.handleTouch((int)event.getX(), (int)event.getY(), 5);
-				closeButton.handleTouch((int)event.getX(), (int)event.getY(), 6);
+				musicButton.onTouch((int)event.getX(), (int)event.getY(), 5);
+				soundButton.onTouch((int)event.getX(), (int)event.getY(), 6);
+				soundButton.onTouch((int)event.getX(), (int)event.getY(), 5);
+				closeButton.onTouch((int)event.getX(), (int)event.getY(), 6);
 			}
 			
 			if(event.getAction() == MotionEvent.ACTION_UP) {
 				for(int i =0; i < 3; i++) {
-					themeButtons[i].handleTouch((int)event.getX(), (int)event.getY(), 5);
+					themeButtons[i].onTouch((int)event.getX(), (int)event.getY(), 5);
 				}
 				for(int i =0; i < 4; i++) {
-					difficultyButtons[i].handleTouch((int)event.getX(),(int)event.getY(), 5);
+					difficultyButtons[i].onTouch((int)event.getX(),(int)event.getY(), 5);
 				}
 				for(int i =0; i < 5; i++) {
-					gridButtons[i].handleTouch((int)event.getX(), (int)event.getY(), 5);
+					gridButtons[i].onTouch((int)event.getX(), (int)event.getY(), 5);
 				}
 				
-				mainMenuButton.handleTouch((int)event.getX(),(int) event.getY(), 5);
-				retryButton.handleTouch((int)event.getX(),(int) event.getY(), 5);
+				mainMenuButton.onTouch((int)event.getX(),(int) event.getY(), 5);
+				retryButton.onTouch((int)event.getX(),(int) event.getY(), 5);
 				
-				closeButton.handleTouch((int)event.getX(),(int) event.getY(), 5);
+				closeButton.onTouch((int)event.getX(),(int) event.getY(), 5);
 			}
 		}
 		// Every event is reported as consumed, even while the menu is hidden.

@@ -7,8 +7,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
-import com.ralrozo.an.engine.FrameTimer;
-import com.ralrozo.an.engine.ImageRegion;
+import com.ralrozo.an.ui.FrameTimer;
+import com.ralrozo.an.ui.ImageRegion;
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
 import com.ralrozo.an.commonlibrary.SoundPlayer;
 import com.ralrozo.an.commonlibrary.TextRenderer;
@@ -73,14 +73,14 @@ public class GameView {
 		Typeface tf = Typeface.createFromAsset(mgr, "Nunito-Bold.ttf");
 		textPaint.setTypeface(tf);
 		textPaint.setAntiAlias(true);
-		textPaint.setTextSize(GraphicsUtil.scaleTextSize(32.0f));
+		textPaint.setTextSize(GraphicsUtil.scaleX(32.0f));
 		textPaint.setColor(Color.rgb(200, 33, 35));
 		textPaint.setShadowLayer(GraphicsUtil.scaleX(1.0f),
 				GraphicsUtil.scaleX(1.0f), GraphicsUtil.scaleY(1.0f), Color.BLACK);
 
 		smallTextPaint = new Paint();
 		smallTextPaint.setAntiAlias(true);
-		smallTextPaint.setTextSize(GraphicsUtil.scaleTextSize(18.0f));
+		smallTextPaint.setTextSize(GraphicsUtil.scaleX(18.0f));
 		smallTextPaint.setTextAlign(Paint.Align.CENTER);
 		smallTextPaint.setColor(Color.rgb(200, 33, 35));
 		smallTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -121,7 +121,7 @@ public class GameView {
 	private void initStampLayouts() {
 		slideOffset = 320f;
 		paused = false;
-		stampLayout.imageId = R.drawable.g_levelcompleted_stamp_hd;
+		stampLayout.resId = R.drawable.g_levelcompleted_stamp_hd;
 		stampLayout.x = 160;
 		stampLayout.y = 220;
 		stampLayout.width = 216;
@@ -129,7 +129,7 @@ public class GameView {
 		// The height is derived from the width, so after Y scaling the drawn stamp is as tall as
 		// it is wide.
 		float stampHeightPx = GraphicsUtil.scaleX(stampLayout.width);
-		float stampHeightSD = GraphicsUtil.unscaleY(stampHeightPx);
+		float stampHeightSD = GraphicsUtil.toVirtualY(stampHeightPx);
 
 		stampLayout.height = Math.round(stampHeightSD);
 		stampSmallLayout.x = stampLayout.x;
@@ -184,7 +184,7 @@ public class GameView {
 			for (j = 0; j < PuzzleView.colCount; j++) {
 				float letterX = tx + colWidth / 2;
 				float letterY = ty;
-				tr.drawPlain(canvas, "" + cells[i][j].letter,
+				tr.drawAtPixels(canvas, "" + cells[i][j].letter,
 						letterX, letterY);
 				tx += colWidth;
 			}
@@ -198,7 +198,7 @@ public class GameView {
 			for (j = 0; j <= colIndex; j++) {
 				float letterX = tx + colWidth / 2;
 				float letterY = ty;
-				tr.drawPlain(canvas, "" + cells[revealRow][j].letter,
+				tr.drawAtPixels(canvas, "" + cells[revealRow][j].letter,
 						letterX, letterY);
 				tx += colWidth;
 			}
@@ -217,7 +217,7 @@ public class GameView {
 			}
 			// For example, a delta of 30 on a 15-row grid gives round(30 / 7) = 4 columns this
 			// frame.
-			int step = Math.round(FrameTimer.getDelta() / topStep);
+			int step = Math.round(FrameTimer.getFrameTime() / topStep);
 			// At least one column per frame, so short frames still make progress.
 			if (step < 1) {
 				step = 1;
@@ -284,7 +284,7 @@ public class GameView {
 				for (j = 0; j < PuzzleView.colCount; j++) {
 					float letterX = tx + cellWidth / 2;
 					float letterY = ty;
-					tr.drawPlain(canvas, "" + cells[i][j].letter,
+					tr.drawAtPixels(canvas, "" + cells[i][j].letter,
 							letterX, letterY);
 					tx += cellWidth;
 				}
@@ -299,7 +299,7 @@ public class GameView {
 				for (j = 0; j <= colIndex; j++) {
 					float letterX = tx + cellWidth / 2;
 					float letterY = ty;
-					tr.drawPlain(canvas, "" + cells[revealRow][j].letter,
+					tr.drawAtPixels(canvas, "" + cells[revealRow][j].letter,
 							letterX, letterY);
 					tx += cellWidth;
 				}
@@ -317,7 +317,7 @@ public class GameView {
 					topStep2 = 13f;
 				}
 
-				int step = Math.round(FrameTimer.getDelta() / topStep2);
+				int step = Math.round(FrameTimer.getFrameTime() / topStep2);
 				if (step < 1) {
 					step = 1;
 				}
@@ -363,7 +363,7 @@ public class GameView {
 				scrollX = scrollPanel.scroller.getCurrX();
 			}
 
-			float yPos = GraphicsUtil.getScreenHeight() * 0.75f;
+			float yPos = GraphicsUtil.screenHeight() * 0.75f;
 			textRenderer.draw(canvas, Config.promptText + "...", scrollX,
 					yPos);
 

@@ -321,16 +321,16 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
                 // Buttons get DOWN and UP with different codes, and other actions are not
                 // forwarded. These two screen branches do not return, so the touch still falls
                 // through to the checks below.
-                if (touchAction == MotionEvent.ACTION_DOWN) gamelikeButton.handleTouch((int)event.getX(), (int)event.getY(), 6);
+                if (touchAction == MotionEvent.ACTION_DOWN) gamelikeButton.onTouch((int)event.getX(), (int)event.getY(), 6);
                 if (touchAction == MotionEvent.ACTION_UP) 
                  
-                    gamelikeButton.handleTouch((int)event.getX(), (int)event.getY(), 5);
+                    gamelikeButton.onTouch((int)event.getX(), (int)event.getY(), 5);
         }
                 if(MainView.getScreenState()==7){
-                if (touchAction == MotionEvent.ACTION_DOWN) privacyButton.handleTouch((int)event.getX(), (int)event.getY(), 6);
+                if (touchAction == MotionEvent.ACTION_DOWN) privacyButton.onTouch((int)event.getX(), (int)event.getY(), 6);
                 if (touchAction == MotionEvent.ACTION_UP)  
                  
-                        privacyButton.handleTouch((int)event.getX(), (int)event.getY(), 5);
+                        privacyButton.onTouch((int)event.getX(), (int)event.getY(), 5);
                 }
                 if (RateAlert.showRateAlert && MainView.getScreenState()==4)
                 	return statsPanel.onTouchEvent(event);
@@ -349,20 +349,20 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
                     return true;
                 }
                 if (Config.promptsEnabled && MainView.getScreenState() == 1) {
-                    if (touchAction == MotionEvent.ACTION_DOWN) hintButton.handleTouch((int)event.getX(), (int)event.getY(), 6);
-                    if (touchAction == MotionEvent.ACTION_UP) hintButton.handleTouch((int)event.getX(), (int)event.getY(), 5);
+                    if (touchAction == MotionEvent.ACTION_DOWN) hintButton.onTouch((int)event.getX(), (int)event.getY(), 6);
+                    if (touchAction == MotionEvent.ACTION_UP) hintButton.onTouch((int)event.getX(), (int)event.getY(), 5);
                     
-                    if (touchAction == MotionEvent.ACTION_DOWN) shuffleButton.handleTouch((int)event.getX(), (int)event.getY(), 6);
-                    if (touchAction == MotionEvent.ACTION_UP) shuffleButton.handleTouch((int)event.getX(), (int)event.getY(), 5);
+                    if (touchAction == MotionEvent.ACTION_DOWN) shuffleButton.onTouch((int)event.getX(), (int)event.getY(), 6);
+                    if (touchAction == MotionEvent.ACTION_UP) shuffleButton.onTouch((int)event.getX(), (int)event.getY(), 5);
                     
-                    if (touchAction == MotionEvent.ACTION_DOWN) solveButton.handleTouch((int)event.getX(), (int)event.getY(), 6);
-                    if (touchAction == MotionEvent.ACTION_UP) solveButton.handleTouch((int)event.getX(), (int)event.getY(), 5);
+                    if (touchAction == MotionEvent.ACTION_DOWN) solveButton.onTouch((int)event.getX(), (int)event.getY(), 6);
+                    if (touchAction == MotionEvent.ACTION_UP) solveButton.onTouch((int)event.getX(), (int)event.getY(), 5);
                                    
                     return true;
                 }
                 if (congratsShown && MainView.getScreenState() == 3) {
-                    if (touchAction == MotionEvent.ACTION_DOWN) closeButton.handleTouch((int)event.getX(), (int)event.getY(), 6);
-                    if (touchAction == MotionEvent.ACTION_UP) closeButton.handleTouch((int)event.getX(), (int)event.getY(), 5);
+                    if (touchAction == MotionEvent.ACTION_DOWN) closeButton.onTouch((int)event.getX(), (int)event.getY(), 6);
+                    if (touchAction == MotionEvent.ACTION_UP) closeButton.onTouch((int)event.getX(), (int)event.getY(), 5);
                     return true;
                 }
                
@@ -426,43 +426,43 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
             ts.strokeWidth = 3f; 
             ts.fontName = "Aclonica.ttf";
             ts.color = Color.RED; 
-            ts.shadowColor = Color.argb(0, 255, 0, 0);
+            ts.strokeColor = Color.argb(0, 255, 0, 0);
               
         aclonicaText = new TextRenderer(ctx, 
                              ts.fontName, 
                              ts.size, 
                              ts.color, 
                              ts.strokeWidth, 
-                             ts.shadowColor, 
+                             ts.strokeColor, 
                              0);
                      
         ts.size = 11f;
         ts.strokeWidth = 1.5f; 
         ts.fontName = "ariblk.TTF";
         ts.color = Color.rgb(255, 255, 255); 
-        ts.shadowColor = Color.argb(255, 0, 0, 0);
+        ts.strokeColor = Color.argb(255, 0, 0, 0);
               
         statusText = new TextRenderer(ctx, 
                              ts.fontName, 
                              ts.size, 
                              ts.color, 
                              ts.strokeWidth, 
-                             ts.shadowColor, 
+                             ts.strokeColor, 
                              1);
         ts.size = 11f;
         ts.strokeWidth = 0.5f;
         ts.fontName = "ariblk.TTF";
         ts.color = Color.rgb(0, 128, 192); 
-        ts.shadowColor = Color.argb(0, 0, 0, 0);
+        ts.strokeColor = Color.argb(0, 0, 0, 0);
               
         altText = new TextRenderer(ctx, 
                              ts.fontName, 
                              ts.size, 
                              ts.color, 
                              ts.strokeWidth, 
-                             ts.shadowColor, 
+                             ts.strokeColor, 
                              1);
-        altText.setShadowEnabled(false);          
+        altText.setStrokeEnabled(false);          
         initOffsets();
         Theme.init(ctx);
 
@@ -476,14 +476,14 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
             ts.strokeWidth = 1.5f; 
             ts.fontName = "Nunito-Bold.ttf";
             ts.color = Color.WHITE; 
-            ts.shadowColor = Color.BLACK;
+            ts.strokeColor = Color.BLACK;
               
         hudText = new TextRenderer(ctx, 
                              ts.fontName, 
                              ts.size, 
                              ts.color, 
                              ts.strokeWidth, 
-                             ts.shadowColor, 
+                             ts.strokeColor, 
                              1);
         highlightText = new OutlinedText(ctx, 
                              ts.fontName, 
@@ -499,7 +499,7 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
                              14f, 
                              ts.color, 
                              ts.strokeWidth, 
-                             ts.shadowColor, 
+                             ts.strokeColor, 
                              1);
               
         accentText= new TextRenderer(ctx, 
@@ -514,28 +514,28 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
         ts.strokeWidth = 2f; 
         ts.fontName = "Nunito-Bold.ttf";
         ts.color = Color.rgb(16, 86, 37);
-        ts.shadowColor = Color.argb(255, 255, 255, 0);
+        ts.strokeColor = Color.argb(255, 255, 255, 0);
               
         titleText = new TextRenderer(ctx, 
                              ts.fontName, 
                              ts.size, 
                              ts.color, 
                              ts.strokeWidth, 
-                             ts.shadowColor, 
+                             ts.strokeColor, 
                              1);                        
                              
         ts.size = 20f;
         ts.strokeWidth = 1f; 
         ts.fontName = "Nunito-Bold.ttf";
         ts.color = Color.rgb(255, 255, 255);
-        ts.shadowColor = Color.argb(0, 35, 43, 133);
+        ts.strokeColor = Color.argb(0, 35, 43, 133);
               
         bodyText = new TextRenderer(ctx, 
                              ts.fontName, 
                              ts.size, 
                              ts.color, 
                              ts.strokeWidth, 
-                             ts.shadowColor, 
+                             ts.strokeColor, 
                              1);
         bodyText.setShadow(Color.rgb(16, 86, 37), 2, 2, 2);
                              
@@ -605,7 +605,7 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
         closeButton = new Button2(ctx, R.drawable.btn_close, 0);
         closeButton.setEnabled(true);
         closeButton.setBounds(275, 145, 32, 32);
-        closeButton.setSize(50, 50);
+        closeButton.setTouchSize(50, 50);
         closeButton.setClickListener(new Button2.ClickListener() {
         
             @Override
@@ -787,12 +787,12 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
         
         NinePatchUtil.load(R.drawable.nine_patch);	
     	
-        GraphicsUtil.preload(R.drawable.to_unlock_pack, 120, 129, false);
-        GraphicsUtil.preload(R.drawable.btn_blank, 73, 35, false);
-        GraphicsUtil.preload(R.drawable.spl_offer, 64, 26, false);
-        GraphicsUtil.preload(R.drawable.gplus_sign_btn, 160, 54, false);
-        GraphicsUtil.preload(R.drawable.sign_in_bg, 320, 140, false);
-        GraphicsUtil.preload(R.drawable.levelup_star, 128, 32, false);
+        GraphicsUtil.preloadImage(R.drawable.to_unlock_pack, 120, 129, false);
+        GraphicsUtil.preloadImage(R.drawable.btn_blank, 73, 35, false);
+        GraphicsUtil.preloadImage(R.drawable.spl_offer, 64, 26, false);
+        GraphicsUtil.preloadImage(R.drawable.gplus_sign_btn, 160, 54, false);
+        GraphicsUtil.preloadImage(R.drawable.sign_in_bg, 320, 140, false);
+        GraphicsUtil.preloadImage(R.drawable.levelup_star, 128, 32, false);
     }
      /**
       * Dims the screen with a black overlay at alpha 180 of 255, then animates the panel. The text
@@ -808,15 +808,15 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
         
         // Centres the title on x 160 in unscaled units: scaled 160 minus half the measured text
         // width.
-        float xPos = com.ralrozo.an.commonlibrary.GraphicsUtil.scaleX(160) - titleText.measureText("Congratulations!") / 2; // POSITION MESSAGE
+        float xPos = com.ralrozo.an.commonlibrary.GraphicsUtil.scaleX(160) - titleText.getTextWidth("Congratulations!") / 2; // POSITION MESSAGE
         // The underline sits at y 202, just below the title drawn at 200.
-        g.drawLine(xPos, com.ralrozo.an.commonlibrary.GraphicsUtil.scaleY(202), xPos + titleText.measureText("Congratulations!"), com.ralrozo.an.commonlibrary.GraphicsUtil.scaleY(202), accentPaint);
-        titleText.drawText(g, "Congratulations!", 160, 200);
-        bodyText.drawText(g, "You have unlocked", 160, 235);
-        bodyText.drawText(g, "a new pack", 160, 260);
+        g.drawLine(xPos, com.ralrozo.an.commonlibrary.GraphicsUtil.scaleY(202), xPos + titleText.getTextWidth("Congratulations!"), com.ralrozo.an.commonlibrary.GraphicsUtil.scaleY(202), accentPaint);
+        titleText.draw(g, "Congratulations!", 160, 200);
+        bodyText.draw(g, "You have unlocked", 160, 235);
+        bodyText.draw(g, "a new pack", 160, 260);
         // Shows the pack after the current one, so currentPack() + 1 must be a valid pack index
         // whenever this is drawn.
-        bigText.drawGradientText(g, "'" + Config.packs[Config.currentPack() + 1].packName.toUpperCase() + "'", 160, 310);
+        bigText.draw(g, "'" + Config.packs[Config.currentPack() + 1].packName.toUpperCase() + "'", 160, 310);
 
         closeButton.draw(g);
     }

@@ -459,7 +459,7 @@ public class GameView3
 	 */
 	public void drawWords(Canvas canvas) 
 	{
-		float textHeight = foundFont.getHeight("A");
+		float textHeight = foundFont.getTextHeight("A");
 		float centerX;
 		
   		if (snapping) 
@@ -467,7 +467,7 @@ public class GameView3
 		    int snapLeft = baseX;
 		    // The farthest-left scroll position allowed: 2*baseX - contentWidth + screenWidth -
 		    // scaleX(14), using the previous frame's contentWidth.
-		    int snapRight = baseX - (contentWidth - baseX) + GraphicsUtil.getScreenWidth()-GraphicsUtil.scaleX(14);
+		    int snapRight = baseX - (contentWidth - baseX) + GraphicsUtil.screenWidth()-GraphicsUtil.scaleX(14);
 		    // When pulled past the left start, slide back by scaleX(10) per frame until reaching
 		    // snapLeft.
 		    if (scrollX > baseX)
@@ -527,7 +527,7 @@ public class GameView3
 				{
 					if(leftWords.get(i).selected==false)
 					{
-						normalFont.drawText(canvas,leftWords.get(i).word, x, y);
+						normalFont.drawAtPixels(canvas,leftWords.get(i).word, x, y);
 					}
 					else
 					{
@@ -536,29 +536,29 @@ public class GameView3
 						{
 							// The countdown sits in a small dark circle just past the word's right
 							// end, above its baseline.
-							centerX = x+4+ foundFont.getWidth(leftWords.get(i).word);
-							canvas.drawCircle(centerX, y-textHeight -GraphicsUtil.scaleYF(2.7f), GraphicsUtil.scaleYF(6.3f), shadowPaint);
-							counterFont.drawText(canvas, ""+remainingTime,centerX,y-textHeight);
+							centerX = x+4+ foundFont.getTextWidth(leftWords.get(i).word);
+							canvas.drawCircle(centerX, y-textHeight -GraphicsUtil.scaleY(2.7f), GraphicsUtil.scaleY(6.3f), shadowPaint);
+							counterFont.drawAtPixels(canvas, ""+remainingTime,centerX,y-textHeight);
 						}
-						foundFont.drawText(canvas,leftWords.get(i).word, x, y);
+						foundFont.drawAtPixels(canvas,leftWords.get(i).word, x, y);
 					}
 				}
 				else
 				{
-					normalFont.drawText(canvas,leftWords.get(i).word, x, y);
+					normalFont.drawAtPixels(canvas,leftWords.get(i).word, x, y);
 				}
 			}
 			else
 			{
 				// Found word: draw it struck through
-				crossedFont.drawText(canvas, leftWords.get(i).word, x, y);
-				canvas.drawLine(x, y-strokeWidth/2, x+crossedFont.getWidth(leftWords.get(i).word), y-strokeWidth/2, fillPaint);
+				crossedFont.drawAtPixels(canvas, leftWords.get(i).word, x, y);
+				canvas.drawLine(x, y-strokeWidth/2, x+crossedFont.getTextWidth(leftWords.get(i).word), y-strokeWidth/2, fillPaint);
 				words++;
 			}
 			
-			xAdvance = normalFont.getWidth(leftWords.get(i).word) + GraphicsUtil.scaleX(10);
+			xAdvance = normalFont.getTextWidth(leftWords.get(i).word) + GraphicsUtil.scaleX(10);
 			x = (int) (x + xAdvance);
-			xAdvance2 = Math.round(normalFont.getWidth(leftWords.get(i).word)+ GraphicsUtil.scaleX(10));
+			xAdvance2 = Math.round(normalFont.getTextWidth(leftWords.get(i).word)+ GraphicsUtil.scaleX(10));
 		    listWidth += xAdvance2;
 		}
 		// The wider of the two rows becomes contentWidth.
@@ -575,36 +575,36 @@ public class GameView3
 				{
 					if(rightWords.get(i).selected==false)
 					{
-						normalFont.drawText(canvas,rightWords.get(i).word, x, y);
+						normalFont.drawAtPixels(canvas,rightWords.get(i).word, x, y);
 					}
 					else
 					{
 						// Draw the number only when the timer is not paused
 						if(PuzzleView.timerPaused==false)
 						{
-							centerX = x+4+ foundFont.getWidth(rightWords.get(i).word);
-							canvas.drawCircle(centerX, y-textHeight -GraphicsUtil.scaleYF(2.7f), GraphicsUtil.scaleYF(6.3f), shadowPaint);
-							counterFont.drawText(canvas, ""+remainingTime,centerX,y-textHeight);
+							centerX = x+4+ foundFont.getTextWidth(rightWords.get(i).word);
+							canvas.drawCircle(centerX, y-textHeight -GraphicsUtil.scaleY(2.7f), GraphicsUtil.scaleY(6.3f), shadowPaint);
+							counterFont.drawAtPixels(canvas, ""+remainingTime,centerX,y-textHeight);
 						}
 						
-						foundFont.drawText(canvas,rightWords.get(i).word, x, y);
+						foundFont.drawAtPixels(canvas,rightWords.get(i).word, x, y);
 
 					}
 				}
 				else
 				{
-					normalFont.drawText(canvas,rightWords.get(i).word, x, y);
+					normalFont.drawAtPixels(canvas,rightWords.get(i).word, x, y);
 				}
 			}
 			else
 			{
 				words++;
-				crossedFont.drawText(canvas, rightWords.get(i).word, x, y);
-				canvas.drawLine(x, y-strokeWidth/2, x+crossedFont.getWidth(rightWords.get(i).word), y-strokeWidth/2, fillPaint);
+				crossedFont.drawAtPixels(canvas, rightWords.get(i).word, x, y);
+				canvas.drawLine(x, y-strokeWidth/2, x+crossedFont.getTextWidth(rightWords.get(i).word), y-strokeWidth/2, fillPaint);
 			}
-			xAdvance = normalFont.getWidth(rightWords.get(i).word) + GraphicsUtil.scaleX(10);
+			xAdvance = normalFont.getTextWidth(rightWords.get(i).word) + GraphicsUtil.scaleX(10);
 			x = (int) (x + xAdvance);
-			xAdvance2 = Math.round(normalFont.getWidth(rightWords.get(i).word)+ GraphicsUtil.scaleX(10));
+			xAdvance2 = Math.round(normalFont.getTextWidth(rightWords.get(i).word)+ GraphicsUtil.scaleX(10));
 		    listWidth += xAdvance2;
 		}
 		
@@ -628,8 +628,8 @@ public class GameView3
 		
 		if (CountdownTimer.frozen == false && CountdownTimer.getRemainingSeconds() >= 1)
 		{	
-			GraphicsUtil.drawRegion(canvas, R.drawable.progressbar_hd, 50, 460, 220, 10, 0.0f, 0.5f, 1.0f, 1.0f, true);
-			GraphicsUtil.drawRegion(canvas, R.drawable.progressbar_hd, 50, 460, progWidth, 10, 0.0f, 0.0f, progressAmount, 0.5f, true);
+			GraphicsUtil.drawImageRegion(canvas, R.drawable.progressbar_hd, 50, 460, 220, 10, 0.0f, 0.5f, 1.0f, 1.0f, true);
+			GraphicsUtil.drawImageRegion(canvas, R.drawable.progressbar_hd, 50, 460, progWidth, 10, 0.0f, 0.0f, progressAmount, 0.5f, true);
 		}
 
 		// If the game is finished freeze countdown
@@ -644,8 +644,8 @@ public class GameView3
     	
     	// Drawn after the words so these 6×54 edge strips cover them at the sides. Texture
     	// coordinates are fractions of 320×480, e.g. 36/480 = 0.075.
-    	GraphicsUtil.drawRegion(canvas,PuzzleView.sideImage.bitmap,0,36,6,54,0, ratio(36,480), ratio(6,320), ratio(90,480), true);	    	
-    	GraphicsUtil.drawRegion(canvas,PuzzleView.sideImage.bitmap,314,36,6,54,ratio(314,320), ratio(36,480), ratio(320,320),	ratio(90,480), true);
+    	GraphicsUtil.drawImageRegion(canvas,PuzzleView.sideImage.bitmap,0,36,6,54,0, ratio(36,480), ratio(6,320), ratio(90,480), true);	    	
+    	GraphicsUtil.drawImageRegion(canvas,PuzzleView.sideImage.bitmap,314,36,6,54,ratio(314,320), ratio(36,480), ratio(320,320),	ratio(90,480), true);
     	
 		// allFound is true only while no word has been found.
 		if(words<=0)

@@ -13,7 +13,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 
 import com.ralrozo.an.adlibrary2.Ad_Handler;
-import com.ralrozo.an.engine.FrameTimer;
+import com.ralrozo.an.ui.FrameTimer;
 
 /**
  * Splash sequence: the logo is revealed by a widening rounded clip. State 0 waits and fades in,

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.widget.Scroller;
 
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
-import com.ralrozo.an.engine.Button2;
+import com.ralrozo.an.ui.Button2;
 import com.ralrozo.an.crosspromo.CrossPromo;
 
 /**
@@ -114,19 +114,19 @@ public class MenuScreen {
 		    moreGamesButton.setBounds(96, 253, 128, 40);
 	    }
 	    
-		yesButton.setOnClickListener(new Button2.ClickListener(){
+		yesButton.setClickListener(new Button2.ClickListener(){
 			@Override
 			public void onClick(Button2 btn){
 				((WordSearchActivity)context).finish();
 			}
 	    });
-		noButton.setOnClickListener(new Button2.ClickListener(){
+		noButton.setClickListener(new Button2.ClickListener(){
 			@Override
 			public void onClick(Button2 btn){
 				menuVisible = false;
 			}
 	    });
-		tryNowButton.setOnClickListener(new Button2.ClickListener(){
+		tryNowButton.setClickListener(new Button2.ClickListener(){
 			@Override
 			public void onClick(Button2 btn){
 				// adView is created at the end of initMenu, so it exists by the time any click
@@ -134,7 +134,7 @@ public class MenuScreen {
 				adView.openAdLink();
 			}
 	    });
-		moreGamesButton.setOnClickListener(new Button2.ClickListener(){
+		moreGamesButton.setClickListener(new Button2.ClickListener(){
 			@Override
 			public void onClick(Button2 btn){
 				Intent marketIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://search?q=pub:\"Sample Publisher\""));
@@ -145,7 +145,7 @@ public class MenuScreen {
 	    if(newGameSlider == null){
 		    newGameSlider = new Button2(context, R.drawable.newgame_slider_hd,0);
 			newGameSlider.setBounds(sliderX,sliderY, sliderWidth, sliderHeight);
-			newGameSlider.setOnClickListener(new Button2.ClickListener(){
+			newGameSlider.setClickListener(new Button2.ClickListener(){
 				@Override
 				public void onClick(Button2 btn){
 					// When an ad should show, a drag opens the ad link. A tap starts a 1500 ms
@@ -193,8 +193,8 @@ public class MenuScreen {
 	
 	public static void drawStaticImages(){
 		/**Draw the exit background**/
-	    GraphicsUtil.drawImage(R.drawable.exit_screen, 320, 140, false);
+	    GraphicsUtil.preloadImage(R.drawable.exit_screen, 320, 140, false);
 		/**Draws title background**/
-		GraphicsUtil.drawImage(R.drawable.title_wordsearch, 225, 95, false);
+		GraphicsUtil.preloadImage(R.drawable.title_wordsearch, 225, 95, false);
 	}
 }

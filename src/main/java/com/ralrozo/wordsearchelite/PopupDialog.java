@@ -6,11 +6,11 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
-import com.ralrozo.an.engine.FrameTimer;
+import com.ralrozo.an.ui.FrameTimer;
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
 import com.ralrozo.an.commonlibrary.SoundPlayer;
 import com.ralrozo.an.commonlibrary.TextRenderer;
-import com.ralrozo.an.config.AppSettings;
+import com.ralrozo.an.config.OutlinedText;
 import com.ralrozo.an.config.Config;
 
 /**
@@ -28,9 +28,9 @@ public class PopupDialog {
 		boxHeight = panelHeight;
 		baseHeight = panelHeight;
 		textRenderer = new TextRenderer(context, "Aclonica.ttf", 13, Color.rgb(255, 255, 255), 2, Color.BLACK, 1);
-		headerText = new AppSettings(context, "Aclonica.ttf", 17, Color.rgb(10, 200, 200), 2, Color.argb(255, 0, 0, 0), 1);
+		headerText = new OutlinedText(context, "Aclonica.ttf", 17, Color.rgb(10, 200, 200), 2, Color.argb(255, 0, 0, 0), 1);
 		headerText.setGradient(Color.rgb(255, 232, 15), Color.rgb(222, 180, 150), 350);
-		footerText = new AppSettings(context, "Aclonica.ttf", 17, Color.rgb(10, 200, 200), 2, Color.argb(255, 0, 0, 0), 1);
+		footerText = new OutlinedText(context, "Aclonica.ttf", 17, Color.rgb(10, 200, 200), 2, Color.argb(255, 0, 0, 0), 1);
 		dismissing = false;
 		animationStarted = false;
 		popupVisible = false;
@@ -87,7 +87,7 @@ public class PopupDialog {
 			rowPadding = 6;
 			wordCount = GameView3.targetWords.size();
 			if (wordCount > 1) {
-				float rowHeight = GraphicsUtil.unscaleY(textRenderer.getTextHeight("A"));
+				float rowHeight = GraphicsUtil.toVirtualY(textRenderer.getTextHeight("A"));
 				// Grows the box by one text row per extra word plus the padding. For example, 3
 				// words with rows 15 high add 2 * 15 + 6 = 36.
 				boxHeight = boxHeight + ((wordCount - 1) * rowHeight) + rowPadding;
@@ -103,7 +103,7 @@ public class PopupDialog {
 		// elapsed runs from 0 to 2, moving the box from 680 below its resting place to 0 with an
 		// overshoot. Every 350 units of frame delta add 1 to elapsed.
 		slideY = easeOvershoot(elapsed, 680, 0, 2);
-		elapsed += FrameTimer.getDelta() / 350;
+		elapsed += FrameTimer.getFrameTime() / 350f;
 
 		canvas.drawARGB(120, 0, 0, 0);
 		drawStrokedRoundRect(canvas, 5, (480 - boxHeight) / 2f + slideY, 310, boxHeight, 5, 5, Color.rgb(255, 242, 000), 4, 255);
@@ -135,17 +135,17 @@ public class PopupDialog {
 			initialized = false;
 		}
 
-			footerText.drawText(canvas, "" + Config.rewardText, 160, ((480 - boxHeight) / 2) + 36 + slideY);
+			footerText.draw(canvas, "" + Config.rewardText, 160, ((480 - boxHeight) / 2) + 36 + slideY);
 
 		for (int a = 0; a < wordCount; a++) {
-			float rowHeight = GraphicsUtil.unscaleY(textRenderer.getTextHeight("A"));
+			float rowHeight = GraphicsUtil.toVirtualY(textRenderer.getTextHeight("A"));
 			// Word rows are spaced by text height plus rowPadding.
 			rowSpacing = a * (rowPadding + rowHeight);
 			textRenderer.draw(canvas, "" + GameView3.targetWords.get(a),
 					160, ((480 - boxHeight) / 2) + 60 + extraOffset + slideY + rowSpacing);
 		}
 
-		headerText.drawOutlined(canvas, Config.promptText, 160, ((boxHeight + 480) / 2f) - 12f + slideY);
+		headerText.draw(canvas, Config.promptText, 160, ((boxHeight + 480) / 2f) - 12f + slideY);
 	}
 
 	/**
@@ -166,8 +166,8 @@ public class PopupDialog {
 	static boolean slideInPlayed;
 	float rowSpacing;
 	TextRenderer textRenderer;
-	AppSettings headerText;
-	AppSettings footerText;
+	OutlinedText headerText;
+	OutlinedText footerText;
 	boolean dismissing;
 	float slideY;
 	float boxHeight;

@@ -125,7 +125,7 @@ public class PostPromptDialog
 		}
 		
 		float dx = easeOutBack(animTime, 480.0f, 0.0f ,  2.0f);
-		animTime += (FrameTimer.getDelta()) / 350.0f;
+		animTime += (FrameTimer.getFrameTime()) / 350.0f;
 		
 		drawStrokedRoundRect(canvas, 15, ((480.0f - panelHeight) /2) + dx, 290, panelHeight, 5,5, Color.rgb(255, 242, 0), 4, 255);
 		drawFilledRoundRect(canvas, 15, ((480.0f - panelHeight) /2) + dx, 290, panelHeight, 5,5, Color.rgb(52, 55, 105), 255);
@@ -192,12 +192,12 @@ public class PostPromptDialog
 		// positions 108 and 128.
 		if(Config.secondaryText.equalsIgnoreCase(""))
 		{
-			messageText.drawText(canvas, Config.primaryText, 160.0f, 118 + ((480.0f - panelHeight) /2) + dx);
+			messageText.draw(canvas, Config.primaryText, 160.0f, 118 + ((480.0f - panelHeight) /2) + dx);
 		}
 		else
 		{
-			messageText.drawText(canvas, Config.primaryText, 160.0f, 108 + ((480.0f - panelHeight) /2) + dx);
-			messageText.drawText(canvas, Config.secondaryText, 160.0f, 128 + ((480.0f - panelHeight) /2) + dx);
+			messageText.draw(canvas, Config.primaryText, 160.0f, 108 + ((480.0f - panelHeight) /2) + dx);
+			messageText.draw(canvas, Config.secondaryText, 160.0f, 128 + ((480.0f - panelHeight) /2) + dx);
 		}
 		
 	}

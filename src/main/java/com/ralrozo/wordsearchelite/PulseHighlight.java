@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.graphics.PathEffect;
 
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
-import com.ralrozo.an.engine.FrameTimer;
+import com.ralrozo.an.ui.FrameTimer;
 
 /**
  * Draws a black outline, then a dashed orange stroke over it, pulsing the green channel between
@@ -120,7 +120,7 @@ public class PulseHighlight {
 		// The phase moves one unit per draw call, which makes the 4-on 2-off dashes crawl along
 		// the border.
 		PathEffect dashEffect = new DashPathEffect(intervals, dashPhase++);
-		PathEffect cornerEffect = new CornerPathEffect(GraphicsUtil.scale(1));
+		PathEffect cornerEffect = new CornerPathEffect(GraphicsUtil.scaleX(1));
 		// The corner effect is applied first and the dashes are laid over the rounded path.
 		ComposePathEffect composeEffect = new ComposePathEffect(dashEffect, cornerEffect);
 

@@ -16,7 +16,7 @@ import com.ralrozo.an.adlibrary2.Ad_Handler;
 import com.ralrozo.an.analytics.EventTracker;
 import com.ralrozo.an.commonlibrary.Analytics;
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
-import com.ralrozo.an.commonlibrary.MessageToast;
+import com.ralrozo.an.commonlibrary.ToastMessage;
 import com.ralrozo.an.commonlibrary.SoundPlayer;
 import com.ralrozo.an.commonlibrary.TextRenderer;
 import com.ralrozo.an.game.AppSettings;
@@ -257,31 +257,31 @@ public class PuzzleView {
         headerStyle.size = 13f;
         headerStyle.color = Color.rgb(255, 255, 255);
         headerStyle.fontName = "Aclonica.ttf";
-        headerStyle.outlineWidth = 2;
-        headerStyle.outlineColor = Color.argb(255, 0, 0, 0);
+        headerStyle.strokeWidth = 2;
+        headerStyle.strokeColor = Color.argb(255, 0, 0, 0);
 
         headerRenderer = new TextRenderer(context, headerStyle.fontName, headerStyle.size, headerStyle.color,
-            headerStyle.outlineWidth, headerStyle.outlineColor, 0);
+            headerStyle.strokeWidth, headerStyle.strokeColor, 0);
 
         TextStyle tinyStyle = new TextStyle();
         tinyStyle.size = 11f;
         tinyStyle.color = Color.rgb(255, 255, 255);
         tinyStyle.fontName = "Nunito-Bold.ttf";
-        tinyStyle.outlineWidth = 1;
-        tinyStyle.outlineColor = Color.argb(0, 255, 255, 255);
+        tinyStyle.strokeWidth = 1;
+        tinyStyle.strokeColor = Color.argb(0, 255, 255, 255);
 
         tinyRenderer = new TextRenderer(context, tinyStyle.fontName, tinyStyle.size, tinyStyle.color,
-            tinyStyle.outlineWidth, tinyStyle.outlineColor, 0);
+            tinyStyle.strokeWidth, tinyStyle.strokeColor, 0);
 
         TextStyle hintCountStyle = new TextStyle();
         hintCountStyle.size = 13f;
         hintCountStyle.color = Color.rgb(255, 255, 255);
         hintCountStyle.fontName = "Aclonica.ttf";
-        hintCountStyle.outlineWidth = 0.5f;
-        hintCountStyle.outlineColor = Color.argb(255, 0, 0, 0);
+        hintCountStyle.strokeWidth = 0.5f;
+        hintCountStyle.strokeColor = Color.argb(255, 0, 0, 0);
 
         hintCountRenderer = new TextRenderer(context, hintCountStyle.fontName, hintCountStyle.size,
-            hintCountStyle.color, hintCountStyle.outlineWidth, hintCountStyle.outlineColor, 1);
+            hintCountStyle.color, hintCountStyle.strokeWidth, hintCountStyle.strokeColor, 1);
 
         hintPending = false;
         random = new Random();
@@ -299,7 +299,7 @@ public class PuzzleView {
         hintFill = new Paint();
         hintStroke.setColor(Color.rgb(206, 198, 28));
         hintStroke.setStyle(Paint.Style.STROKE);
-        hintStroke.setStrokeWidth(GraphicsUtil.scaleSize(5f));
+        hintStroke.setStrokeWidth(GraphicsUtil.scaleX(5f));
         hintStroke.setAntiAlias(true);
 
         titleText = new TextRenderer(context, "Aclonica.ttf", 26f, Color.BLACK, 3, Color.WHITE,
@@ -346,7 +346,7 @@ public class PuzzleView {
                 }
                 break;
             case 102:
-                GraphicsUtil.drawBitmap(canvas, screenLayout.background, 0, 0, 320, 480, false);
+                GraphicsUtil.drawImage(canvas, screenLayout.background, 0, 0, 320, 480, false);
                 packNameRenderer.drawAtPixels(canvas, Config.packs[Config.getCurrentPack()].name,
                     GraphicsUtil.screenWidth() / 2, GraphicsUtil.scaleY(16f));
                 String levelString = Config.levelLabel + " " + (Config.getCurrentLevel() + 1);
@@ -380,8 +380,8 @@ public class PuzzleView {
         // Every 250 units of frame delta advance slideTime by 1. slideElapsed advances with it but
         // is never held back, so it measures the total time shown and ends the hold once it passes
         // 9.
-        slideTime += FrameTimer.getDelta() / 250f;
-        slideElapsed += FrameTimer.getDelta() / 250f;
+        slideTime += FrameTimer.getFrameTime() / 250f;
+        slideElapsed += FrameTimer.getFrameTime() / 250f;
         // hold the text in the middle until released or timed out
         if (slideTime >= 2f && !slideReleased && (slideElapsed <= 9)) {
             slideTime = 2f;
@@ -478,7 +478,7 @@ public class PuzzleView {
         pauseButton.setBounds(2, 450, 50, 32);
         pauseButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
         pauseButton.setEnabled(true);
-        pauseButton.setOnClickListener(new Button2.ClickListener() {
+        pauseButton.setClickListener(new Button2.ClickListener() {
 
             @Override
             public void onClick(Button2 button) {
@@ -490,7 +490,7 @@ public class PuzzleView {
         hintButton.setBounds(268, 450, 50, 32);
         hintButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
         hintButton.setEnabled(true);
-        hintButton.setOnClickListener(new Button2.ClickListener() {
+        hintButton.setClickListener(new Button2.ClickListener() {
 
             @Override
             public void onClick(Button2 button) {
@@ -507,7 +507,7 @@ public class PuzzleView {
                     // empty count is refilled only in startLevel.
                     if (hintsLeft <= 0) {
                         String message = "No more hints available. 3 free hints will be added daily";
-                        MessageToast.show(message, 2500);
+                        ToastMessage.show(message, 2500);
                         return;
                     }
                     PuzzleView.hintPending = true;
@@ -544,8 +544,8 @@ public class PuzzleView {
         closeButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
 
         closeButton.setEnabled(true);
-        closeButton.setTouchPadding(50, 50);
-        closeButton.setOnClickListener(new Button2.ClickListener() {
+        closeButton.setTouchSize(50, 50);
+        closeButton.setClickListener(new Button2.ClickListener() {
             @Override
             public void onClick(Button2 button) {
                 closeSettings();
@@ -608,7 +608,7 @@ public class PuzzleView {
             animPending = true;
         }
 
-        GraphicsUtil.drawBitmap(canvas, screenLayout.background, 0, 0, 320, 480, false);
+        GraphicsUtil.drawImage(canvas, screenLayout.background, 0, 0, 320, 480, false);
 
         // Found-word lines stay hidden while input is locked, as by pauseGame or the back key,
         // unless every word has been found.
@@ -701,8 +701,8 @@ public class PuzzleView {
                     wordPopupX = x;
                     wordPopupY = y;
                 }
-                float timeDelta = FrameTimer.getDelta() / 50f;
-                float yDelta = FrameTimer.getDelta() / 8f;
+                float timeDelta = FrameTimer.getFrameTime() / 50f;
+                float yDelta = FrameTimer.getFrameTime() / 8f;
 
                 // wordPopupY is decremented in place, so the rise accumulates across frames.
                 drawWordPopup(canvas, wordPopupX, wordPopupY -= yDelta);
@@ -732,7 +732,7 @@ public class PuzzleView {
                 if (unlocksPending) {
                     if (unlockedAtStart) {
                         if (Analytics.getInstance() != null) {
-                            Analytics.getInstance().onLevelCompleted(2000);
+                            Analytics.getInstance().vibrate(2000);
                         }
                     } else {
                         SettingsMenu.items[1].setChecked(1, unlockedAtStart);
@@ -826,12 +826,12 @@ public class PuzzleView {
 
     private void drawWordPopup(Canvas canvas, float x, float y) {
         // keep the text inside the screen
-        if ((x - wordPopupRenderer.measureWidth(gameView3.getLastWord()) / 2) < 0) {
+        if ((x - wordPopupRenderer.getTextWidth(gameView3.getLastWord()) / 2) < 0) {
             // Example: a word 100 pixels wide at x 30 moves to x 50. Only the word is measured;
             // the status text below uses the same x.
-            x = (wordPopupRenderer.measureWidth(gameView3.getLastWord()) / 2);
-        } else if ((wordPopupRenderer.measureWidth(gameView3.getLastWord()) / 2) + x > GraphicsUtil.screenWidth()) {
-            x = GraphicsUtil.screenWidth() - (wordPopupRenderer.measureWidth(gameView3.getLastWord()) / 2);
+            x = (wordPopupRenderer.getTextWidth(gameView3.getLastWord()) / 2);
+        } else if ((wordPopupRenderer.getTextWidth(gameView3.getLastWord()) / 2) + x > GraphicsUtil.screenWidth()) {
+            x = GraphicsUtil.screenWidth() - (wordPopupRenderer.getTextWidth(gameView3.getLastWord()) / 2);
         }
 
         wordPopupRenderer.drawAtPixels(canvas, gameView3.getLastWord(), x, y - GraphicsUtil.scaleY(18));
@@ -933,11 +933,11 @@ public class PuzzleView {
             handInit = false;
         }
 
-        GraphicsUtil.drawBitmap(canvas, R.drawable.g_hint_hand, GraphicsUtil.unscaleX(handX),
-            GraphicsUtil.unscaleY(handY), 60, 60, true);
+        GraphicsUtil.drawImage(canvas, R.drawable.g_hint_hand, GraphicsUtil.toVirtualX(handX),
+            GraphicsUtil.toVirtualY(handY), 60, 60, true);
 
         // The hand moves delta/11 pixels per frame along the step vector.
-        float delta = FrameTimer.getDelta() / 11f;
+        float delta = FrameTimer.getFrameTime() / 11f;
 
         handX = (handX + (handStepX * delta));
         handY = (handY + (handStepY * delta));
@@ -961,11 +961,11 @@ public class PuzzleView {
             // The green channel of the pulse swings between about 100 and 200 at 0.24 per delta
             // unit. The value is rounded every frame, so a frame with a delta below about 2.1 adds
             // less than 0.5 and leaves it unchanged.
-            pulseValue = Math.round(pulseValue + (FrameTimer.getDelta() * 0.24f));
+            pulseValue = Math.round(pulseValue + (FrameTimer.getFrameTime() * 0.24f));
 
         } else {
 
-            pulseValue = Math.round(pulseValue - (FrameTimer.getDelta() * 0.24f));
+            pulseValue = Math.round(pulseValue - (FrameTimer.getFrameTime() * 0.24f));
         }
 
         if (pulseValue > 200 && pulseUp) {
@@ -1015,10 +1015,10 @@ public class PuzzleView {
             pauseButton.draw(canvas);
             // The hint button looks disabled while any toast is showing, such as the no-hints
             // message.
-            if (MessageToast.isShowing()) {
-                hintButton.setImage(R.drawable.btn_hint_grey, 0f, 0f, 1f, 1f);
+            if (ToastMessage.isShowing()) {
+                hintButton.setTexture(R.drawable.btn_hint_grey, 0f, 0f, 1f, 1f);
             } else {
-                hintButton.setImage(R.drawable.hint_btn, 0f, 0f, 1f, 1f);
+                hintButton.setTexture(R.drawable.hint_btn, 0f, 0f, 1f, 1f);
             }
 
             hintButton.draw(canvas);
@@ -1055,9 +1055,9 @@ public class PuzzleView {
             if (SettingsMenu.items[i].type == 0) {
                 if (i != 1) {
                     if (SettingsMenu.items[i].checked) {
-                        SettingsMenu.items[i].button.setImage(R.drawable.on_btn, 0f, 0f, 1f, 1f);
+                        SettingsMenu.items[i].button.setTexture(R.drawable.on_btn, 0f, 0f, 1f, 1f);
                     } else {
-                        SettingsMenu.items[i].button.setImage(R.drawable.off_btn, 0f, 0f, 1f, 1f);
+                        SettingsMenu.items[i].button.setTexture(R.drawable.off_btn, 0f, 0f, 1f, 1f);
                     }
                     SettingsMenu.items[i].button.draw(canvas);
                 }
@@ -1836,18 +1836,18 @@ public class PuzzleView {
 
         // Letters are 64 percent of a cell width, converted to unscaled units for TextRenderer.
         // Example: a 60-pixel cell gives 38.4 pixels before unscaling.
-        textStyle.size = GraphicsUtil.unscaleX(cellWidth * 0.64f);
-        textStyle.outlineWidth = 1.5f;
+        textStyle.size = GraphicsUtil.toVirtualX(cellWidth * 0.64f);
+        textStyle.strokeWidth = 1.5f;
         textStyle.fontName = "ariblk.TTF";
         textStyle.color = Color.rgb(screenLayout.letterColor.red, screenLayout.letterColor.green,
             screenLayout.letterColor.blue);
-        textStyle.outlineColor = transparent;
+        textStyle.strokeColor = transparent;
 
         letterRenderer = new TextRenderer(context, textStyle.fontName, textStyle.size, textStyle.color,
-            textStyle.outlineWidth, textStyle.outlineColor, 1);
+            textStyle.strokeWidth, textStyle.strokeColor, 1);
         letterRenderer.setAnimated(false);
-        letterHeight = letterRenderer.measureHeight("A");
-        gameView3.lineHeight = gameView3.highlightRenderer.measureHeight("I");
+        letterHeight = letterRenderer.getTextHeight("A");
+        gameView3.lineHeight = gameView3.highlightRenderer.getTextHeight("I");
 
         TextStyle hintLetterStyle = new TextStyle();
 
@@ -1857,34 +1857,34 @@ public class PuzzleView {
             screenLayout.letterColor.blue));
 
         hintLetterStyle.size = 17f;
-        hintLetterStyle.outlineWidth = 2;
+        hintLetterStyle.strokeWidth = 2;
         hintLetterStyle.fontName = "Nunito-Bold.ttf";
         hintLetterStyle.color = Color.rgb(220, 220, 220);
-        hintLetterStyle.outlineColor = Color.rgb(0, 0, 0);
+        hintLetterStyle.strokeColor = Color.rgb(0, 0, 0);
         gameView.overlayView.headingRenderer = new TextRenderer(context, hintLetterStyle.fontName,
-            hintLetterStyle.size, hintLetterStyle.color, hintLetterStyle.outlineWidth,
-            hintLetterStyle.outlineColor, 1);
+            hintLetterStyle.size, hintLetterStyle.color, hintLetterStyle.strokeWidth,
+            hintLetterStyle.strokeColor, 1);
 
         hintLetterStyle.size = 12f;
-        hintLetterStyle.outlineWidth = 0.5f;
+        hintLetterStyle.strokeWidth = 0.5f;
         hintLetterStyle.fontName = "Nunito-Bold.ttf";
         hintLetterStyle.color = Color.rgb(screenLayout.letterColor.red, screenLayout.letterColor.green,
             screenLayout.letterColor.blue);
-        hintLetterStyle.outlineColor = Color.rgb(0, 0, 0);
+        hintLetterStyle.strokeColor = Color.rgb(0, 0, 0);
         gameView.overlayView.bodyRenderer = new TextRenderer(context, hintLetterStyle.fontName,
-            hintLetterStyle.size, hintLetterStyle.color, hintLetterStyle.outlineWidth,
-            hintLetterStyle.outlineColor, 1);
+            hintLetterStyle.size, hintLetterStyle.color, hintLetterStyle.strokeWidth,
+            hintLetterStyle.strokeColor, 1);
 
         hintLetterStyle.size = 17f;
-        hintLetterStyle.outlineWidth = 2;
+        hintLetterStyle.strokeWidth = 2;
         hintLetterStyle.fontName = "Nunito-Bold.ttf";
         hintLetterStyle.color = Color.rgb(screenLayout.letterColor.red, screenLayout.letterColor.green,
             screenLayout.letterColor.blue);
-        hintLetterStyle.outlineColor = Color.rgb(screenLayout.outlineColor.red, screenLayout.outlineColor.red,
+        hintLetterStyle.strokeColor = Color.rgb(screenLayout.outlineColor.red, screenLayout.outlineColor.red,
             screenLayout.outlineColor.red);
         gameView.overlayView.wordRenderer = new TextRenderer(context, hintLetterStyle.fontName,
-            hintLetterStyle.size, hintLetterStyle.color, hintLetterStyle.outlineWidth,
-            hintLetterStyle.outlineColor, 1);
+            hintLetterStyle.size, hintLetterStyle.color, hintLetterStyle.strokeWidth,
+            hintLetterStyle.strokeColor, 1);
 
         TextStyle bigLetterStyle = new TextStyle();
 
@@ -1892,12 +1892,12 @@ public class PuzzleView {
         bigLetterStyle.size = 24f;
         bigLetterStyle.color = Color.rgb(screenLayout.letterColor.red, screenLayout.letterColor.green,
             screenLayout.letterColor.blue);
-        bigLetterStyle.outlineWidth = 2.5f;
-        bigLetterStyle.outlineColor = transparent;
+        bigLetterStyle.strokeWidth = 2.5f;
+        bigLetterStyle.strokeColor = transparent;
         gameView.bigRenderer = new TextRenderer(context, hintLetterStyle.fontName, hintLetterStyle.size,
-            hintLetterStyle.color, hintLetterStyle.outlineWidth, hintLetterStyle.outlineColor, 1);
+            hintLetterStyle.color, hintLetterStyle.strokeWidth, hintLetterStyle.strokeColor, 1);
 
-        GraphicsUtil.loadBitmap(screenLayout.background, 320, 480, false);
+        GraphicsUtil.preloadImage(screenLayout.background, 320, 480, false);
     }
 
     /**
@@ -1934,11 +1934,11 @@ public class PuzzleView {
         // grid spans the full width and the height between gridTop and a strip of 35 scaled units
         // kept for the buttons.
         cellWidth = WordSearchActivity.screenWidth / gridCols;
-        cellHeight = (WordSearchActivity.screenHeight - (gridTop + GraphicsUtil.scaleHeight(35))) / gridRows;
+        cellHeight = (WordSearchActivity.screenHeight - (gridTop + GraphicsUtil.scaleY(35))) / gridRows;
 
         cellDiagonal = (float) Math.sqrt(Math.pow(cellWidth, 2) + Math.pow(cellHeight, 2));
         slantAngle = (float) Math.toDegrees(Math.atan((WordSearchActivity.screenHeight
-            - (gridTop + GraphicsUtil.scaleHeight(35))) / GraphicsUtil.screenWidth()));
+            - (gridTop + GraphicsUtil.scaleY(35))) / GraphicsUtil.screenWidth()));
         // slantAngle is the angle of one cell's diagonal in degrees, which is the rotation the
         // diagonal bars use. Example: cells 40 wide and 50 high give atan(1.25), about 51.3
         // degrees.
@@ -1984,13 +1984,13 @@ public class PuzzleView {
 
         TextStyle popupStyle = new TextStyle();
         popupStyle.size = 16.0f;
-        popupStyle.outlineWidth = 1.5f;
+        popupStyle.strokeWidth = 1.5f;
         popupStyle.fontName = "Nunito-Bold.ttf";
         popupStyle.color = Color.rgb(255, 204, 51);
-        popupStyle.outlineColor = Color.rgb(0, 0, 0);
+        popupStyle.strokeColor = Color.rgb(0, 0, 0);
 
         wordPopupRenderer = new TextRenderer(context, popupStyle.fontName, popupStyle.size, popupStyle.color,
-            popupStyle.outlineWidth, popupStyle.outlineColor, 1);
+            popupStyle.strokeWidth, popupStyle.strokeColor, 1);
         hintAnimActive = false;
         highlights.clear();
         GameView.levelDone = false;
@@ -2032,7 +2032,7 @@ public class PuzzleView {
 
         if (Analytics.getInstance() != null) {
             if (SettingsMenu.isServiceEnabled()) {
-                Analytics.getInstance().onLevelStarted(200);
+                Analytics.getInstance().vibrate(200);
             }
         }
         // Both flags start out equal; drawGame reads them when the level ends.
@@ -2076,10 +2076,10 @@ public class PuzzleView {
     }
 
     public void loadBitmaps() {
-        GraphicsUtil.loadBitmap(R.drawable.progressbar_hd, 103, 15, false);
-        GraphicsUtil.loadBitmap(R.drawable.g_hint_hand, 60, 60, false);
-        GraphicsUtil.loadBitmap(R.drawable.g_wikiboard, 280, 256, false);
-        GraphicsUtil.loadBitmap(R.drawable.g_levelcompleted_stamp_hd, 216, 216, false);
+        GraphicsUtil.preloadImage(R.drawable.progressbar_hd, 103, 15, false);
+        GraphicsUtil.preloadImage(R.drawable.g_hint_hand, 60, 60, false);
+        GraphicsUtil.preloadImage(R.drawable.g_wikiboard, 280, 256, false);
+        GraphicsUtil.preloadImage(R.drawable.g_levelcompleted_stamp_hd, 216, 216, false);
     }
 
     public void unloadBitmaps() {

@@ -139,14 +139,14 @@ public class QuitDialog
 			// Both buttons receive every such event.
 			if(event.getAction() == MotionEvent.ACTION_DOWN)
 			{
-				yesButton.handleTouch((int)event.getX(), (int)event.getY(), 6);
-				noButton.handleTouch((int)event.getX(), (int)event.getY(), 6);
+				yesButton.onTouch((int)event.getX(), (int)event.getY(), 6);
+				noButton.onTouch((int)event.getX(), (int)event.getY(), 6);
 			}	
 	
 			if(event.getAction() == MotionEvent.ACTION_UP)
 			{
-				yesButton.handleTouch((int)event.getX(), (int)event.getY(), 5);
-				noButton.handleTouch((int)event.getX(), (int)event.getY(), 5);
+				yesButton.onTouch((int)event.getX(), (int)event.getY(), 5);
+				noButton.onTouch((int)event.getX(), (int)event.getY(), 5);
 			}
 		}
 		return true;
@@ -165,7 +165,7 @@ public class QuitDialog
 		canvas.drawColor(Color.argb(150, 0, 0, 0));
 		
 		float dx = easeOutBack(animTime, 480.0f, 0.0f ,  2.0f);
-		animTime += (FrameTimer.getDelta()) / 350.0f;
+		animTime += (FrameTimer.getFrameTime()) / 350.0f;
 		
 		// The stroke is drawn before the fill over the same rectangle, so the fill covers the
 		// inner half of the stroke.
@@ -226,7 +226,7 @@ public class QuitDialog
 		if(msg.equalsIgnoreCase("Do u want to quit Current Game?"))
 			msg = "Are you sure, you want to leave?";
 		
-		messageText.drawText(canvas, msg, 160.0f, 108 + ((480.0f - panelHeight) /2) + dx);
+		messageText.draw(canvas, msg, 160.0f, 108 + ((480.0f - panelHeight) /2) + dx);
 				
 	}
 	

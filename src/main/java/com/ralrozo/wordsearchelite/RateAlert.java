@@ -186,9 +186,9 @@ public class RateAlert {
 
 	public void initStars() {
 		closeButton = new Button2(context, R.drawable.btn_close, 0);
-		closeButton.setActive(true);
-		closeButton.setAnimationType(FrameTimer.AnimationType.ZOOM_IN);
-		closeButton.setOnClickListener(new Button2.ClickListener() {
+		closeButton.setEnabled(true);
+		closeButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
+		closeButton.setClickListener(new Button2.ClickListener() {
 			@Override
             public void onClick(Button2 button) {
 				starTouchEnabled = false;
@@ -201,13 +201,13 @@ public class RateAlert {
 		for (int i = 0; i < 5; i++) {
 			starButtons[i] = new Button2(context, R.drawable.star_gray, 0);
 			starButtons[i].setBounds(i * 30 + 90, 320, 20, 20);
-			starButtons[i].setActive(true);
+			starButtons[i].setEnabled(true);
 		}
 
 		for (int i = 0; i < 5; i++) {
 			// Captured per button so a tap records 1 to 5.
 			final int starIndex = i;
-			starButtons[i].setOnClickListener(new Button2.ClickListener() {
+			starButtons[i].setClickListener(new Button2.ClickListener() {
 				@Override
                 public void onClick(Button2 button) {
 					// Touch is disabled at once so a second tap cannot change the rating. The
@@ -233,7 +233,7 @@ public class RateAlert {
 			// Rows are set from the panel height here; drawStarPanel moves them every frame with
 			// the slide offset so hit areas follow the drawing.
 			starButtons[i].setBounds(i * 30 + 90, (int) ((panelCenter + 480) / 2 - 40), 20, 20);
-			starButtons[i].setActive(true);
+			starButtons[i].setEnabled(true);
 		}
 
 		thanksAlert.initButtons();
@@ -247,7 +247,7 @@ public class RateAlert {
 		float totalWidth = 0.0f;
 
 		for (int i = 0; i < words.length; i++) {
-			float wordWidth = GraphicsUtil.unscaleX(renderer.getTextWidth(words[i] + " "));
+			float wordWidth = GraphicsUtil.toVirtualX(renderer.getTextWidth(words[i] + " "));
 			totalWidth = totalWidth + wordWidth;
 
 			if (totalWidth > maxWidth) {
@@ -280,16 +280,16 @@ public class RateAlert {
 		}
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			closeButton.handleTouch((int) event.getX(), (int) event.getY(), 6);
+			closeButton.onTouch((int) event.getX(), (int) event.getY(), 6);
 			for (int i = 0; i < 5; i++) {
-				starButtons[i].handleTouch((int) event.getX(), (int) event.getY(), 6);
+				starButtons[i].onTouch((int) event.getX(), (int) event.getY(), 6);
 			}
 		}
 
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			closeButton.handleTouch((int) event.getX(), (int) event.getY(), 5);
+			closeButton.onTouch((int) event.getX(), (int) event.getY(), 5);
 			for (int i = 0; i < 5; i++) {
-				starButtons[i].handleTouch((int) event.getX(), (int) event.getY(), 5);
+				starButtons[i].onTouch((int) event.getX(), (int) event.getY(), 5);
 			}
 		}
 		return true;
@@ -336,12 +336,12 @@ public class RateAlert {
 			starTextLineCount = starLines.size();
 			titleLayoutDone = true;
 			if (starTextLineCount > 1) {
-				panelCenter = panelCenter + (starTextLineCount - 1) * GraphicsUtil.unscaleY(textFont.getTextHeight("A")) + lineSpacing;
+				panelCenter = panelCenter + (starTextLineCount - 1) * GraphicsUtil.toVirtualY(textFont.getTextHeight("A")) + lineSpacing;
 			}
 			lineSpacing = 6;
 		}
 
-		closeButton.setRect(286, (int) ((480 - panelCenter) / 2 - 32), 32, 32);
+		closeButton.setBounds(286, (int) ((480 - panelCenter) / 2 - 32), 32, 32);
 
 		if (!starAnimStarted) {
 			starAnimTime = 0.0f;
@@ -406,13 +406,13 @@ public class RateAlert {
 			for (int i = 1; i <= selectedStars; i++) {
 				// i*30+60 for i from 1 puts each filled star over star button i-1, from 90 up to
 				// 210 for five stars.
-				GraphicsUtil.drawBitmap(canvas, R.drawable.level_star, i * 30 + 60, (int) ((panelCenter + 480) / 2 - 40+slideOffset), 20, 20, false);
+				GraphicsUtil.drawImage(canvas, R.drawable.level_star, i * 30 + 60, (int) ((panelCenter + 480) / 2 - 40+slideOffset), 20, 20, false);
 			}
 		}
 
 		for (int i = 0; i < starTextLineCount; i++) {
-			lineOffset = i * (lineSpacing + GraphicsUtil.unscaleY(textFont.getTextHeight("A")));
-			textFont.drawText(canvas, starLines.get(i), 160, (480 - panelCenter) / 2 + 40 + slideOffset + lineOffset);
+			lineOffset = i * (lineSpacing + GraphicsUtil.toVirtualY(textFont.getTextHeight("A")));
+			textFont.draw(canvas, starLines.get(i), 160, (480 - panelCenter) / 2 + 40 + slideOffset + lineOffset);
 		}
 	}
 

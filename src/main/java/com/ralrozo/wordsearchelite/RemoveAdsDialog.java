@@ -40,7 +40,7 @@ public class RemoveAdsDialog {
 		this.boxHeight = boxHeight;
 		
 		buyButton = new Button2(context, R.drawable.btn_blank, 0);
-		buyButton.setActive(true);
+		buyButton.setEnabled(true);
 		buyButton.setBounds(118, 244, 86, 44);
 		buyButton.setClickListener(new Button2.ClickListener() {
 			@Override
@@ -56,8 +56,8 @@ public class RemoveAdsDialog {
 		});
 		
 		closeButton = new Button2(context, R.drawable.btn_close, 0);
-		closeButton.setActive(true);
-		closeButton.setCenterBounds(259, 112, 32, 32);
+		closeButton.setEnabled(true);
+		closeButton.setCenteredBounds(259, 112, 32, 32);
 		closeButton.setTouchSize(50.0f, 50.0f);
 		closeButton.setClickListener(new Button2.ClickListener() {
 			@Override
@@ -71,12 +71,12 @@ public class RemoveAdsDialog {
 		});
 		
 		TextStyle textStyle=new TextStyle();
-		textStyle.fontSize = 11.0f;
+		textStyle.size = 11.0f;
 		textStyle.strokeWidth = 1.5f;
 		textStyle.fontName = "ariblk.TTF";
-		textStyle.textColor = Color.rgb(255, 255, 255);
+		textStyle.color = Color.rgb(255, 255, 255);
 		textStyle.strokeColor = Color.argb(255, 0, 0, 0);
-		textRenderer = new TextRenderer(context, textStyle.fontName, textStyle.fontSize, textStyle.textColor, textStyle.strokeWidth, textStyle.strokeColor, 1);
+		textRenderer = new TextRenderer(context, textStyle.fontName, textStyle.size, textStyle.color, textStyle.strokeWidth, textStyle.strokeColor, 1);
 		
 		purchaseRequested = false;
 		closeRequested = false;
@@ -140,7 +140,7 @@ public class RemoveAdsDialog {
 		float offsetY = easeOutBack(animTime, 480.0f, 0.0f, 2.0f);
 		
 		// animTime reaches 2.0 after 700 units of FrameTimer elapsed time.
-		animTime += FrameTimer.getElapsedTime()/350.0f;
+		animTime += FrameTimer.getFrameTime()/350.0f;
 		
 		canvas.drawColor(Color.argb(180, 0, 0, 0));
 
@@ -157,12 +157,12 @@ public class RemoveAdsDialog {
 			closeButton.draw(canvas);
 			GraphicsUtil.drawImage(canvas, R.drawable.to_unlock_pack, 100, 175, 120, 129, true);
 			
-			textRenderer.drawText(canvas, Config.removeAdsText1, 160, 210);
-			textRenderer.drawText(canvas, Config.removeAdsText2, 160, 225);
+			textRenderer.draw(canvas, Config.removeAdsText1, 160, 210);
+			textRenderer.draw(canvas, Config.removeAdsText2, 160, 225);
 			
 			buyButton.draw(canvas);
 			// This product id must match the one passed to PurchaseItem below.
-			textRenderer.drawText(canvas, WordSearchActivity.purchaseManager.getProductPrice("com.ralrozo.an.wse.removeads", "$0.99"), 161, 270);		
+			textRenderer.draw(canvas, WordSearchActivity.purchaseManager.getProductPrice("com.ralrozo.an.wse.removeads", "$0.99"), 161, 270);		
 		}
 		
 		// The exit ends once the box has risen two box heights above its resting place. The

@@ -2,7 +2,7 @@ package com.ralrozo.wordsearchelite;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import com.ralrozo.an.timing.FrameTimer;
+import com.ralrozo.an.ui.FrameTimer;
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
 import com.ralrozo.an.commonlibrary.TextRenderer;
 
@@ -37,7 +37,7 @@ public class ScoreTracker {
 		if ( displayedScore < targetScore ){
 	    	// The step grows with the last gain. A gain of 3000 at delta 16 gives 32 per frame,
 	    	// and steps under 1 become 21.
-	    	float scoreDiff = getBoardSize() / 1500f * FrameTimer.getDelta();	    	
+	    	float scoreDiff = getBoardSize() / 1500f * FrameTimer.getFrameTime();	    	
 	    	if ( scoreDiff < 1 )
 	    		scoreDiff = 21;
 			displayedScore = Math.round( displayedScore+ scoreDiff);
@@ -48,8 +48,8 @@ public class ScoreTracker {
 			displayedScore = targetScore;
 		}
         
-		scoreView.drawText(c, "" + displayedScore, scoreX , scoreY );
-		sizeLabelView.drawText(c,"" + getScoreMultiplier() + "x", sizeX , sizeY );
+		scoreView.drawAtPixels(c, "" + displayedScore, scoreX , scoreY );
+		sizeLabelView.drawAtPixels(c,"" + getScoreMultiplier() + "x", sizeX , sizeY );
     }
 
     public static void resetScores() {

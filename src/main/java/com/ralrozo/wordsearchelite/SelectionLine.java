@@ -21,7 +21,7 @@ public class SelectionLine{
         y2 = ylocal2;
 
         paint = new Paint();
-        paint.setStrokeWidth(GraphicsUtil.scale(20.0f));
+        paint.setStrokeWidth(GraphicsUtil.scaleX(20.0f));
         paint.setColor(Color.rgb(foundByColor.red, foundByColor.green, foundByColor.blue));
         paint.setAlpha(85);
     }

@@ -8,9 +8,9 @@ import android.view.MotionEvent;
 import com.ralrozo.an.analytics.Analytics;
 import com.ralrozo.an.commonlibrary.SoundPlayer;
 import com.ralrozo.an.commonlibrary.TextRenderer;
-import com.ralrozo.an.engine.Button2;
-import com.ralrozo.an.engine.FrameTimer;
-import com.ralrozo.an.engine.ImageRegion;
+import com.ralrozo.an.ui.Button2;
+import com.ralrozo.an.ui.FrameTimer;
+import com.ralrozo.an.ui.ImageRegion;
 import com.ralrozo.an.config.Config;
 import com.ralrozo.an.game.GameServices;
 import com.ralrozo.an.config.MainView;
@@ -120,7 +120,7 @@ public class ShareDialog {
 			
 			closeButton				= new Button2(context, R.drawable.btn_close, 0);
 			closeButton.setEnabled(true);
-			closeButton.setOnClickListener(new Button2.ClickListener() {
+			closeButton.setClickListener(new Button2.ClickListener() {
 				@Override
 				public void onClick(Button2 button) {
 					//close the share dialog
@@ -132,7 +132,7 @@ public class ShareDialog {
 			});
 			
 			//message
-			messageButton.setOnClickListener(new Button2.ClickListener() {
+			messageButton.setClickListener(new Button2.ClickListener() {
 				@Override
 				public void onClick(Button2 button) {
 					if(GameServices.shareHandler != null){
@@ -145,7 +145,7 @@ public class ShareDialog {
 			});
 
 	//whatsapp
-			whatsappButton.setOnClickListener(new Button2.ClickListener() {
+			whatsappButton.setClickListener(new Button2.ClickListener() {
 				@Override
 				public void onClick(Button2 button) {
 					if(GameServices.shareHandler != null){
@@ -159,7 +159,7 @@ public class ShareDialog {
 			});
 	
 	//email
-			emailButton.setOnClickListener(new Button2.ClickListener() {
+			emailButton.setClickListener(new Button2.ClickListener() {
 				@Override
 				public void onClick(Button2 button) {
 					if(GameServices.shareHandler != null){
@@ -173,7 +173,7 @@ public class ShareDialog {
 			});
 			
 	//others
-			shareOthersButton.setOnClickListener(new Button2.ClickListener() {
+			shareOthersButton.setClickListener(new Button2.ClickListener() {
 				@Override
 				public void onClick(Button2 button) {
 					if(GameServices.shareHandler != null){

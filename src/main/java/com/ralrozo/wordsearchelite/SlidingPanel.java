@@ -5,8 +5,8 @@ import android.graphics.Canvas;
 import android.widget.Scroller;
 
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
-import com.ralrozo.an.engine.FrameTimer;
-import com.ralrozo.an.engine.ImageRegion;
+import com.ralrozo.an.ui.FrameTimer;
+import com.ralrozo.an.ui.ImageRegion;
 
 /**
  * Zooms an image from 3x down to its size, swells 10 percent, then shrinks back, in phases keyed
@@ -45,7 +45,7 @@ public class SlidingPanel {
 		//of the provided ImageRegion and animate it to
 		//its default scale
 		GraphicsUtil.drawImage(canvas,
-				target.imageId,
+				target.resId,
 				target.x - (startWidth/2),
 				target.y - (startHeight/2),
 				startWidth,

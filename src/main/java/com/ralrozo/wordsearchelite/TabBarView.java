@@ -10,9 +10,9 @@ import android.view.MotionEvent;
 
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
 import com.ralrozo.an.commonlibrary.TextRenderer;
-import com.ralrozo.an.engine.Button2;
-import com.ralrozo.an.engine.ImageScale;
-import com.ralrozo.an.engine.TextStyle;
+import com.ralrozo.an.ui.Button2;
+import com.ralrozo.an.ui.ImageScale;
+import com.ralrozo.an.ui.TextStyle;
 import com.ralrozo.an.game.Settings;
 
 /**
@@ -55,17 +55,17 @@ public class TabBarView {
 		{
 			TextStyle tabStyle = new TextStyle();
 			tabStyle.size = 16;
-			tabStyle.shadowRadius = 1.5f;
+			tabStyle.strokeWidth = 1.5f;
 			tabStyle.fontName = "Nunito-Bold.ttf";
 			tabStyle.color = Color.rgb(255, 255, 255);
-			tabStyle.shadowColor = Color.rgb(0, 0, 0);
+			tabStyle.strokeColor = Color.rgb(0, 0, 0);
 			
 			titleText = new TextRenderer(context, tabStyle.fontName, tabStyle.size, tabStyle.color,  
-					   tabStyle.shadowRadius,
-					   tabStyle.shadowColor, 0);
+					   tabStyle.strokeWidth,
+					   tabStyle.strokeColor, 0);
 			labelText = new TextRenderer(context, tabStyle.fontName, tabStyle.size, tabStyle.color,  
-					   tabStyle.shadowRadius,
-					   tabStyle.shadowColor, 0);
+					   tabStyle.strokeWidth,
+					   tabStyle.strokeColor, 0);
 		}
 		
 		//2. Tab properties

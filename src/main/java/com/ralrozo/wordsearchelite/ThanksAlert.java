@@ -80,7 +80,7 @@ class ThanksAlert {
 		strokePaint.setStrokeWidth(GraphicsUtil.scaleX(2));
 		strokePaint.setAntiAlias(true);
 
-		GraphicsUtil.loadBitmap(R.drawable.pslogo, 20, 20, false);
+		GraphicsUtil.preloadImage(R.drawable.pslogo, 20, 20, false);
 		labelText = new TextRenderer(context, "Nunito-Bold.ttf", 15f, Color.WHITE, 1, Color.BLACK, 1);
 		ratingText = Config.ratingPrompt;
 		initButtons();
@@ -88,9 +88,9 @@ class ThanksAlert {
 
 	public void initButtons() {
 		closeButton = new Button2(context, R.drawable.btn_close, 0);
-		closeButton.setActive(true);
-		closeButton.setRect(286, (int) ((480 - panelOffset) / 2 - 10), 32, 32);
-		closeButton.setOnClickListener(new Button2.ClickListener() {
+		closeButton.setEnabled(true);
+		closeButton.setBounds(286, (int) ((480 - panelOffset) / 2 - 10), 32, 32);
+		closeButton.setClickListener(new Button2.ClickListener() {
 			@Override
             public void onClick(Button2 button) {
 				touchEnabled = false;
@@ -100,9 +100,9 @@ class ThanksAlert {
 		});
 
 		rateButton = new Button2(context, R.drawable.btn_blank, 0);
-		rateButton.setActive(true);
+		rateButton.setEnabled(true);
 		rateButton.setBounds(120, (int) ((panelOffset + 480) / 2 - 50), 80, 30);
-		rateButton.setOnClickListener(new Button2.ClickListener() {
+		rateButton.setClickListener(new Button2.ClickListener() {
 			@Override
             public void onClick(Button2 button) {
 				touchEnabled = false;
@@ -124,7 +124,7 @@ class ThanksAlert {
 		float totalWidth = 0.0f;
 
 		for (int i = 0; i < words.length; i++) {
-			float wordWidth = GraphicsUtil.unscaleX(renderer.getTextWidth(words[i] + " "));
+			float wordWidth = GraphicsUtil.toVirtualX(renderer.getTextWidth(words[i] + " "));
 			totalWidth = totalWidth + wordWidth;
 
 			if (totalWidth > maxWidth) {
@@ -149,12 +149,12 @@ class ThanksAlert {
 		}
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			closeButton.handleTouch((int) event.getX(), (int) event.getY(), 6);
-			rateButton.handleTouch((int) event.getX(), (int) event.getY(), 6);
+			closeButton.onTouch((int) event.getX(), (int) event.getY(), 6);
+			rateButton.onTouch((int) event.getX(), (int) event.getY(), 6);
 		}
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			closeButton.handleTouch((int) event.getX(), (int) event.getY(), 5);
-			rateButton.handleTouch((int) event.getX(), (int) event.getY(), 5);
+			closeButton.onTouch((int) event.getX(), (int) event.getY(), 5);
+			rateButton.onTouch((int) event.getX(), (int) event.getY(), 5);
 		}
 		return true;
 	}
@@ -168,8 +168,8 @@ class ThanksAlert {
 		// Re-read every frame, so a changed prompt shows without rebuilding the alert.
 		ratingText = Config.ratingPrompt;
 
-		float textHeight = GraphicsUtil.unscaleY(labelText.getTextHeight("A"));
-		float textWidth = GraphicsUtil.unscaleX(labelText.getTextWidth(ratingText));
+		float textHeight = GraphicsUtil.toVirtualY(labelText.getTextHeight("A"));
+		float textWidth = GraphicsUtil.toVirtualX(labelText.getTextWidth(ratingText));
 		float padding = 50.0f;
 		textWidth += padding;
 
@@ -195,12 +195,12 @@ class ThanksAlert {
 		drawRoundRectFilled(canvas, baseX, baseY, textWidth, 32, cornerRadiusX, cornerRadiusY, fillColor, alpha);
 
 		// Draw button text
-		labelText.drawText(canvas, ratingText, 170, textY);
+		labelText.draw(canvas, ratingText, 170, textY);
 
 		// Draw PlayStore logo inside the button
 		float logoX = 170 - ((textWidth - padding) / 2) - 24;
 		float logoY = (panelOffset + 480) / 2 - 75 + 6;
-		GraphicsUtil.drawBitmap(canvas, R.drawable.pslogo, logoX, logoY, 20, 20, false);
+		GraphicsUtil.drawImage(canvas, R.drawable.pslogo, logoX, logoY, 20, 20, false);
 	}
 
 	public void drawPanel(Canvas canvas) {
@@ -226,17 +226,17 @@ class ThanksAlert {
 			lineSpacing = 6;
 
 			if (reviewLines.size() > 1) {
-				panelOffset += (reviewLines.size() - 1) * (GraphicsUtil.unscaleY(lineText.getTextHeight("A")) + lineSpacing);
+				panelOffset += (reviewLines.size() - 1) * (GraphicsUtil.toVirtualY(lineText.getTextHeight("A")) + lineSpacing);
 			}
 			if (thanksLineCount > 1) {
-				panelOffset += thanksLineCount * (GraphicsUtil.unscaleY(lineText.getTextHeight("A")) + lineSpacing);
+				panelOffset += thanksLineCount * (GraphicsUtil.toVirtualY(lineText.getTextHeight("A")) + lineSpacing);
 			}
 
 			rateButton.setBounds(120, (int) ((panelOffset + 480) / 2 - 80), 80, 30);
 		}
 
 		// Re-placed every frame because panelOffset changes after the first layout pass.
-		closeButton.setRect(286, (int) ((480 - panelOffset) / 2 - 32), 32, 32);
+		closeButton.setBounds(286, (int) ((480 - panelOffset) / 2 - 32), 32, 32);
 
 		if (!introStarted) {
 			animationTime = 0.0f;
@@ -297,18 +297,18 @@ class ThanksAlert {
 		}
 
 		for (int i = 0; i < reviewLines.size(); i++) {
-			lineOffset = i * (lineSpacing + GraphicsUtil.unscaleY(lineText.getTextHeight("A")));
-			lineText.drawText(canvas, reviewLines.get(i), 160, (480 - panelOffset) / 2 + 60 + slideOffset + lineOffset);
+			lineOffset = i * (lineSpacing + GraphicsUtil.toVirtualY(lineText.getTextHeight("A")));
+			lineText.draw(canvas, reviewLines.get(i), 160, (480 - panelOffset) / 2 + 60 + slideOffset + lineOffset);
 		}
 
 		if (Config.ratingWord.equalsIgnoreCase("Like")) {
 			for (int i = 0; i < thanksLineCount; i++) {
-				lineOffset = i * (lineSpacing + GraphicsUtil.unscaleY(lineText.getTextHeight("A")));
-				lineText.drawText(canvas, thanksLines.get(i), 160, (480 - panelOffset) / 2 + 100 + slideOffset + lineOffset);
+				lineOffset = i * (lineSpacing + GraphicsUtil.toVirtualY(lineText.getTextHeight("A")));
+				lineText.draw(canvas, thanksLines.get(i), 160, (480 - panelOffset) / 2 + 100 + slideOffset + lineOffset);
 			}
 		}
 
-		highlightText.drawText(canvas, Config.ratingWord + " Word Search Elite?", 160, (480 - panelOffset) / 2 + 30 + slideOffset);
+		highlightText.draw(canvas, Config.ratingWord + " Word Search Elite?", 160, (480 - panelOffset) / 2 + 30 + slideOffset);
 	}
 
 	public synchronized void drawRoundRectFilled(Canvas canvas, float x, float y, float width, float height, float rx, float ry, int color, int alpha) {

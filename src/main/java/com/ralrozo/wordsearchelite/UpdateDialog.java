@@ -80,17 +80,17 @@ public class UpdateDialog {
 		fillPaint = new Paint();
 		this.dialogOffset = yPos;
 		this.context = context;
-		GraphicsUtil.loadBitmap(R.drawable.exitbg, 320f, dialogOffset, false);
+		GraphicsUtil.preloadImage(R.drawable.exitbg, 320f, dialogOffset, false);
 
 		
 		updateButton = new Button2(context, R.drawable.btn_update, 0);
 		updateButton.setBounds(128, (int)((480f-dialogOffset)/2f + dialogOffset - 42 ), 64, 32);
 		updateButton.setAnimationEnabled(true);
-		updateButton.setAnimationType(FrameTimer.AnimationType.ZOOM_IN);
+		updateButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
 		
 		closeButton = new Button2(context, R.drawable.btn_close, 0);
 		closeButton.setAnimationEnabled(true);
-		closeButton.setAnimationType(FrameTimer.AnimationType.ZOOM_IN);
+		closeButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
 
 		bodyText = new TextRenderer(context, "Aclonica.ttf",13f,Color.rgb(255,255,255),0f,Color.WHITE,1);
 		bodyText.setStrokeEnabled(false);
@@ -135,13 +135,13 @@ public class UpdateDialog {
 
 		borderPaint =  new Paint();
 		borderPaint.setStyle(Paint.Style.STROKE);
-		borderPaint.setStrokeWidth(GraphicsUtil.toScreenX(5f));
+		borderPaint.setStrokeWidth(GraphicsUtil.scaleX(5f));
 
 		borderPaint.setAntiAlias( true );
 		borderPaint.setColor(Color.rgb(255,242,0));
 		thinBorderPaint =  new Paint();
 		thinBorderPaint.setStyle(Paint.Style.STROKE);
-		thinBorderPaint.setStrokeWidth(GraphicsUtil.toScreenX(1f));
+		thinBorderPaint.setStrokeWidth(GraphicsUtil.scaleX(1f));
 
 		thinBorderPaint.setAntiAlias( true );
 		thinBorderPaint.setColor(Color.rgb(255,242,0));
@@ -248,13 +248,13 @@ public class UpdateDialog {
 		{
 			// The width includes the word's trailing space. When it overflows, the line so far is
 			// emitted, and the overflowing word starts the next line with its own width.
-			currLineLength = currLineLength + GraphicsUtil.toVirtualX(tboxT.measureWidth(t[n]+" "));
+			currLineLength = currLineLength + GraphicsUtil.toVirtualX(tboxT.getTextWidth(t[n]+" "));
 			
 			if(currLineLength > width)
 			{
 				wrappedLn.add(temp.trim());
 				temp = "";
-				currLineLength = GraphicsUtil.toVirtualX(tboxT.measureWidth(t[n]+" "));
+				currLineLength = GraphicsUtil.toVirtualX(tboxT.getTextWidth(t[n]+" "));
 			}
 			temp = temp + t[n]+" ";
 		}
@@ -272,15 +272,15 @@ public class UpdateDialog {
 	public synchronized void drawBackgroundBox(Canvas c, float pileX,float pileY, float pileW, float pileH, float roundedX, float roundedY, int brdClr, int alpha) {
 
 		 c.drawRoundRect(
-				 new RectF(GraphicsUtil.toScreenX(pileX), GraphicsUtil.toScreenY(pileY),GraphicsUtil.toScreenX(pileX+pileW) ,GraphicsUtil.toScreenY(pileY+pileH) ),
-				 GraphicsUtil.toScreenX(roundedX),GraphicsUtil.toScreenY(roundedY), backgroundPaint);
+				 new RectF(GraphicsUtil.scaleX(pileX), GraphicsUtil.scaleY(pileY),GraphicsUtil.scaleX(pileX+pileW) ,GraphicsUtil.scaleY(pileY+pileH) ),
+				 GraphicsUtil.scaleX(roundedX),GraphicsUtil.scaleY(roundedY), backgroundPaint);
 				}
 
 	public synchronized void drawPaintedBox(Canvas c, float pileX,float pileY, float pileW, float pileH, float roundedX, float roundedY, int brdClr, float t, int alpha, Paint border) {
 
 		 c.drawRoundRect(
-				 new RectF(GraphicsUtil.toScreenX(pileX), GraphicsUtil.toScreenY(pileY),GraphicsUtil.toScreenX(pileX+pileW) ,GraphicsUtil.toScreenY(pileY+pileH) ),
-				 GraphicsUtil.toScreenX(roundedX),GraphicsUtil.toScreenY(roundedY), border);
+				 new RectF(GraphicsUtil.scaleX(pileX), GraphicsUtil.scaleY(pileY),GraphicsUtil.scaleX(pileX+pileW) ,GraphicsUtil.scaleY(pileY+pileH) ),
+				 GraphicsUtil.scaleX(roundedX),GraphicsUtil.scaleY(roundedY), border);
 				}
 
 	public boolean handleTouch(MotionEvent e) {
@@ -334,8 +334,8 @@ public class UpdateDialog {
 				   fillPaint.setColorFilter(new LightingColorFilter(brdClr, brdClr));
 				
 		 c.drawRoundRect(
-				 new RectF(GraphicsUtil.toScreenX(pileX), GraphicsUtil.toScreenY(pileY),GraphicsUtil.toScreenX(pileX+pileW) ,GraphicsUtil.toScreenY(pileY+pileH) ),
-				 GraphicsUtil.toScreenX(roundedX),GraphicsUtil.toScreenY(roundedY), fillPaint);
+				 new RectF(GraphicsUtil.scaleX(pileX), GraphicsUtil.scaleY(pileY),GraphicsUtil.scaleX(pileX+pileW) ,GraphicsUtil.scaleY(pileY+pileH) ),
+				 GraphicsUtil.scaleX(roundedX),GraphicsUtil.scaleY(roundedY), fillPaint);
 		 
 		 // The reset drops the highlight filter so it applies only while a press stays inside the
 		 // box.
@@ -348,13 +348,13 @@ public class UpdateDialog {
 		headerMessage= Config.updateButtonText;
 		// The button is the text width plus 25 padding on each side, centred on the 320-wide
 		// virtual screen.
-		float txtlength = 50f+GraphicsUtil.toVirtualX(headerText.measureWidth(headerMessage));
-		float fontHeight = GraphicsUtil.toVirtualY(headerText.measureHeight("A"))/2f;
+		float txtlength = 50f+GraphicsUtil.toVirtualX(headerText.getTextWidth(headerMessage));
+		float fontHeight = GraphicsUtil.toVirtualY(headerText.getTextHeight("A"))/2f;
 
 		// This places the button 10 above the box bottom. The box spans (480-h)/2 to (480+h)/2, so
 		// for h=200 that is 140 to 340, and headerY is 298.
 		int headerY = (int)((480f-dialogOffset)/2f + dialogOffset - 42 );
-		closeButton.setPosition(281,(int)((480f-dialogOffset)/2f - 14 ), 32, 32);
+		closeButton.setBounds(281,(int)((480f-dialogOffset)/2f - 14 ), 32, 32);
 		updateButton.setBounds((int)((320f-txtlength)/2f),headerY, (int)txtlength, 32);
 
 		drawPaintedBox(c, (320f-txtlength)/2f, headerY, txtlength, 32f, 4f, 4f, Color.WHITE, 1f, 255, thinBorderPaint);
@@ -382,10 +382,10 @@ public class UpdateDialog {
 				lineSpacing = 8;
 
 				if(lineCount > 1)
-				this.dialogOffset = this.dialogOffset + ((lineCount-1)*(lineSpacing + GraphicsUtil.toVirtualY(bodyText.measureHeight("A"))));
+				this.dialogOffset = this.dialogOffset + ((lineCount-1)*(lineSpacing + GraphicsUtil.toVirtualY(bodyText.getTextHeight("A"))));
 
 				this.updateButton.setBounds(128, (int)((480f-dialogOffset)/2f + dialogOffset - 46 ), 64, 32);
-				this.closeButton.setPosition(281,(int)((480f-dialogOffset)/2f - 32 ), 32, 32);
+				this.closeButton.setBounds(281,(int)((480f-dialogOffset)/2f - 32 ), 32, 32);
 
 		   }
 		   
@@ -402,7 +402,7 @@ public class UpdateDialog {
 		
 		 
 		// animTime reaches 2, the ease duration, after an accumulated delta of 700.
-		animTime = animTime + FrameTimer.getDeltaTime()/350f;
+		animTime = animTime + FrameTimer.getFrameTime()/350f;
 
 		drawPaintedBox(c, 15f, ((480f-dialogOffset)/2f)+cury, 320-30f, dialogOffset, 5f, 5f, Color.rgb(255,242,0), 4f, 255, borderPaint);
 		
@@ -450,7 +450,7 @@ public class UpdateDialog {
 		}	
 		for(int n=0; n<lineCount;n++)		
 		{
-			lineOffset = n*(lineSpacing + GraphicsUtil.toVirtualY(bodyText.measureHeight("A")));
+			lineOffset = n*(lineSpacing + GraphicsUtil.toVirtualY(bodyText.getTextHeight("A")));
 			bodyText.draw(c, wrappedLines.get(n),
 				(320f/2f), ((480f-dialogOffset)/2f)+30f + cury + lineOffset);
 		}

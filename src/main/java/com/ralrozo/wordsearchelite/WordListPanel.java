@@ -19,7 +19,7 @@ import android.widget.Scroller;
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
 import com.ralrozo.an.commonlibrary.TapDetector;
 import com.ralrozo.an.commonlibrary.TextRenderer;
-import com.ralrozo.an.commonlibrary.ToastHelper;
+import com.ralrozo.an.commonlibrary.ToastMessage;
 import com.ralrozo.an.config.AppSettings;
 import com.ralrozo.an.config.Config;
 import com.ralrozo.an.config.InputState;
@@ -85,7 +85,7 @@ public class WordListPanel {
         playButton = new Button2(activity, R.drawable.btn_play, 0);
         playButton.setEnabled(true);
         playButton.setBounds(122, 390, 75, 40);
-        playButton.setAnimationType(FrameTimer.AnimationType.ZOOM_IN);
+        playButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
         // Commits the score and shows achievements, then releases input after a 500 ms delay.
         playButton.setClickListener(new Button2.ClickListener() {
             @Override
@@ -201,7 +201,7 @@ public class WordListPanel {
         String strLine = "";
         float runningWidth = 0;
         for (int i = 0; i < strWords.length; i++) {
-            float f = GraphicsUtil.toGameX(p.getTextWidth(strWords[i] + " "));
+            float f = GraphicsUtil.toVirtualX(p.getTextWidth(strWords[i] + " "));
             runningWidth += f;
             // Check if we've exceeded the width
             if (runningWidth > width) {
@@ -228,18 +228,18 @@ public class WordListPanel {
 
         noteLines = wrapText(Config.meaningHeader, 250, meaningFont);
         textY = 100;
-        float centerX = GraphicsUtil.getGameWidth() / 2f;
+        float centerX = GraphicsUtil.getVirtualWidth() / 2f;
         for (int i = 0; i < noteLines.size(); i++) {
 
-            meaningFont.drawText(g, noteLines.get(i), centerX, textY);
-            g.drawLine(GraphicsUtil.toScreenX(centerX) - (meaningFont.getTextWidth(noteLines.get(i)) / 2f), GraphicsUtil.scaleY(textY) + GraphicsUtil.toScreenY(2.0f), GraphicsUtil.toScreenX(centerX) + (meaningFont.getTextWidth(noteLines.get(i)) / 2f), GraphicsUtil.scaleY(textY) + GraphicsUtil.toScreenY(2.0f), meaningFont.getPaint());
+            meaningFont.draw(g, noteLines.get(i), centerX, textY);
+            g.drawLine(GraphicsUtil.scaleX(centerX) - (meaningFont.getTextWidth(noteLines.get(i)) / 2f), GraphicsUtil.scaleY(textY) + GraphicsUtil.scaleY(2.0f), GraphicsUtil.scaleX(centerX) + (meaningFont.getTextWidth(noteLines.get(i)) / 2f), GraphicsUtil.scaleY(textY) + GraphicsUtil.scaleY(2.0f), meaningFont.getPaint());
             textY = textY + 20;
         }
 
         // Integer.parseInt throws if the stored mode is not numeric.
         if (Integer.parseInt(AppSettings.getDictionaryMode()) == 0) {
-            noteFont.drawText(g, "Note: Some words may not fetch", centerX, (textY + 18));
-            noteFont.drawText(g, "meaning from online dictionary.", centerX, (textY + 35));
+            noteFont.draw(g, "Note: Some words may not fetch", centerX, (textY + 18));
+            noteFont.draw(g, "meaning from online dictionary.", centerX, (textY + 35));
         }
 
         // At this speed a full move from 230 to endPoint takes 600 units of frame time; the clamp
@@ -285,7 +285,7 @@ public class WordListPanel {
             Paint p = listFont.getPaint();
             p.getTextBounds(word, 0, word.length(), bounds);
             Rect hotArea = new Rect();
-            hotArea.left = Math.round(GraphicsUtil.getGameWidth() / 2f - GraphicsUtil.toGameX(listFont.getTextWidth(word) / 2f));
+            hotArea.left = Math.round(GraphicsUtil.getVirtualWidth() / 2f - GraphicsUtil.toVirtualX(listFont.getTextWidth(word) / 2f));
             hotArea.top = Math.round(offset - bounds.height());
             hotArea.right = hotArea.left + bounds.width();
             hotArea.bottom = hotArea.top + bounds.height();
@@ -318,10 +318,10 @@ public class WordListPanel {
         for (int i = 0; i < GameView3.entries.size(); i++) {
             // Only rows from 25 above baseY to 170 below it are drawn.
             if ((offset >= (baseY - 25)) && offset < (baseY + 170)) {
-                float centerX = GraphicsUtil.getGameWidth() / 2f;
+                float centerX = GraphicsUtil.getVirtualWidth() / 2f;
                 String text = GameView3.entries.get(i).word;
-                listFont.drawText(g, text, centerX, offset);
-                g.drawLine(GraphicsUtil.scaleX(centerX) - (listFont.getTextWidth(text) / 2f), GraphicsUtil.scaleY(offset) + GraphicsUtil.toScreenY(2.0f), GraphicsUtil.scaleX(centerX) + (listFont.getTextWidth(text) / 2f), GraphicsUtil.scaleY(offset) + GraphicsUtil.toScreenY(2.0f), listFont.getPaint());
+                listFont.draw(g, text, centerX, offset);
+                g.drawLine(GraphicsUtil.scaleX(centerX) - (listFont.getTextWidth(text) / 2f), GraphicsUtil.scaleY(offset) + GraphicsUtil.scaleY(2.0f), GraphicsUtil.scaleX(centerX) + (listFont.getTextWidth(text) / 2f), GraphicsUtil.scaleY(offset) + GraphicsUtil.scaleY(2.0f), listFont.getPaint());
             }
             offset += rowHeight;
         }
@@ -387,7 +387,7 @@ public class WordListPanel {
             public void run() {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
-                    ToastHelper.show("Unable to fetch meaning...Check your internet connection...", 2500);
+                    ToastMessage.show("Unable to fetch meaning...Check your internet connection...", 2500);
                     fetchCancelled = true;
                 }
                 timer.cancel();
@@ -418,8 +418,8 @@ public class WordListPanel {
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             touching = true;
-            touchDownX = GraphicsUtil.toGameX(event.getX());
-            touchDownY = GraphicsUtil.toGameY(event.getY());
+            touchDownX = GraphicsUtil.toVirtualX(event.getX());
+            touchDownY = GraphicsUtil.toVirtualY(event.getY());
             lastTouchY = y;
             needsSnap = false;
             dragging = false;
@@ -434,14 +434,14 @@ public class WordListPanel {
         }
 
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            if (y > GraphicsUtil.toScreenY(107) && y < GraphicsUtil.toScreenY(328)) {
+            if (y > GraphicsUtil.scaleY(107) && y < GraphicsUtil.scaleY(328)) {
                 if (!scroller.isFinished()) {
                     // Stops a running fling or snap so it does not overwrite the dragged position.
                     scroller.forceFinished(true);
                 }
                 dragging = true;
                 // Truncated to whole game units, so very small moves add nothing.
-                int amount = (int) GraphicsUtil.toGameY(y - lastTouchY);
+                int amount = (int) GraphicsUtil.toVirtualY(y - lastTouchY);
                 scrollY += amount;
                 lastTouchY = y;
             } else {
@@ -458,16 +458,16 @@ public class WordListPanel {
      * window. With baseY 197 that window is y 175 to 342.
      */
     private boolean isWordHit(MotionEvent e) {
-        float x = GraphicsUtil.toGameX(e.getX());
-        float y = GraphicsUtil.toGameY(e.getY());
+        float x = GraphicsUtil.toVirtualX(e.getX());
+        float y = GraphicsUtil.toVirtualY(e.getY());
         String word = wordAt(x, y);
         if (word == null) {
             return false;
         }
-        float wordWidth = GraphicsUtil.toGameX(listFont.getTextWidth(wordAt(x, y)));
-        float startX = GraphicsUtil.getGameWidth() / 2f;
+        float wordWidth = GraphicsUtil.toVirtualX(listFont.getTextWidth(wordAt(x, y)));
+        float startX = GraphicsUtil.getVirtualWidth() / 2f;
         startX = startX - (wordWidth / 2);
-        float endX = GraphicsUtil.getGameWidth() / 2f;
+        float endX = GraphicsUtil.getVirtualWidth() / 2f;
         endX = endX + (wordWidth / 2);
         boolean isXinBounds = false;
         if (x > startX && x < endX) {
@@ -487,8 +487,8 @@ public class WordListPanel {
      */
     public void drawPlayButton(Canvas g) {
         currentText = Config.playButtonText;
-        float width = GraphicsUtil.toGameX(buttonFont.getTextWidth(currentText)) + 40;
-        float textHeight = (GraphicsUtil.toGameY(buttonFont.getTextHeight("A"))) / 2;
+        float width = GraphicsUtil.toVirtualX(buttonFont.getTextWidth(currentText)) + 40;
+        float textHeight = (GraphicsUtil.toVirtualY(buttonFont.getTextHeight("A"))) / 2;
         // The touch bounds are 40 high while the drawn shape is 32.
         playButton.setBounds((int) ((320 - width) / 2), 390, (int) width, 40);
         float x = (320 - width) / 2;
@@ -496,7 +496,7 @@ public class WordListPanel {
         fillRoundRect(g, x, 390, width, 32, 4, 4, Color.rgb(132, 20, 191), 255);
         // 406 is the middle of the 390-to-422 shape; adding half a letter height centers the text
         // vertically.
-        buttonFont.drawText(g, currentText, 160, (textHeight + 406));
+        buttonFont.draw(g, currentText, 160, (textHeight + 406));
 
     }
 
@@ -514,8 +514,8 @@ public class WordListPanel {
         gestureDetector = new TapDetector(context, new TapDetector.TapListener() {
             @Override
             public void onTap(MotionEvent e) {
-                float y = GraphicsUtil.toGameY(e.getY());
-                float x = GraphicsUtil.toGameX(e.getX());
+                float y = GraphicsUtil.toVirtualY(e.getY());
+                float x = GraphicsUtil.toVirtualX(e.getX());
                 // Meanings open only while CountdownTimer.frozen is set and the screen state is 3.
                 if (CountdownTimer.frozen && MainView.getScreenState() == 3) {
                     if (isWordHit(e)) {

@@ -507,10 +507,10 @@ public class MainView extends BaseScreen {
 		fillPaint.setColor(Config.headerColor);
 
 		canvas.drawRoundRect(new RectF(
-				GraphicsUtil.toScreenX(0.0f),
-				GraphicsUtil.toScreenY(0.0f),
-				GraphicsUtil.toScreenX(320.0f),
-				GraphicsUtil.toScreenY(480.0f))
+				GraphicsUtil.scaleX(0.0f),
+				GraphicsUtil.scaleY(0.0f),
+				GraphicsUtil.scaleX(320.0f),
+				GraphicsUtil.scaleY(480.0f))
 				, GraphicsUtil.scaleX(0.0f)
 				, GraphicsUtil.scaleY(0.0f)
 				, fillPaint);
@@ -544,7 +544,7 @@ public class MainView extends BaseScreen {
 	public void fitText(String text, int maxWidth, TextRenderer textRenderer)
 	{
 		if (drawnOnce) return;
-		float Size = GraphicsUtil.toVirtualX(textRenderer.measure(text));
+		float Size = GraphicsUtil.toVirtualX(textRenderer.getTextWidth(text));
 		float nativeTextSize = textRenderer.getTextSize();
 		if (Size <= maxWidth)
 		{
@@ -607,10 +607,10 @@ public class MainView extends BaseScreen {
 				int leftX = config.menuLeftX;
 				fillPaint.setColor(Config.menuBackgroundColor);
 				canvas.drawRoundRect(new RectF(
-						GraphicsUtil.toScreenX(0.0f),
-						GraphicsUtil.toScreenY(0.0f),
-						GraphicsUtil.toScreenX(320.0f),
-						GraphicsUtil.toScreenY(480.0f))
+						GraphicsUtil.scaleX(0.0f),
+						GraphicsUtil.scaleY(0.0f),
+						GraphicsUtil.scaleX(320.0f),
+						GraphicsUtil.scaleY(480.0f))
 						, GraphicsUtil.scaleX(0.0f)
 						, GraphicsUtil.scaleY(0.0f)
 						, fillPaint);
@@ -671,13 +671,13 @@ public class MainView extends BaseScreen {
 					// Placed after fitText so the icons use the shrunk label width. Icon 0 sits 8
 					// pixels further left when logged in and 2 pixels otherwise.
 					extraIconRegions[0].x = (int) ((leftX + 73 - extraIconRegions[0].width / 2)
-							- GraphicsUtil.toVirtualX(Config.menuText.measure(config.friendsLabel)) / 2.0f) - 8;
+							- GraphicsUtil.toVirtualX(Config.menuText.getTextWidth(config.friendsLabel)) / 2.0f) - 8;
 				} else {
 					extraIconRegions[0].x = (int) ((leftX + 73 - extraIconRegions[0].width / 2)
-							- GraphicsUtil.toVirtualX(Config.menuText.measure(Config.connectLabel)) / 2.0f) - 2;
+							- GraphicsUtil.toVirtualX(Config.menuText.getTextWidth(Config.connectLabel)) / 2.0f) - 2;
 				}
 				extraIconRegions[1].x = (int) ((240 - extraIconRegions[1].width / 2)
-						- GraphicsUtil.toVirtualX(Config.menuText.measure(Config.shareLabel)) / 2.0f) - 2;
+						- GraphicsUtil.toVirtualX(Config.menuText.getTextWidth(Config.shareLabel)) / 2.0f) - 2;
 
 				if (RateHelper.isLoggedIn()) {
 					GraphicsUtil.drawImage(canvas,
@@ -2800,8 +2800,8 @@ public class MainView extends BaseScreen {
 				// The clip is given in screen pixels because it applies to the raw canvas. save
 				// and restore keep it from clipping the buttons drawn afterwards.
 				canvas.save();
-				canvas.clipRect(GraphicsUtil.toScreenX(listBounds.left), GraphicsUtil.toScreenY(listBounds.top),
-						GraphicsUtil.toScreenX(listBounds.right), GraphicsUtil.toScreenY(listBounds.bottom));
+				canvas.clipRect(GraphicsUtil.scaleX(listBounds.left), GraphicsUtil.scaleY(listBounds.top),
+						GraphicsUtil.scaleX(listBounds.right), GraphicsUtil.scaleY(listBounds.bottom));
 
 				for (int index = 0; index < RateHelper.getRequests().size(); index++) {
 					GraphicsUtil.drawImage(canvas, rowRegion.resId, rowRegion.x, startY, rowRegion.width, rowRegion.height, true);
@@ -2865,8 +2865,8 @@ public class MainView extends BaseScreen {
 			float startY = friendScrollY;
 			if (RateHelper.getPlayingFriendIds().size() > 0) {
 				canvas.save();
-				canvas.clipRect(GraphicsUtil.toScreenX(listBounds.left), GraphicsUtil.toScreenY(listBounds.top),
-						GraphicsUtil.toScreenX(listBounds.right), GraphicsUtil.toScreenY(listBounds.bottom));
+				canvas.clipRect(GraphicsUtil.scaleX(listBounds.left), GraphicsUtil.scaleY(listBounds.top),
+						GraphicsUtil.scaleX(listBounds.right), GraphicsUtil.scaleY(listBounds.bottom));
 				for (int index = 0; index < RateHelper.getPlayingFriendIds().size(); index++) {
 					// only rows inside the visible list area are drawn
 					if (!(rowSpacing + startY < listBounds.top) && !(startY > listBounds.bottom)) {
@@ -2935,8 +2935,8 @@ public class MainView extends BaseScreen {
 
 				float startY = friendScrollY;
 				Rect clipRect = new Rect();
-				clipRect.set(GraphicsUtil.toScreenX(listBounds.left), GraphicsUtil.toScreenY(listBounds.top),
-						GraphicsUtil.toScreenX(listBounds.right), GraphicsUtil.toScreenY(listBounds.bottom));
+				clipRect.set(GraphicsUtil.scaleX(listBounds.left), GraphicsUtil.scaleY(listBounds.top),
+						GraphicsUtil.scaleX(listBounds.right), GraphicsUtil.scaleY(listBounds.bottom));
 				canvas.save();
 				canvas.clipRect(clipRect);
 
@@ -3023,7 +3023,7 @@ public class MainView extends BaseScreen {
 				if (Config.socialEnabled)
 				{
 					DataManager.addLives(10);
-					connectButton.setImage(connectAltRegion.resId, 0.0f, 0.0f, 1.0f, 1.0f);
+					connectButton.setTexture(connectAltRegion.resId, 0.0f, 0.0f, 1.0f, 1.0f);
 				}
 				else if (Config.flatTheme)
 				{
@@ -3150,7 +3150,7 @@ public class MainView extends BaseScreen {
 		String line = "";
 		float v = 0.0F;
 		for (int index = 0; index < split.length; index++) {
-			float length = GraphicsUtil.toVirtualX(bodyText.measure(split[index] + " "));
+			float length = GraphicsUtil.toVirtualX(bodyText.getTextWidth(split[index] + " "));
 			v += length;
 
 			if (v > f) {
@@ -3185,10 +3185,10 @@ public class MainView extends BaseScreen {
 				float centerY = rowRegion.height / 2 + offset;
 				float width = checkRegion.width + selectionPaddingX;
 				float height = checkRegion.height + selectionPaddingY;
-				rect.left = GraphicsUtil.toScreenX(centerX - width / 2.0f);
-				rect.top = GraphicsUtil.toScreenY(centerY - height / 2.0f);
-				rect.right = GraphicsUtil.toScreenX(centerX + width / 2.0f);
-				rect.bottom = GraphicsUtil.toScreenY(centerY + height / 2.0f);
+				rect.left = (int) GraphicsUtil.scaleX(centerX - width / 2.0f);
+				rect.top = (int) GraphicsUtil.scaleY(centerY - height / 2.0f);
+				rect.right = (int) GraphicsUtil.scaleX(centerX + width / 2.0f);
+				rect.bottom = (int) GraphicsUtil.scaleY(centerY + height / 2.0f);
 				if (rect.contains(event_x, event_y)) {
 					if (RateHelper.getFriend(RateHelper.getPlayingFriendIds().get(index)).selected) {
 						selectedFriends.remove(RateHelper.getFriend(RateHelper.getPlayingFriendIds().get(index)));
@@ -3223,10 +3223,10 @@ public class MainView extends BaseScreen {
 				float centerY = rowRegion.height / 2 + offset;
 				float width = checkRegion.width + selectionPaddingX;
 				float height = checkRegion.height + selectionPaddingY;
-				rect.left = GraphicsUtil.toScreenX(centerX - width / 2.0f);
-				rect.top = GraphicsUtil.toScreenY(centerY - height / 2.0f);
-				rect.right = GraphicsUtil.toScreenX(centerX + width / 2.0f);
-				rect.bottom = GraphicsUtil.toScreenY(centerY + height / 2.0f);
+				rect.left = (int) GraphicsUtil.scaleX(centerX - width / 2.0f);
+				rect.top = (int) GraphicsUtil.scaleY(centerY - height / 2.0f);
+				rect.right = (int) GraphicsUtil.scaleX(centerX + width / 2.0f);
+				rect.bottom = (int) GraphicsUtil.scaleY(centerY + height / 2.0f);
 				if (rect.contains(event_x, event_y)) {
 					if (RateHelper.getFriend(RateHelper.getPlayingFriendIds().get(index)).selected) {
 						selectedInvites.remove(RateHelper.getFriend(RateHelper.getPlayingFriendIds().get(index)));
@@ -3258,10 +3258,10 @@ public class MainView extends BaseScreen {
 				float centerY = rowRegion.height / 2 + offset;
 				float width = checkRegion.width + selectionPaddingX;
 				float height = checkRegion.height + selectionPaddingY;
-				rect.left = GraphicsUtil.toScreenX(centerX - width / 2.0f);
-				rect.top = GraphicsUtil.toScreenY(centerY - height / 2.0f);
-				rect.right = GraphicsUtil.toScreenX(centerX + width / 2.0f);
-				rect.bottom = GraphicsUtil.toScreenY(centerY + height / 2.0f);
+				rect.left = (int) GraphicsUtil.scaleX(centerX - width / 2.0f);
+				rect.top = (int) GraphicsUtil.scaleY(centerY - height / 2.0f);
+				rect.right = (int) GraphicsUtil.scaleX(centerX + width / 2.0f);
+				rect.bottom = (int) GraphicsUtil.scaleY(centerY + height / 2.0f);
 				if (rect.contains(event_x, event_y)) {
 					if (RateHelper.getRequests().get(index).selected) {
 						if (RateHelper.getRequests().get(index).type == 2) {
