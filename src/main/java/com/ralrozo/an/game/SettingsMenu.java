@@ -3,13 +3,18 @@ package com.ralrozo.an.game;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ralrozo.an.commonlibrary.SoundPlayer;
 import com.ralrozo.an.config.Config;
+import com.ralrozo.an.ui.Button2;
+import com.ralrozo.wordsearchelite.R;
 
 /**
  * The settings table. Item n keeps its options and the index of the selected one (value), saved
  * in Config.settingsPrefs under SETTING_CHECK_BTN_VALUE<n>: 0 sound, 1 music and 3 vibration are
  * on/off toggles (type 0, value 1 = on); 2 difficulty, 4 grid size ("CxR", columns by rows),
- * 5 theme and 6 language (its options are the language codes) are lists (type 1).
+ * 5 theme and 6 language (its options are the language codes) are lists (type 1). The sound
+ * flag is the one SoundPlayer reads. Each item's button switches a toggle or steps to the next
+ * option; it sits on row i of the settings screens.
  */
 public class SettingsMenu {
 
@@ -25,6 +30,7 @@ public class SettingsMenu {
 		public int type;
 		public boolean checked;
 		public String code;
+		public Button2 button;
 
 		Item(String title, int type, String... options) {
 			this.title = title;
@@ -50,6 +56,7 @@ public class SettingsMenu {
 			value = index;
 			checked = index == 1;
 			code = options[index];
+			if (type == 0) button.setTexture(checked ? R.drawable.on_btn : R.drawable.off_btn, 0f, 0f, 1f, 1f);
 		}
 	}
 
@@ -66,9 +73,23 @@ public class SettingsMenu {
 				new Item("Language", 1, Config.languageCodes) };
 		SharedPreferences prefs = Config.settingsPrefs;
 		for (int i = 0; i < items.length; i++) {
-			int stored = prefs.getInt(KEY + i, items[i].type == 0 ? 1 : 0);
-			items[i].set(stored < items[i].options.length ? stored : 0);
+			final Item item = items[i];
+			final int slot = i;
+			item.button = new Button2(context, item.type == 0 ? R.drawable.on_btn : R.drawable.btn_option, 0);
+			item.button.setBounds(244, 127 + 35 * i, 60, 30);
+			item.button.setClickListener(b -> {
+				if (slot == 0) setSoundEnabled(!item.checked);
+				else if (item.type == 0) item.setChecked(slot, !item.checked);
+				else item.save(slot, (item.value + 1) % item.options.length);
+			});
+			int stored = prefs.getInt(KEY + i, item.type == 0 ? 1 : 0);
+			item.set(stored < item.options.length ? stored : 0);
 		}
+		items[0].set(soundPrefs().getBoolean(SoundPlayer.SOUND_ON, true) ? 1 : 0);
+	}
+
+	private static SharedPreferences soundPrefs() {
+		return Config.appContext.getSharedPreferences(SoundPlayer.PREFS, Context.MODE_PRIVATE);
 	}
 
 	public static boolean isServiceEnabled() {
@@ -81,5 +102,6 @@ public class SettingsMenu {
 
 	public static void setSoundEnabled(boolean on) {
 		items[0].setChecked(0, on);
+		soundPrefs().edit().putBoolean(SoundPlayer.SOUND_ON, on).commit();
 	}
 }

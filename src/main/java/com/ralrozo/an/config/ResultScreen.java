@@ -1,0 +1,55 @@
+package com.ralrozo.an.config;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+
+import com.ralrozo.an.ui.Button2;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+
+/**
+ * MainView's states 7 (the level won, with its stars and score) and 8 (the totals of all packs),
+ * each with a button back to the level board.
+ */
+public class ResultScreen {
+
+	private Button2 continueButton;
+
+	/** The continue button. */
+	public void loadInfo(BufferedReader reader, Context context) throws IOException {
+		continueButton = MenuScreen.button(context, reader, () -> MainView.changeScreen(1));
+	}
+
+	/** Its button loads its image as it is drawn. */
+	public void loadAssets() {
+	}
+
+	public void drawWin(Canvas canvas) {
+		Config.Level level = Config.packs[Config.getCurrentPack()].levels[Config.getCurrentLevel()];
+		Config.Panel.frame(canvas);
+		Config.menuText.draw(canvas, "Well done!", 160, 124);
+		Config.drawStars(canvas, level.stars, 160, 150);
+		Config.smallText.draw(canvas, "Score " + level.score, 160, 200);
+		continueButton.draw(canvas);
+	}
+
+	public void drawResult(Canvas canvas) {
+		Config.Panel.frame(canvas);
+		Config.menuText.draw(canvas, "Your progress", 160, 124);
+		Config.smallText.draw(canvas, "Levels completed: " + Config.getLevelCount(), 160, 170);
+		Config.smallText.draw(canvas, "Stars: " + Config.getTotalStars(), 160, 195);
+		Config.smallText.draw(canvas, "Total score: " + Config.getScore(), 160, 220);
+		Config.smallText.draw(canvas, "Best level: " + Config.getBestScore(), 160, 245);
+		continueButton.draw(canvas);
+	}
+
+	/** The screen has no drag or gesture; its button takes the touches through handleTouch. */
+	public void onTouch(MotionEvent event) {
+	}
+
+	public void handleTouch(int x, int y, int action) {
+		continueButton.onTouch(x, y, action);
+	}
+}
