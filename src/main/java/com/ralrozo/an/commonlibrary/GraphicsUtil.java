@@ -43,15 +43,41 @@ public class GraphicsUtil {
 		bitmaps.clear();
 	}
 
-	public static int scaleX(int x) { return Math.round(x * scaleX); }
-	public static float scaleX(float x) { return x * scaleX; }
-	public static int scaleY(int y) { return Math.round(y * scaleY); }
-	public static float scaleY(float y) { return y * scaleY; }
-	public static float toVirtualX(float x) { return x / scaleX; }
-	public static float toVirtualY(float y) { return y / scaleY; }
-	public static int screenWidth() { return screenWidth; }
-	public static int screenHeight() { return screenHeight; }
-	public static int getVirtualWidth() { return VIRTUAL_WIDTH; }
+	public static int scaleX(int x) {
+		return Math.round(x * scaleX);
+	}
+
+	public static float scaleX(float x) {
+		return x * scaleX;
+	}
+
+	public static int scaleY(int y) {
+		return Math.round(y * scaleY);
+	}
+
+	public static float scaleY(float y) {
+		return y * scaleY;
+	}
+
+	public static float toVirtualX(float x) {
+		return x / scaleX;
+	}
+
+	public static float toVirtualY(float y) {
+		return y / scaleY;
+	}
+
+	public static int screenWidth() {
+		return screenWidth;
+	}
+
+	public static int screenHeight() {
+		return screenHeight;
+	}
+
+	public static int getVirtualWidth() {
+		return VIRTUAL_WIDTH;
+	}
 
 	/** Loads the resource scaled to w x h layout units and keeps it for later draws. */
 	public static void preloadImage(int res, float w, float h, boolean filter) {
