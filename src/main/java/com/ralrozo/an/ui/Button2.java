@@ -30,7 +30,7 @@ public class Button2 {
 	private float u1, v1, u2 = 1, v2 = 1;
 	private int x, y, width, height;
 	private float touchWidth, touchHeight;
-	private boolean enabled = true, pressed, sticky, toggled, animated;
+	private boolean enabled = true, visible = true, pressed, sticky, toggled, animated;
 	private AnimationType animation;
 	private float animationTime;
 	private ClickListener clickListener;
@@ -79,6 +79,17 @@ public class Button2 {
 		if (!enabled) pressed = false;
 	}
 
+	/** A hidden button is neither drawn nor touched; shown again, it plays its animation again. */
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+		if (visible) animationTime = 0;
+	}
+
+	/** Shown, and done with its animation. */
+	public boolean isReady() {
+		return visible && (!animated || animation == null || animationTime >= ANIMATION_MS);
+	}
+
 	/** A sticky button stays drawn pressed after its click. */
 	public void setSticky(boolean sticky) {
 		this.sticky = sticky;
@@ -107,7 +118,7 @@ public class Button2 {
 	}
 
 	public void onTouch(int touchX, int touchY, int action) {
-		if (!enabled) return;
+		if (!enabled || !visible) return;
 		boolean inside = contains(GraphicsUtil.toVirtualX(touchX), GraphicsUtil.toVirtualY(touchY));
 		if (action == 6) {
 			pressed = inside;
@@ -131,6 +142,7 @@ public class Button2 {
 
 	/** Drawn smaller while pressed and faded while disabled; the animation plays on the first draws. */
 	public void draw(Canvas canvas) {
+		if (!visible) return;
 		float progress = 1f;
 		if (animated && animation != null) {
 			animationTime = Math.min(ANIMATION_MS, animationTime + FrameTimer.getFrameTime());
