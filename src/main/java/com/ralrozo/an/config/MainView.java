@@ -2352,8 +2352,8 @@ public class MainView extends BaseScreen {
 		GraphicsUtil.preloadImage(listBgRegion.resId, listBgRegion.width, listBgRegion.height, false);
 		GraphicsUtil.preloadImage(bannerRegion.resId, bannerRegion.width, bannerRegion.height, false);
 		GraphicsUtil.preloadImage(rowRegion.resId, rowRegion.width, rowRegion.height, false);
-		GraphicsUtil.preloadImage(overlayRegion.resId, overlayRegion.x, overlayRegion.height, false);
-		GraphicsUtil.preloadImage(avatarFrameRegion.resId, avatarFrameRegion.x, avatarFrameRegion.height, false);
+		GraphicsUtil.preloadImage(overlayRegion.resId, overlayRegion.width, overlayRegion.height, false);
+		GraphicsUtil.preloadImage(avatarFrameRegion.resId, avatarFrameRegion.width, avatarFrameRegion.height, false);
 		if (hasLanguageRegions)
 		{
 			for (int i = 0; i < languageRegionCount; i++)
