@@ -102,8 +102,8 @@ public class Config {
 
 	public static TextRenderer menuText;
 	public static TextRenderer smallText;
-	public static HudButton pauseButton;
-	public static HudButton resumeButton;
+	public static Button2 pauseButton;
+	public static Button2 resumeButton;
 	/** The level board's area, in layout units. */
 	public static RectF boardRect = new RectF();
 	public static int headerColor;
@@ -435,15 +435,13 @@ public class Config {
 	 * main menu; star; empty star; lock.
 	 */
 	public void loadButtons(BufferedReader reader, Context context) throws IOException {
-		pauseButton = new HudButton(context, InfoReader.region(reader, context));
-		pauseButton.setClickListener(b -> {
+		pauseButton = button(context, InfoReader.region(reader, context), () -> {
 			MainView.changeScreen(5);
 			gameState = 1;
 			dialogVisible = true;
 			pauseButton.setVisible(false);
 		});
-		resumeButton = new HudButton(context, InfoReader.region(reader, context));
-		resumeButton.setClickListener(b -> {
+		resumeButton = button(context, InfoReader.region(reader, context), () -> {
 			resumeGame();
 			MainView.changeScreen(1);
 		});
@@ -728,36 +726,6 @@ public class Config {
 		overlayConfirmButton.draw(canvas);
 		overlayCancelButton.draw(canvas);
 		overlayCloseButton.draw(canvas);
-	}
-
-	/** A HUD button that can be hidden; it is ready once shown for its zoom-in time. */
-	public static class HudButton extends Button2 {
-		private boolean visible = true;
-
-		HudButton(Context context, ImageRegion region) {
-			super(context, region.resId, 0);
-			setBounds(region.x, region.y, region.width, region.height);
-			setAnimation(AnimationType.ZOOM_IN);
-		}
-
-		public void setVisible(boolean show) {
-			if (show && !visible) startTime = System.currentTimeMillis();
-			visible = show;
-		}
-
-		public boolean isReady() {
-			return visible && System.currentTimeMillis() - startTime >= 300;
-		}
-
-		@Override
-		public void onTouch(int x, int y, int action) {
-			if (visible) super.onTouch(x, y, action);
-		}
-
-		@Override
-		public void draw(Canvas canvas) {
-			if (visible) super.draw(canvas);
-		}
 	}
 
 	/** A panel over the board: a title, a message and its buttons. */
