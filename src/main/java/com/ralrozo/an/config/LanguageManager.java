@@ -24,7 +24,7 @@ public class LanguageManager {
 
 		public void load(int language, int index, boolean reload) {
 			select(index);
-			if (reload) Config.loadCategories(null);
+			if (reload) Config.loadCategories(Config.appContext);
 		}
 
 		private void select(int index) {

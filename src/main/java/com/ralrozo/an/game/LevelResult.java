@@ -2,9 +2,6 @@ package com.ralrozo.an.game;
 
 /** How the last level ended: 1 completed, 2 time up; pending until the result is shown. */
 public class LevelResult {
-	public static final int COMPLETED = 1;
-	public static final int TIME_UP = 2;
-
 	public static int result;
 	public static boolean pending;
 	public static boolean shown;
