@@ -15,16 +15,21 @@ public class CountdownTimer {
 	static int lastSecond;
 	static int remainingSeconds;
 	static boolean frozen;
+	/**
+	 * The level is over: every word is found, or the time has run out.
+	 */
+	static boolean finished;
 
 
 	
 	/**
 	 * Counts down in whole seconds, only while the board is neither paused nor restarted.
 	 * Otherwise it saves the current value as the new base and re-arms the start second, so paused
-	 * time is not deducted. It never goes below 0, and frozen holds the last value.
+	 * time is not deducted. It never goes below 0, reaching it sets finished, and frozen holds the
+	 * last value.
 	 */
 	public static int getRemainingSeconds() {
-		if (!PuzzleView.boardPaused && !restarted) {
+		if (!PuzzleView.inputLocked && !restarted) {
 			if (isFirstTick) {
 				startSecond = (int) (System.currentTimeMillis() / 1000);
 				isFirstTick = false;
@@ -34,6 +39,7 @@ public class CountdownTimer {
 				remainingSeconds = savedSeconds - (lastSecond - startSecond);
 			} else if (!frozen){
 				remainingSeconds = 0;
+				finished = true;
 			}
 		} else {
 			savedSeconds = remainingSeconds;

@@ -168,12 +168,12 @@ public class ExitDialog {
 		// choice is acted on only then.
 		if (y <= -(panelHeight * 2))
 		{
-			PuzzleView.popupOpen = false;
+			PuzzleView.exitShown = false;
             if(yesPressed)
 			{
-	            if (PuzzleView.adsEnabled)
+	            if (PuzzleView.unlocksPending)
 	            {
-	            	if(PuzzleView.adLoaded==true)
+	            	if(PuzzleView.musicOn==true)
 	            	{
 	            		if(Analytics.getInstance()!=null)
 	            		{	            		
@@ -182,12 +182,12 @@ public class ExitDialog {
 	            	}
 	            	else 
 	    			{					
-		            	SettingsMenu.items[1].setChecked(1,PuzzleView.adLoaded);
+		            	SettingsMenu.items[1].setChecked(1,PuzzleView.musicOn);
 	    			}
 				}
 				else
 				{
-					if (PuzzleView.adLoaded)
+					if (PuzzleView.musicOn)
 					{
 						if(Analytics.getInstance()!=null)
 						{
@@ -195,16 +195,16 @@ public class ExitDialog {
 						}
 					}
 				}
-	            MainView.state = 1;
-	            MainView.prepareState(1);
-	            MainView.enterState(1);
+	            MainView.displayMode = 1;
+	            MainView.setDisplayState(1);
+	            MainView.changeScreen(1);
 	            // Show Ad
 		        Ad_Handler.ad_ints_displayAd();
 		        Ad_Handler.ad_ban_showAdView();	       
 			}
 			if(noPressed)
 			{
-				PuzzleView.exitRequested = false;
+				PuzzleView.inputLocked = false;
 			}
 			// Reset so the next call restarts the slide-in.
 			closing = false;

@@ -146,7 +146,7 @@ public class GameMenuView {
 				// With nothing changed, retry switches screens at once without the slide-out.
 				// Otherwise drawMenu switches screens when the slide ends.
 				if(!themeChanged && !settingsChanged) {
-					MainView.showScreen(2);
+					MainView.setMode(2);
 					MainView.changeScreen(3);
 				}
 				else {
@@ -167,7 +167,7 @@ public class GameMenuView {
 			
 			@Override
 			public void onClick(Button2 button) {
-				if(PuzzleView.vibrationOn) {
+				if(PuzzleView.unlocksPending) {
 					if(PuzzleView.musicOn) {
 						if(Analytics.getInstance() != null) Analytics.getInstance().vibrate(2000);
 					}
@@ -384,12 +384,12 @@ public class GameMenuView {
 				if(settingsChanged)	{
 					themeChanged = false;
 					settingsChanged = false;
-					MainView.showScreen(2);
+					MainView.setMode(2);
 					MainView.changeScreen(3);
 				}
 				else {
 					MainView.changeScreen(3);
-					PuzzleView.exitRequested = false;
+					PuzzleView.inputLocked = false;
 					WordSearchActivity.getUiHandler().sendEmptyMessage(4);
 				}
 			}

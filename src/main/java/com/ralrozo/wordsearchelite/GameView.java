@@ -101,7 +101,8 @@ public class GameView {
 
 	/**
 	 * Setting done to true makes animateRowsOut draw the result panel from the next frame on. The
-	 * completion sound and sliding panel start only if at least one second remains.
+	 * completion sound and sliding panel start only if at least one second remains; otherwise
+	 * only the prompt scrolls in.
 	 */
 	public void resetLevel() {
 		stepCount = 0;
@@ -110,6 +111,9 @@ public class GameView {
 		if(CountdownTimer.getRemainingSeconds() >= 1){
 		SoundPlayer.play(R.raw.levelcompleted_sud, 2);
 		scrollPanel.start(stampLayout);
+		} else {
+		scrollPanel.leaving = true;
+		scrollPanel.scroller.startScroll(320, 0, -160, 0, 500);
 		}
 		paused = false;
 		slideOffset = 320f;
@@ -158,9 +162,9 @@ public class GameView {
 	 * once.
 	 */
 	public void prepareReveal() {
-		currentRow = PuzzleView.rowCount - 1;
-		revealRow = PuzzleView.rowCount - 1;
-		colIndex = PuzzleView.colCount - 1;
+		currentRow = PuzzleView.gridWidth - 1;
+		revealRow = PuzzleView.gridWidth - 1;
+		colIndex = PuzzleView.gridHeight - 1;
 		done = false;
 		playCloseSound = true;
 	}
@@ -181,7 +185,7 @@ public class GameView {
 		ty = offsetY;
 
 		for (i = 0; i < currentRow; i++) {
-			for (j = 0; j < PuzzleView.colCount; j++) {
+			for (j = 0; j < PuzzleView.gridHeight; j++) {
 				float letterX = tx + colWidth / 2;
 				float letterY = ty;
 				tr.drawAtPixels(canvas, "" + cells[i][j].letter,
@@ -194,7 +198,7 @@ public class GameView {
 
 		tx = 0;
 
-		if (revealRow < PuzzleView.rowCount && currentRow < PuzzleView.rowCount) {
+		if (revealRow < PuzzleView.gridWidth && currentRow < PuzzleView.gridWidth) {
 			for (j = 0; j <= colIndex; j++) {
 				float letterX = tx + colWidth / 2;
 				float letterY = ty;
@@ -204,15 +208,15 @@ public class GameView {
 			}
 			// larger grids advance more columns per frame
 			float topStep = 15f;
-			if (PuzzleView.rowCount >= 15) {
+			if (PuzzleView.gridWidth >= 15) {
 				topStep = 7f;
-			} else if (PuzzleView.rowCount >= 14) {
+			} else if (PuzzleView.gridWidth >= 14) {
 				topStep = 8f;
-			} else if (PuzzleView.rowCount >= 13) {
+			} else if (PuzzleView.gridWidth >= 13) {
 				topStep = 10f;
-			} else if (PuzzleView.rowCount >= 12) {
+			} else if (PuzzleView.gridWidth >= 12) {
 				topStep = 12f;
-			} else if (PuzzleView.rowCount >= 11) {
+			} else if (PuzzleView.gridWidth >= 11) {
 				topStep = 13f;
 			}
 			// For example, a delta of 30 on a 15-row grid gives round(30 / 7) = 4 columns this
@@ -227,29 +231,29 @@ public class GameView {
 
 		// Any overshoot past the last column is dropped, because the next row starts again at
 		// column 0.
-		if (colIndex >= PuzzleView.colCount) {
+		if (colIndex >= PuzzleView.gridHeight) {
 			currentRow++;
 			revealRow++;
 			colIndex = 0;
 
 			// Once the last row is complete, the indices are set to the final cell, which also
 			// meets the end condition below.
-			if (currentRow == PuzzleView.rowCount) {
+			if (currentRow == PuzzleView.gridWidth) {
 				prepareReveal();
 			}
 		}
 
-		if (currentRow > PuzzleView.rowCount) {
+		if (currentRow > PuzzleView.gridWidth) {
 			revealRow = 0;
-			currentRow = PuzzleView.rowCount;
+			currentRow = PuzzleView.gridWidth;
 			prepareReveal();
 		}
 
 		// The reveal is finished. Clearing restarted lets CountdownTimer start counting again,
 		// unless the board is already done.
-		if (currentRow >= PuzzleView.rowCount - 1 && colIndex >= PuzzleView.colCount - 1) {
+		if (currentRow >= PuzzleView.gridWidth - 1 && colIndex >= PuzzleView.gridHeight - 1) {
 			animating = false;
-			if(PuzzleView.boardDone == false){
+			if(PuzzleView.popupReady == false){
 			CountdownTimer.restarted = false;
 			}
 		} else {
@@ -281,7 +285,7 @@ public class GameView {
 			ty = offsetY;
 
 			for (i = 0; i < currentRow; i++) {
-				for (j = 0; j < PuzzleView.colCount; j++) {
+				for (j = 0; j < PuzzleView.gridHeight; j++) {
 					float letterX = tx + cellWidth / 2;
 					float letterY = ty;
 					tr.drawAtPixels(canvas, "" + cells[i][j].letter,
@@ -295,7 +299,7 @@ public class GameView {
 			tx = 0;
 
 			// revealRow is decremented below, so the lower bound keeps the array index valid.
-			if (revealRow < PuzzleView.rowCount && revealRow >= 0) {
+			if (revealRow < PuzzleView.gridWidth && revealRow >= 0) {
 				for (j = 0; j <= colIndex; j++) {
 					float letterX = tx + cellWidth / 2;
 					float letterY = ty;
@@ -305,15 +309,15 @@ public class GameView {
 				}
 				// larger grids remove more columns per frame
 				float topStep2 = 15f;
-				if (PuzzleView.rowCount >= 15) {
+				if (PuzzleView.gridWidth >= 15) {
 					topStep2 = 8f;
-				} else if (PuzzleView.rowCount >= 14) {
+				} else if (PuzzleView.gridWidth >= 14) {
 					topStep2 = 9f;
-				} else if (PuzzleView.rowCount >= 13) {
+				} else if (PuzzleView.gridWidth >= 13) {
 					topStep2 = 11f;
-				} else if (PuzzleView.rowCount >= 12) {
+				} else if (PuzzleView.gridWidth >= 12) {
 					topStep2 = 12f;
-				} else if (PuzzleView.rowCount >= 11) {
+				} else if (PuzzleView.gridWidth >= 11) {
 					topStep2 = 13f;
 				}
 
@@ -327,7 +331,7 @@ public class GameView {
 			if (colIndex < 0) {
 				currentRow--;
 				revealRow--;
-				colIndex = PuzzleView.colCount - 1;
+				colIndex = PuzzleView.gridHeight - 1;
 				// When the top row is reached, resetLevel sets done, and the result panel replaces
 				// the grid.
 				if (currentRow == 0) {
@@ -357,13 +361,16 @@ public class GameView {
 	 */
 	public void drawResultPanel(Canvas canvas, String prompt) {
 		if (!showingPublishPanel) {
-			scrollPanel.draw(canvas);
+			if (CountdownTimer.getRemainingSeconds() >= 1) {
+				scrollPanel.draw(canvas);
+			}
 
 			if (scrollPanel.scroller.computeScrollOffset()) {
 				scrollX = scrollPanel.scroller.getCurrX();
 			}
 
-			float yPos = GraphicsUtil.screenHeight() * 0.75f;
+			float yPos = 480 * 0.75f;
+			textRenderer.draw(canvas, prompt, 160, 100);
 			textRenderer.draw(canvas, Config.promptText + "...", scrollX,
 					yPos);
 
@@ -396,11 +403,19 @@ public class GameView {
 	public boolean handleTouch(MotionEvent event) {
 		if (!animating && !showingPublishPanel) {
 				showingPublishPanel = true;
-				Config.setLastLevel(gameActivity.session.tracker.getLevel());
+				Config.setLastLevel(Config.getCurrentLevel());
 				PostPromptDialog.lastPromptTime = Config.getScore();
+				// A completed level keeps its best stars and score and counts one more solve: three
+				// stars with two thirds of the time left, two with a third, else one.
+				if (CountdownTimer.getRemainingSeconds() >= 1) {
+					Config.Level level = Config.packs[Config.getCurrentPack()].levels[Config.getCurrentLevel()];
+					level.solved++;
+					level.stars = Math.max(level.stars, Math.min(3, 1 + 3 * CountdownTimer.getRemainingSeconds() / GameView3.timeLimit));
+					level.score = Math.max(level.score, ScoreTracker.targetScore);
+				}
 				Config.saveState();
 				gameActivity.checkPackProgress();
-				PuzzleView.saveDifficulty();
+				PuzzleView.saveDifficultyProgress();
 				preparePublish();
 
 				if (RateHelper.isLoggedIn()){
@@ -414,14 +429,14 @@ public class GameView {
 					caption = Config.firstStoryCaption;
 					// "999" in the caption template stands for the current level number.
 					caption = caption.replace("999",
-							"" + gameActivity.session.tracker.getLevel());
+							"" + Config.getCurrentLevel());
 					description = Config.firstStoryDescription;
 
 					imageUrl = "https://cdn.example/apps/android/miscimages/wselite_icon_200x200.png";
 
-					PuzzleView.prefsEditor.putBoolean(
+					PuzzleView.editor.putBoolean(
 								"igt_fbpublish_story_first_manual", true);
-					PuzzleView.prefsEditor.commit();
+					PuzzleView.editor.commit();
 
 			} else {
 						int storyTypevalue = PuzzleView.prefs.getInt(
@@ -468,13 +483,13 @@ public class GameView {
 					String storyTitleFirst = Config.firstStoryTitle;
 					String captionFirst = Config.firstStoryCaption;
 					captionFirst = captionFirst.replace("999",
-							"" + gameActivity.session.tracker.getLevel());
+							"" + Config.getCurrentLevel());
 					String descriptionFirst = Config.firstStoryDescription;
 
-					PuzzleView.prefsEditor.putLong("igt_fbautopublishTime",
+					PuzzleView.editor.putLong("igt_fbautopublishTime",
 							System.currentTimeMillis());
-					PuzzleView.prefsEditor.putBoolean("igt_fbpublish_story_first",true);
-					PuzzleView.prefsEditor.commit();
+					PuzzleView.editor.putBoolean("igt_fbpublish_story_first",true);
+					PuzzleView.editor.commit();
 				System.out.println(">>000111Story posting for first story:Title--- "
 								+ storyTitleFirst
 								+ "  ----desc :" + captionFirst);
@@ -496,7 +511,7 @@ public class GameView {
 
 						// Clears the stored story type, so the next manual touch falls back to the
 						// default text.
-						PuzzleView.prefsEditor
+						PuzzleView.editor
 								.putInt("igt_fbpublish_type", 0);
 						storyType = PuzzleView.prefs
 								.getInt("igt_fbpublish_type", 0);
@@ -507,13 +522,13 @@ public class GameView {
 								+ " levels and achieved "
 								+ Config.getScore() + " score";
 
-						PuzzleView.prefsEditor
+						PuzzleView.editor
 								.putInt("igt_fbpublish_type", 0);
 					}
 
-					PuzzleView.prefsEditor.putLong("igt_fbautopublishTime",
+					PuzzleView.editor.putLong("igt_fbautopublishTime",
 							System.currentTimeMillis());
-					PuzzleView.prefsEditor.commit();
+					PuzzleView.editor.commit();
 				}
 				// A pending manual-post flag is consumed once: tutorialActive is set and the flag
 				// is cleared.
@@ -521,15 +536,15 @@ public class GameView {
 						"igt_ManualPost", false)) {
 					GameView2.tutorialActive = true;
 
-					PuzzleView.prefsEditor.putBoolean(
+					PuzzleView.editor.putBoolean(
 							"igt_ManualPost", false);
-					PuzzleView.prefsEditor.commit();
+					PuzzleView.editor.commit();
 				}
 
 				// save progress and reschedule reminders
 				GameView2.saveProgress();
-				long playTimeMillis = overlayView.playButton.startTime;
-				GameView2.scheduleReminders(playTimeMillis);
+				Context playContext = overlayView.playButton.context;
+				GameView2.scheduleReminders(playContext);
 		}
 
 		// Touches reach the overlay only after its board has expanded.
@@ -561,14 +576,14 @@ public class GameView {
 					"" + Config.getLevelCount());
 			descriptionTemplate = descriptionTemplate.replace("10000",
 					"" + Config.getScore());
-			PuzzleView.prefsEditor.putString("igt_fbpublish_story",
+			PuzzleView.editor.putString("igt_fbpublish_story",
 					storyTitleTemplate);
-			PuzzleView.prefsEditor.putString("igt_fbpublish_description",
+			PuzzleView.editor.putString("igt_fbpublish_description",
 					descriptionTemplate);
-			PuzzleView.prefsEditor.putString("igt_fbpublish_caption",
+			PuzzleView.editor.putString("igt_fbpublish_caption",
 					Config.milestoneCaption);
-			PuzzleView.prefsEditor.putInt("igt_fbpublish_type", 2);
-			PuzzleView.prefsEditor.commit();
+			PuzzleView.editor.putInt("igt_fbpublish_type", 2);
+			PuzzleView.editor.commit();
 		} else {
 			milestoneValue = levelMilestoneCount();
 			if (milestoneValue > 0 && fbPublished) {
@@ -580,15 +595,15 @@ public class GameView {
 				captionTemplate = captionTemplate.replace("99",
 						"" + milestoneValue)
 						+ " " + Config.levelSuffix + "";
-				PuzzleView.prefsEditor.putString("igt_fbpublish_story",
+				PuzzleView.editor.putString("igt_fbpublish_story",
 						storyTitleTemplate);
-				PuzzleView.prefsEditor.putString("igt_fbpublish_description",
+				PuzzleView.editor.putString("igt_fbpublish_description",
 						captionTemplate);
-				PuzzleView.prefsEditor.putString("igt_fbpublish_caption",
+				PuzzleView.editor.putString("igt_fbpublish_caption",
 						"Word Search Elite");
 
-				PuzzleView.prefsEditor.putInt("igt_fbpublish_type", 3);
-				PuzzleView.prefsEditor.commit();
+				PuzzleView.editor.putInt("igt_fbpublish_type", 3);
+				PuzzleView.editor.commit();
 
 			}
 

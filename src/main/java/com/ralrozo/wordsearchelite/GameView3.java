@@ -41,7 +41,7 @@ public class GameView3
 	float touchX;
 	int contentWidth;
 	
-	ScoreTracker board;
+	ScoreTracker statusBar;
 	static List<String> allWords = new ArrayList<String>();
 	static List<String> targetWords = new ArrayList<String>();
 	static int selectionMode=0;
@@ -55,24 +55,26 @@ public class GameView3
 	static List<WordPlacement> rightWords;
 	static List<WordPlacement> entries = new ArrayList<WordPlacement>();
 	static List<WordEntry> wordEntries = new ArrayList<WordEntry>();
-	public static Paint fillPaint;
+	public static Paint gridPaint;
 	public Paint shadowPaint;
 	static Random random;
 	static boolean finished;
-	TextRenderer normalFont, foundFont, counterFont, crossedFont;
+	TextRenderer normalFont, foundFont, countRenderer, crossedFont;
 	boolean allFound;
 	float strokeWidth;
 	ImageScale imageScale = new ImageScale();
-	static int allWordsCount;
+	static int timeLimit;
+	static boolean redrawBoard;
+	static int listTextSize;
 	WordSearchGenerator wordStore;
 	
 	public GameView3(Context context)
 	{
 		 wordStore = new WordSearchGenerator();
 		 random = new Random();
-		 fillPaint = new Paint();
-		 fillPaint.setAntiAlias(true);
-		 fillPaint.setStyle(Paint.Style.FILL);
+		 gridPaint = new Paint();
+		 gridPaint.setAntiAlias(true);
+		 gridPaint.setStyle(Paint.Style.FILL);
 		 baseX = GraphicsUtil.scaleX(19);
 		 scrollX = baseX;
 		 topRowY = GraphicsUtil.scaleY(51);
@@ -80,7 +82,7 @@ public class GameView3
 		 snapping = false;
 		 dragging = false;
 		 contentWidth = GraphicsUtil.scaleX(308);
-		 board = new ScoreTracker(context);
+		 statusBar = new ScoreTracker(context);
 		 lastWord = new String();
 		 matchedCount = 0;
 		 shadowPaint = new Paint();
@@ -89,14 +91,15 @@ public class GameView3
 	
 	
 	/**
-	 * The setting has the form "<width>x<height>", so "8x10" gives gridWidth 8 and gridHeight 10.
+	 * The setting has the form "<columns>x<rows>", and the grid is indexed [row][col] with
+	 * gridWidth rows and gridHeight columns, so "8x10" gives gridWidth 10 and gridHeight 8.
 	 * A value without "x" throws when index 1 is read.
 	 */
 	public void loadBoardSize() 
 	{
 		String[] boardSize = SettingsMenu.items[4].getValue().split("x");
-		PuzzleView.gridWidth=Integer.parseInt(boardSize[0]);
-		PuzzleView.gridHeight=Integer.parseInt(boardSize[1]);
+		PuzzleView.gridWidth=Integer.parseInt(boardSize[1]);
+		PuzzleView.gridHeight=Integer.parseInt(boardSize[0]);
 	}	
 	
 	public void loadWordList(Context context)
@@ -227,6 +230,7 @@ public class GameView3
         // drawWords.
         deadline = targetWords.size() * 20;
         remainingTime = 0;
+        PuzzleView.timerRunning = true;
         
 	}
 	
@@ -500,7 +504,7 @@ public class GameView3
 	          }
   		}
 		
-		if(PuzzleView.timerPaused==false && PuzzleView.timerRunning==true)
+		if(PuzzleView.inputLocked==false && PuzzleView.timerRunning==true)
 		{
 			// Seconds left in this round. Below zero, the round timer stops and selected words
 			// draw in the normal font again.
@@ -531,13 +535,13 @@ public class GameView3
 					else
 					{
 						// Draw the number only when the timer is not paused
-						if(PuzzleView.timerPaused == false)
+						if(PuzzleView.inputLocked == false)
 						{
 							// The countdown sits in a small dark circle just past the word's right
 							// end, above its baseline.
 							centerX = x+4+ foundFont.getTextWidth(leftWords.get(i).word);
 							canvas.drawCircle(centerX, y-textHeight -GraphicsUtil.scaleY(2.7f), GraphicsUtil.scaleY(6.3f), shadowPaint);
-							counterFont.drawAtPixels(canvas, ""+remainingTime,centerX,y-textHeight);
+							countRenderer.drawAtPixels(canvas, ""+remainingTime,centerX,y-textHeight);
 						}
 						foundFont.drawAtPixels(canvas,leftWords.get(i).word, x, y);
 					}
@@ -551,7 +555,7 @@ public class GameView3
 			{
 				// Found word: draw it struck through
 				crossedFont.drawAtPixels(canvas, leftWords.get(i).word, x, y);
-				canvas.drawLine(x, y-strokeWidth/2, x+crossedFont.getTextWidth(leftWords.get(i).word), y-strokeWidth/2, fillPaint);
+				canvas.drawLine(x, y-strokeWidth/2, x+crossedFont.getTextWidth(leftWords.get(i).word), y-strokeWidth/2, gridPaint);
 				words++;
 			}
 			
@@ -579,11 +583,11 @@ public class GameView3
 					else
 					{
 						// Draw the number only when the timer is not paused
-						if(PuzzleView.timerPaused==false)
+						if(PuzzleView.inputLocked==false)
 						{
 							centerX = x+4+ foundFont.getTextWidth(rightWords.get(i).word);
 							canvas.drawCircle(centerX, y-textHeight -GraphicsUtil.scaleY(2.7f), GraphicsUtil.scaleY(6.3f), shadowPaint);
-							counterFont.drawAtPixels(canvas, ""+remainingTime,centerX,y-textHeight);
+							countRenderer.drawAtPixels(canvas, ""+remainingTime,centerX,y-textHeight);
 						}
 						
 						foundFont.drawAtPixels(canvas,rightWords.get(i).word, x, y);
@@ -599,7 +603,7 @@ public class GameView3
 			{
 				words++;
 				crossedFont.drawAtPixels(canvas, rightWords.get(i).word, x, y);
-				canvas.drawLine(x, y-strokeWidth/2, x+crossedFont.getTextWidth(rightWords.get(i).word), y-strokeWidth/2, fillPaint);
+				canvas.drawLine(x, y-strokeWidth/2, x+crossedFont.getTextWidth(rightWords.get(i).word), y-strokeWidth/2, gridPaint);
 			}
 			xAdvance = normalFont.getTextWidth(rightWords.get(i).word) + GraphicsUtil.scaleX(10);
 			x = (int) (x + xAdvance);
@@ -612,10 +616,8 @@ public class GameView3
 			contentWidth = listWidth;
 		}
 		
-		// This is integer math. With 7 entries, 13200/420 = 31 per word, so seven finds give 217,
-		// not 220, and the next check fills the bar instead. entries must not be empty, or this
-		// divides by zero.
-		float progWidth = (60*220)/(entries.size()*60)*words;
+		// With 7 entries each find adds 220/7, about 31.4.
+		float progWidth = (60*220f)/(entries.size()*60)*words;
 		// If all the words are found fill the whole bar
 		if (words >= entries.size())
 		{
@@ -632,7 +634,7 @@ public class GameView3
 		}
 
 		// If the game is finished freeze countdown
-		if (words >= entries.size() && PuzzleView.progressTracker.complete == false)
+		if (words >= entries.size() && PuzzleView.pulse.active == false)
 		{
 			if (finished == true)
 			{
@@ -643,8 +645,8 @@ public class GameView3
     	
     	// Drawn after the words so these 6×54 edge strips cover them at the sides. Texture
     	// coordinates are fractions of 320×480, e.g. 36/480 = 0.075.
-    	GraphicsUtil.drawImageRegion(canvas,PuzzleView.sideImage.bitmap,0,36,6,54,0, ratio(36,480), ratio(6,320), ratio(90,480), true);	    	
-    	GraphicsUtil.drawImageRegion(canvas,PuzzleView.sideImage.bitmap,314,36,6,54,ratio(314,320), ratio(36,480), ratio(320,320),	ratio(90,480), true);
+    	GraphicsUtil.drawImageRegion(canvas,PuzzleView.screenLayout.background,0,36,6,54,0, ratio(36,480), ratio(6,320), ratio(90,480), true);	    	
+    	GraphicsUtil.drawImageRegion(canvas,PuzzleView.screenLayout.background,314,36,6,54,ratio(314,320), ratio(36,480), ratio(320,320),	ratio(90,480), true);
     	
 		// allFound is true only while no word has been found.
 		if(words<=0)
@@ -659,7 +661,7 @@ public class GameView3
 
   public void drawBoard(Canvas canvas) 
   {
-	  board.draw(canvas);
+	  statusBar.draw(canvas);
   }
   
   /**
@@ -679,12 +681,12 @@ public class GameView3
       {
     	  if(text.equals(theWord.word))
           {
-        	 PuzzleView.firstWordSelected=true;  
+        	 PuzzleView.highlightCorrect=true;  
         	 isFirst=false;
           }
     	  else
     	  {
-    		  PuzzleView.firstWordSelected=false;
+    		  PuzzleView.highlightCorrect=false;
     	  }
       }      
       
@@ -707,7 +709,7 @@ public class GameView3
     			  {
     				  isBonus=true;
     				  PuzzleView.bonusEarned=true;
-					  board.addScore(10000);
+					  statusBar.addScore(10000);
 					  PuzzleView.timerRunning=false;
     			  }
     		  }
@@ -717,41 +719,41 @@ public class GameView3
     	  
           // Read before markStartTime resets the clock, so this is the time since the previous
           // find.
-          int time = board.getElapsedTime();
+          int time = statusBar.getElapsedTime();
                   
-          PuzzleView.progressTracker.recordFind(startX,startY,endX,endY);
-          board.markStartTime();
-          if (time >= PuzzleView.streakThreshold)
+          PuzzleView.pulse.start(startX,startY,endX,endY);
+          statusBar.markStartTime();
+          if (time >= PuzzleView.hintThreshold)
           {
-        	  ++PuzzleView.streakCount;
+        	  ++PuzzleView.levelStreak;
         	  
           }
           // The multiplier depends on that time: up to 2 gives 2.0, up to 3 gives 1.8, up to 5
           // gives 1.5, and anything longer gives 1.0.
           if(time <=2 )
           {
-        	  board.addWordScore(2.f, text, time);
+        	  statusBar.addWordScore(2.f, text, time);
           }
           else if(time<=3)
           {
-        	  board.addWordScore(1.8f, text, time);
+        	  statusBar.addWordScore(1.8f, text, time);
           }
           else if(time<=5)
           {
-        	  board.addWordScore(1.5f, text, time);
+        	  statusBar.addWordScore(1.5f, text, time);
           }
           else
           {
-        	  board.addWordScore(1.f, text, time);
+        	  statusBar.addWordScore(1.f, text, time);
           }
          lastWord=text;
          WordPlacement.musicOn = true;
-         PuzzleView.hintVisible = false;
-         PuzzleView.resultShowing = true;
-         PuzzleView.resultTimer = 0.f;
+         PuzzleView.hintPending = false;
+         PuzzleView.hintAnimActive = true;
+         PuzzleView.hintAnimTime = 0.f;
          // Set before countFound so the new find counts toward the completion check.
          entries.get(i).found = true;
-         PuzzleView.markFound(startX, startY, endX, endY,isBonus);
+         PuzzleView.addHighlight(startX, startY, endX, endY,isBonus);
          Collections.sort(leftWords, new FlagComparator());
          Collections.sort(rightWords,new FlagComparator());
          countFound();

@@ -127,7 +127,7 @@ public class PopupDialog {
 				popupVisible = false;
 			}
 			boxHeight = baseHeight;
-			PuzzleView.boardDone = false;
+			PuzzleView.popupReady = false;
 			animationStarted = false;
 			slideInPlayed = false;
 			elapsed = 0;

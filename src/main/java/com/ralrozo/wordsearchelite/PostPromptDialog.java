@@ -153,9 +153,9 @@ public class PostPromptDialog
 				// the key already holds a time. Yes and No update the preferences the same way.
 				if(System.currentTimeMillis() - PuzzleView.prefs.getLong("igt_fbpostpublishTimeManual", System.currentTimeMillis()) > 3*24*60*60*1000)
 				{
-					PuzzleView.prefsEditor.putBoolean("igt_ManualPost", true);
-					PuzzleView.prefsEditor.putLong("igt_fbpostpublishTimeManual", System.currentTimeMillis());
-					PuzzleView.prefsEditor.commit();
+					PuzzleView.editor.putBoolean("igt_ManualPost", true);
+					PuzzleView.editor.putLong("igt_fbpostpublishTimeManual", System.currentTimeMillis());
+					PuzzleView.editor.commit();
 				}
 				
 				
@@ -170,9 +170,9 @@ public class PostPromptDialog
 				
 				if(System.currentTimeMillis() - PuzzleView.prefs.getLong("igt_fbpostpublishTimeManual", System.currentTimeMillis()) > 3*24*60*60*1000)
 				{
-					PuzzleView.prefsEditor.putBoolean("igt_ManualPost", true);
-					PuzzleView.prefsEditor.putLong("igt_fbpostpublishTimeManual", System.currentTimeMillis());
-					PuzzleView.prefsEditor.commit();
+					PuzzleView.editor.putBoolean("igt_ManualPost", true);
+					PuzzleView.editor.putLong("igt_fbpostpublishTimeManual", System.currentTimeMillis());
+					PuzzleView.editor.commit();
 				}
 				
 			}

@@ -69,10 +69,10 @@ public class PulseHighlight {
 	public void draw(Canvas canvas)
 	{
 		// The outline goes first so the coloured dashed stroke lands on top of it.
-		PuzzleView.drawHintHand(canvas, left, top, right, bottom, outlinePaint);
+		PuzzleView.drawHighlightRect(canvas, left, top, right, bottom, outlinePaint);
 		
 		animateDash(paint);
-		PuzzleView.drawHintHand(canvas, left, top, right, bottom, paint);
+		PuzzleView.drawHighlightRect(canvas, left, top, right, bottom, paint);
 	
 		//make it pulse
 		if(brightening){

@@ -78,11 +78,11 @@ public class PuzzleView {
     public static int hintsLeft = 3;
     public static boolean exitShown = false;
     static SharedPreferences prefs;
-    static SharedPreferences.Editor prefsEditor;
+    static SharedPreferences.Editor editor;
     static SharedPreferences diffPrefs;
     static SharedPreferences.Editor diffEditor;
-    static int gridRows;
-    static int gridCols;
+    static int gridWidth;
+    static int gridHeight;
     static int difficulty;
     static int levelStreak;
     /**
@@ -96,7 +96,19 @@ public class PuzzleView {
     public static boolean popupReady = true;
     public static boolean animPending = true;
     static boolean unlocksPending = false;
-    static boolean unlockedAtStart = false;
+    static boolean musicOn = false;
+    static boolean wordFound;
+    static boolean bonusEarned;
+    /**
+     * True while the popup's target words are still to be found within their time.
+     */
+    static boolean timerRunning;
+    /**
+     * The first letters and the other letters of the placed words, from which the generator
+     * draws the filler at higher difficulties.
+     */
+    static String firstLetters;
+    static String restLetters;
 
     float handStepX;
     float handStepY;
@@ -175,7 +187,7 @@ public class PuzzleView {
         this.context = context;
 
         prefs = context.getSharedPreferences("commonHintPref", 0);
-        prefsEditor = prefs.edit();
+        editor = prefs.edit();
 
         diffPrefs = context.getSharedPreferences("difficultyPref", 0);
         diffEditor = diffPrefs.edit();
@@ -286,9 +298,9 @@ public class PuzzleView {
         loadResources(context);
 
         // Only the first run stores a starting timestamp. The put is not committed here; it is
-        // written by the next commit on the shared prefsEditor.
+        // written by the next commit on the shared editor.
         if (prefs.getLong("igt_key_hint_added_time", 0) == 0) {
-            prefsEditor.putLong("igt_key_hint_added_time", System.currentTimeMillis());
+            editor.putLong("igt_key_hint_added_time", System.currentTimeMillis());
         }
 
         registerDrawCallback();
@@ -311,10 +323,10 @@ public class PuzzleView {
     }
 
     private void registerDrawCallback() {
-        MainView.setDrawCallback(new MainView.DrawCallback() {
+        MainView.registerDrawListener(new MainView.DrawListener() {
             @Override
             public void onDraw(Canvas canvas) {
-                MainView.getState();
+                MainView.getScreenState();
             }
         });
     }
@@ -324,7 +336,7 @@ public class PuzzleView {
      * pause menu over the game background, and 103 is settings.
      */
     public void draw(Canvas canvas) {
-        final int mode = MainView.getState();
+        final int mode = MainView.getScreenState();
         switch (mode) {
             case 3:
                 drawGame(canvas);
@@ -337,10 +349,10 @@ public class PuzzleView {
                 // startLevel sets popupReady, so every level opens with the popup.
                 if (!needsRedraw && popupReady) {
                     canvas.drawColor(Color.argb(200, 0, 16, 45));
-                    popup.draw(canvas);
+                    popup.drawPopup(canvas);
                 } else if (exitShown) {
                     canvas.drawColor(Color.argb(200, 0, 16, 45));
-                    exitDialog.draw(canvas);
+                    exitDialog.drawAnimated(canvas);
                 }
                 break;
             case 102:
@@ -351,7 +363,7 @@ public class PuzzleView {
                 levelRenderer.drawAtPixels(canvas, levelString, GraphicsUtil.scaleX(5), GraphicsUtil.scaleY(14f));
                 titleRenderer.drawAtPixels(canvas, levelTitle.toUpperCase(), GraphicsUtil.screenWidth() / 2,
                     GraphicsUtil.scaleY(30f));
-                menuView.draw(canvas);
+                menuView.drawMenu(canvas);
                 break;
             case 103:
                 drawSettings(canvas);
@@ -397,11 +409,11 @@ public class PuzzleView {
     }
 
     public void onTouchEvent(MotionEvent event) {
-        if (MainView.getState() == 3) {
+        if (MainView.getScreenState() == 3) {
             // This mirrors the overlay choice in draw. While an overlay is shown it receives every
             // event and the game below receives none.
             if (!needsRedraw && popupReady) {
-                popup.onTouch(event);
+                popup.onDismissTap(event);
                 return;
             } else if (exitShown) {
                 exitDialog.onTouch(event);
@@ -409,14 +421,14 @@ public class PuzzleView {
             }
         }
 
-        if (MainView.getState() == 3 && inTabBar) {
-            tabBar.onTouch(event);
+        if (MainView.getScreenState() == 3 && inTabBar) {
+            tabBar.onTouchEvent(event);
             return;
         }
 
         // check time
-        if (CountdownTimer.getTimeLeft() < 1 && gameView.overlayShown && !GameView.animating
-            && gameView.resultPanel.visible) {
+        if (CountdownTimer.getRemainingSeconds() < 1 && gameView.done && !GameView.animating
+            && gameView.scrollPanel.leaving) {
             // With time out and the result panel showing, a touch ends the selection and sets
             // levelFinished, which drawGame handles on its next frame.
             touchActive = false;
@@ -450,13 +462,13 @@ public class PuzzleView {
 
         // gameView receives raw events only after the countdown has finished.
         if (CountdownTimer.finished) {
-            gameView.onTouch(event);
+            gameView.handleTouch(event);
         }
 
-        if (MainView.getState() == 3) {
+        if (MainView.getScreenState() == 3) {
             gameView3.onTouch(event);
-        } else if (MainView.getState() == 102) {
-            menuView.onTouch(event);
+        } else if (MainView.getScreenState() == 102) {
+            menuView.handleTouch(event);
         }
     }
 
@@ -498,7 +510,7 @@ public class PuzzleView {
                     return;
                 }
                 if (!GameView.animating) {
-                    if (gameView3.foundCount >= GameView3.words.size()) {
+                    if (gameView3.foundCount >= GameView3.entries.size()) {
                         return;
                     }
                     // With zero hints the toast returns before the daily refill check below, so an
@@ -525,14 +537,14 @@ public class PuzzleView {
                             hintsLeft = 3;
                         }
                         hintAddedTime = System.currentTimeMillis();
-                        prefsEditor.putLong("igt_key_hint_added_time", hintAddedTime);
+                        editor.putLong("igt_key_hint_added_time", hintAddedTime);
                     }
 
                     // The count is persisted on every use. This commit also writes any timestamp
                     // already put on the shared editor.
                     hintsLeft--;
-                    prefsEditor.putInt("igt_key_common_hint", hintsLeft);
-                    prefsEditor.commit();
+                    editor.putInt("igt_key_common_hint", hintsLeft);
+                    editor.commit();
                 }
             }
         });
@@ -557,11 +569,11 @@ public class PuzzleView {
      * the banner ad.
      */
     protected void pauseGame() {
-        menuView.reset();
+        menuView.refresh();
         saveSettingsSnapshot();
-        MainView.setState(102);
+        MainView.changeScreen(102);
         inputLocked = true;
-        CountdownTimer.getTimeLeft();
+        CountdownTimer.getRemainingSeconds();
         WordSearchActivity.getUiHandler().sendEmptyMessage(4);
         Ad_Handler.ad_ban_showAdView();
     }
@@ -576,10 +588,10 @@ public class PuzzleView {
             if (!Config.currentLanguage.equalsIgnoreCase(SettingsMenu.items[AppSettings.languageIndex].getValue())) {
                 SettingsMenu.languageChanged = true;
             } else {
-                MainView.setState(102);
+                MainView.changeScreen(102);
             }
         } else {
-            MainView.setState(102);
+            MainView.changeScreen(102);
         }
         Ad_Handler.ad_ints_displayAd();
     }
@@ -601,7 +613,7 @@ public class PuzzleView {
         if (needsLayout) {
             levelStartTime = System.currentTimeMillis();
             needsLayout = false;
-            gameView.start();
+            gameView.startGame();
 
             animPending = true;
         }
@@ -611,7 +623,7 @@ public class PuzzleView {
         // Found-word lines stay hidden while input is locked, as by pauseGame or the back key,
         // unless every word has been found.
         if (letterRenderer.getAlpha() > 200) {
-            if (!inputLocked || gameView3.foundCount >= GameView3.words.size()) {
+            if (!inputLocked || gameView3.foundCount >= GameView3.entries.size()) {
                 drawHighlights(canvas);
             }
         }
@@ -622,22 +634,22 @@ public class PuzzleView {
         // which centres the letters vertically.
         float midY = gridTop + cellHeight * 0.5f + letterHeight / 2f;
 
-        gameView3.draw(canvas);
+        gameView3.drawBoard(canvas);
 
-        gameView3.drawWordList(canvas);
+        gameView3.drawWords(canvas);
 
-        timeRenderer.drawAtPixels(canvas, formatTime(CountdownTimer.getDisplayTime()), GraphicsUtil.scaleX(5),
+        timeRenderer.drawAtPixels(canvas, formatTime(CountdownTimer.getRemainingSeconds()), GraphicsUtil.scaleX(5),
             GraphicsUtil.scaleY(30.0f));
 
         boolean thisIsHint = false;
 
-        if (hintPending && CountdownTimer.getTimeLeft() >= 1 && gameView3.foundCount < GameView3.words.size()
+        if (hintPending && CountdownTimer.getRemainingSeconds() >= 1 && gameView3.foundCount < GameView3.entries.size()
             && !inputLocked && !GameView.animating) {
             drawHintPulse(canvas);
             thisIsHint = true;
         }
         // first level of the first pack: show a hint after a while
-        if (CountdownTimer.getTimeLeft() >= 1 && levelStreak < 1 && gameView3.statusBar.getElapsed() >= hintThreshold
+        if (CountdownTimer.getRemainingSeconds() >= 1 && levelStreak < 1 && gameView3.statusBar.getElapsedTime() >= hintThreshold
             && Config.getCurrentPack() == 0 && Config.getCurrentLevel() == 0 && !inputLocked && !GameView.animating) {
             drawHintPulse(canvas);
             // Setting hintPending makes the hint button return early, so this automatic
@@ -650,11 +662,11 @@ public class PuzzleView {
         // needed for word found detection
         int foundCountX = gameView3.foundCount;
 
-        if (!inputLocked || gameView3.foundCount >= GameView3.words.size()) {
-            if (!CountdownTimer.finished && CountdownTimer.getTimeLeft() >= 1) {
-                gameView.drawGrid(canvas, grid, letterRenderer, cellWidth, cellHeight, 0, midY);
+        if (!inputLocked || gameView3.foundCount >= GameView3.entries.size()) {
+            if (!CountdownTimer.finished && CountdownTimer.getRemainingSeconds() >= 1) {
+                gameView.animateRowsIn(canvas, grid, letterRenderer, cellWidth, cellHeight, 0, midY);
             } else {
-                gameView.drawGridStatic(canvas, grid, letterRenderer, cellWidth, cellHeight, 0, midY);
+                gameView.animateRowsOut(canvas, grid, letterRenderer, cellWidth, cellHeight, 0, midY);
             }
         }
 
@@ -667,7 +679,7 @@ public class PuzzleView {
             // above the bottom edge, so taps on the bottom buttons never start a selection.
             if (touchStartY > gridTop - GraphicsUtil.scaleX(15)
                 && touchStartY < GraphicsUtil.screenHeight() - GraphicsUtil.scaleY(25) && !CountdownTimer.finished
-                && CountdownTimer.getTimeLeft() >= 1 && !GameView.animating) {
+                && CountdownTimer.getRemainingSeconds() >= 1 && !GameView.animating) {
                 drawSelection(canvas);
             }
         }
@@ -722,20 +734,20 @@ public class PuzzleView {
             // With no time left, the level ends with result 2. Otherwise it ends with result 1,
             // the score is submitted when signed in, and an interstitial is requested unless
             // AdState.suppressed is set.
-            if (CountdownTimer.getTimeLeft() <= 0) {
+            if (CountdownTimer.getRemainingSeconds() <= 0) {
                 LevelResult.setResult(2);
-                MainView.setTransition(1);
-                MainView.setState(4);
+                MainView.setMode(1);
+                MainView.changeScreen(4);
             } else {
                 if (unlocksPending) {
-                    if (unlockedAtStart) {
+                    if (musicOn) {
                         if (Analytics.getInstance() != null) {
                             Analytics.getInstance().vibrate(2000);
                         }
                     } else {
-                        SettingsMenu.items[1].setChecked(1, unlockedAtStart);
+                        SettingsMenu.items[1].setChecked(1, musicOn);
                     }
-                } else if (unlockedAtStart) {
+                } else if (musicOn) {
                     if (Analytics.getInstance() != null) {
                         SettingsMenu.setServiceEnabled(true);
                     }
@@ -743,8 +755,8 @@ public class PuzzleView {
 
                 LevelResult.setResult(1);
 
-                MainView.setTransition(1);
-                MainView.setState(4);
+                MainView.setMode(1);
+                MainView.changeScreen(4);
 
                 LevelResult.pending = true;
                 if (RateHelper.isLoggedIn()) {
@@ -761,7 +773,7 @@ public class PuzzleView {
         }
 
         if (!CountdownTimer.finished) {
-            if (CountdownTimer.getTimeLeft() > 0 && CountdownTimer.getTimeLeft() <= 5) {
+            if (CountdownTimer.getRemainingSeconds() > 0 && CountdownTimer.getRemainingSeconds() <= 5) {
                 if (System.currentTimeMillis() - lastCountdownTick >= 1000) {
                     lastCountdownTick = System.currentTimeMillis();
                 }
@@ -771,8 +783,8 @@ public class PuzzleView {
         // needsRedraw stays true while anything moves: a drag, the word popup, a hint, board or
         // score animations, or a scrolling overlay. draw() relies on it to decide when the popup
         // may appear.
-        if (touchActive || (hintAnimActive && PuzzleView.hintAnimTime < 40) || thisIsHint || gameView3.animating
-            || ScoreTracker.shownScore > ScoreTracker.score || GameView.animating || gameView.scrolling
+        if (touchActive || (hintAnimActive && PuzzleView.hintAnimTime < 40) || thisIsHint || gameView3.snapping
+            || ScoreTracker.displayedScore < ScoreTracker.targetScore || GameView.animating || gameView.overlayView.dragging
             || gameView.overlayView.scroller.computeScrollOffset()) {
             needsRedraw = true;
         } else {
@@ -780,7 +792,7 @@ public class PuzzleView {
         }
 
         // nothing animating: slow the loop down
-        if ((!needsRedraw || MainView.getState() == 102) && (!exitShown) && !popupReady && !showingSlide) {
+        if ((!needsRedraw || MainView.getScreenState() == 102) && (!exitShown) && !popupReady && !showingSlide) {
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
@@ -800,9 +812,9 @@ public class PuzzleView {
         int numLevels = Config.packs[Config.getCurrentPack()].levels.length;
 
         if (numLevels >= 2 && (Config.getCurrentLevel() == (numLevels - 2))) {
-            WordPackGenerator.preload(pauseButton.context, Config.getCurrentLevel());
+            WordPackGenerator.generatePackFiles(pauseButton.context, Config.getCurrentLevel());
         } else if (numLevels > 0 && (Config.getCurrentLevel() == (numLevels - 1))) {
-            WordPackGenerator.preload(pauseButton.context, Config.getCurrentLevel());
+            WordPackGenerator.generatePackFiles(pauseButton.context, Config.getCurrentLevel());
         }
 
         int completedCount = 0;
@@ -833,12 +845,12 @@ public class PuzzleView {
         }
 
         wordPopupRenderer.drawAtPixels(canvas, gameView3.getLastWord(), x, y - GraphicsUtil.scaleY(18));
-        wordPopupRenderer.drawAtPixels(canvas, gameView3.statusBar.getStatusText(), x, y);
+        wordPopupRenderer.drawAtPixels(canvas, gameView3.statusBar.getSizeLabel(), x, y);
     }
 
     private void drawHighlights(Canvas canvas) {
         for (SelectionLine line : highlights) {
-            drawHighlightLine(canvas, line.startRow, line.startCol, line.endRow, line.endCol, line.paint);
+            drawHighlightLine(canvas, line.x1, line.y1, line.x2, line.y2, line.paint);
         }
     }
 
@@ -990,13 +1002,13 @@ public class PuzzleView {
      * an empty list makes get(0) throw.
      */
     private WordPlacement firstUnfoundWord() {
-        WordPlacement wp = GameView3.words.get(0);
+        WordPlacement wp = GameView3.entries.get(0);
 
         if (!wp.found) {
             return wp;
         }
 
-        for (WordPlacement item : GameView3.words) {
+        for (WordPlacement item : GameView3.entries) {
             if (!item.found) {
                 wp = item;
                 break;
@@ -1008,7 +1020,7 @@ public class PuzzleView {
     public void drawButtons(Canvas canvas) {
         // Buttons are hidden once an overlay is shown or time is up; dispatchTouch uses the same
         // test.
-        if (!gameView.overlayShown && !CountdownTimer.finished) {
+        if (!gameView.done && !CountdownTimer.finished) {
 
             pauseButton.draw(canvas);
             // The hint button looks disabled while any toast is showing, such as the no-hints
@@ -1084,26 +1096,26 @@ public class PuzzleView {
         if (startRow < 0) {
             startRow = 0;
         }
-        if (startRow >= gridRows) {
-            startRow = gridRows - 1;
+        if (startRow >= gridWidth) {
+            startRow = gridWidth - 1;
         }
         if (lastRow < 0) {
             lastRow = 0;
         }
-        if (lastRow >= gridRows) {
-            lastRow = gridRows - 1;
+        if (lastRow >= gridWidth) {
+            lastRow = gridWidth - 1;
         }
         if (startCol < 0) {
             startCol = 0;
         }
-        if (startCol >= gridCols) {
-            startCol = gridCols - 1;
+        if (startCol >= gridHeight) {
+            startCol = gridHeight - 1;
         }
         if (lastCol < 0) {
             lastCol = 0;
         }
-        if (lastCol >= gridCols) {
-            lastCol = gridCols - 1;
+        if (lastCol >= gridHeight) {
+            lastCol = gridHeight - 1;
         }
 
         int rowDiff = lastRow - startRow;
@@ -1148,29 +1160,29 @@ public class PuzzleView {
         if (startRow < 0) {
             startRow = 0;
         }
-        if (startRow >= gridRows) {
-            startRow = gridRows - 1;
+        if (startRow >= gridWidth) {
+            startRow = gridWidth - 1;
         }
 
         if (lastRow < 0) {
             lastRow = 0;
         }
-        if (lastRow >= gridRows) {
-            lastRow = gridRows - 1;
+        if (lastRow >= gridWidth) {
+            lastRow = gridWidth - 1;
         }
 
         if (startCol < 0) {
             startCol = 0;
         }
-        if (startCol >= gridCols) {
-            startCol = gridCols - 1;
+        if (startCol >= gridHeight) {
+            startCol = gridHeight - 1;
         }
 
         if (lastCol < 0) {
             lastCol = 0;
         }
-        if (lastCol >= gridCols) {
-            lastCol = gridCols - 1;
+        if (lastCol >= gridHeight) {
+            lastCol = gridHeight - 1;
         }
 
         readSelection(canvas, startRow, startCol, lastRow, lastCol);
@@ -1492,7 +1504,7 @@ public class PuzzleView {
             canvas.drawRoundRect(myRect, GraphicsUtil.scaleX(10), GraphicsUtil.scaleY(10), outlinePaint);
             canvas.drawText(word, (float) x, y, textPaint);
 
-            gameView3.checkWord(word, r, c1, r2, c2); // check the word against the list
+            gameView3.onWordFound(word, r, c1, r2, c2); // check the word against the list
         }
     }
 
@@ -1630,13 +1642,13 @@ public class PuzzleView {
                 gameView3.statusBar.smallRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 12.5f,
                     Color.rgb(screenLayout.statusTextColor.red, screenLayout.statusTextColor.green,
                         screenLayout.statusTextColor.blue), 1.0f, Color.rgb(255, 255, 255), 2);
-                gameView3.highlightRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
+                gameView3.foundFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
                     Color.rgb(screenLayout.highlightColor.red, screenLayout.highlightColor.green,
                         screenLayout.highlightColor.blue), 0.1f, labelOutline, 0);
-                gameView3.foundRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
+                gameView3.crossedFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
                     Color.rgb(screenLayout.foundColor.red, screenLayout.foundColor.green,
                         screenLayout.foundColor.blue), 0.1f, labelOutline, 0);
-                gameView3.remainingRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
+                gameView3.normalFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
                     Color.rgb(screenLayout.remainingColor.red, screenLayout.remainingColor.green,
                         screenLayout.remainingColor.blue), 0.1f, timeAndScoreOutline, 0);
 
@@ -1690,13 +1702,13 @@ public class PuzzleView {
                 gameView3.statusBar.smallRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 12.5f,
                     Color.rgb(screenLayout.statusTextColor.red, screenLayout.statusTextColor.green,
                         screenLayout.statusTextColor.blue), 1.0f, Color.rgb(0, 0, 0), 2);
-                gameView3.highlightRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
+                gameView3.foundFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
                     Color.rgb(screenLayout.highlightColor.red, screenLayout.highlightColor.green,
                         screenLayout.highlightColor.blue), 0.1f, Color.rgb(0, 0, 0), 0);
-                gameView3.foundRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
+                gameView3.crossedFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
                     Color.rgb(screenLayout.foundColor.red, screenLayout.foundColor.green,
                         screenLayout.foundColor.blue), 0.1f, Color.rgb(0, 0, 0), 0);
-                gameView3.remainingRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
+                gameView3.normalFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
                     Color.rgb(screenLayout.remainingColor.red, screenLayout.remainingColor.green,
                         screenLayout.remainingColor.blue), 0.1f, timeAndScoreOutline2, 0);
                 break;
@@ -1753,13 +1765,13 @@ public class PuzzleView {
                 gameView3.statusBar.smallRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 12.5f,
                     Color.rgb(screenLayout.statusTextColor.red, screenLayout.statusTextColor.green,
                         screenLayout.statusTextColor.blue), 1.0f, Color.rgb(0, 0, 0), 2);
-                gameView3.highlightRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
+                gameView3.foundFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
                     Color.rgb(screenLayout.highlightColor.red, screenLayout.highlightColor.green,
                         screenLayout.highlightColor.blue), 0.1f, Color.rgb(0, 0, 0), 0);
-                gameView3.foundRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
+                gameView3.crossedFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
                     Color.rgb(screenLayout.foundColor.red, screenLayout.foundColor.green,
                         screenLayout.foundColor.blue), 0.1f, Color.rgb(0, 0, 0), 0);
-                gameView3.remainingRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
+                gameView3.normalFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
                     Color.rgb(screenLayout.remainingColor.red, screenLayout.remainingColor.green,
                         screenLayout.remainingColor.blue), 0.1f, timeAndScoreOutline3, 0);
                 break;
@@ -1818,13 +1830,13 @@ public class PuzzleView {
                 gameView3.statusBar.smallRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 12.5f,
                     Color.rgb(screenLayout.statusTextColor.red, screenLayout.statusTextColor.green,
                         screenLayout.statusTextColor.blue), 1.0f, Color.rgb(255, 255, 255), 2);
-                gameView3.highlightRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
+                gameView3.foundFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
                     Color.rgb(screenLayout.highlightColor.red, screenLayout.highlightColor.green,
                         screenLayout.highlightColor.blue), 0.1f, labelOutline, 0);
-                gameView3.foundRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
+                gameView3.crossedFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
                     Color.rgb(screenLayout.foundColor.red, screenLayout.foundColor.green,
                         screenLayout.foundColor.blue), 0.1f, labelOutline, 0);
-                gameView3.remainingRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
+                gameView3.normalFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
                     Color.rgb(screenLayout.remainingColor.red, screenLayout.remainingColor.green,
                         screenLayout.remainingColor.blue), 0.1f, labelOutline2, 0);
 
@@ -1845,13 +1857,13 @@ public class PuzzleView {
             textStyle.strokeWidth, textStyle.strokeColor, 1);
         letterRenderer.setAnimated(false);
         letterHeight = letterRenderer.getTextHeight("A");
-        gameView3.lineHeight = gameView3.highlightRenderer.getTextHeight("I");
+        gameView3.strokeWidth = gameView3.foundFont.getTextHeight("I");
 
         TextStyle hintLetterStyle = new TextStyle();
 
-        gameView.letterPaint.setColor(Color.rgb(screenLayout.letterColor.red, screenLayout.letterColor.green,
+        gameView.textPaint.setColor(Color.rgb(screenLayout.letterColor.red, screenLayout.letterColor.green,
             screenLayout.letterColor.blue));
-        gameView.hintPaint.setColor(Color.rgb(screenLayout.letterColor.red, screenLayout.letterColor.green,
+        gameView.smallTextPaint.setColor(Color.rgb(screenLayout.letterColor.red, screenLayout.letterColor.green,
             screenLayout.letterColor.blue));
 
         hintLetterStyle.size = 17f;
@@ -1859,7 +1871,7 @@ public class PuzzleView {
         hintLetterStyle.fontName = "Nunito-Bold.ttf";
         hintLetterStyle.color = Color.rgb(220, 220, 220);
         hintLetterStyle.strokeColor = Color.rgb(0, 0, 0);
-        gameView.overlayView.headingRenderer = new TextRenderer(context, hintLetterStyle.fontName,
+        gameView.overlayView.meaningFont = new TextRenderer(context, hintLetterStyle.fontName,
             hintLetterStyle.size, hintLetterStyle.color, hintLetterStyle.strokeWidth,
             hintLetterStyle.strokeColor, 1);
 
@@ -1869,7 +1881,7 @@ public class PuzzleView {
         hintLetterStyle.color = Color.rgb(screenLayout.letterColor.red, screenLayout.letterColor.green,
             screenLayout.letterColor.blue);
         hintLetterStyle.strokeColor = Color.rgb(0, 0, 0);
-        gameView.overlayView.bodyRenderer = new TextRenderer(context, hintLetterStyle.fontName,
+        gameView.overlayView.noteFont = new TextRenderer(context, hintLetterStyle.fontName,
             hintLetterStyle.size, hintLetterStyle.color, hintLetterStyle.strokeWidth,
             hintLetterStyle.strokeColor, 1);
 
@@ -1880,7 +1892,7 @@ public class PuzzleView {
             screenLayout.letterColor.blue);
         hintLetterStyle.strokeColor = Color.rgb(screenLayout.outlineColor.red, screenLayout.outlineColor.red,
             screenLayout.outlineColor.red);
-        gameView.overlayView.wordRenderer = new TextRenderer(context, hintLetterStyle.fontName,
+        gameView.overlayView.listFont = new TextRenderer(context, hintLetterStyle.fontName,
             hintLetterStyle.size, hintLetterStyle.color, hintLetterStyle.strokeWidth,
             hintLetterStyle.strokeColor, 1);
 
@@ -1892,8 +1904,8 @@ public class PuzzleView {
             screenLayout.letterColor.blue);
         bigLetterStyle.strokeWidth = 2.5f;
         bigLetterStyle.strokeColor = transparent;
-        gameView.bigRenderer = new TextRenderer(context, hintLetterStyle.fontName, hintLetterStyle.size,
-            hintLetterStyle.color, hintLetterStyle.strokeWidth, hintLetterStyle.strokeColor, 1);
+        gameView.textRenderer = new TextRenderer(context, bigLetterStyle.fontName, bigLetterStyle.size,
+            bigLetterStyle.color, bigLetterStyle.strokeWidth, bigLetterStyle.strokeColor, 1);
 
         GraphicsUtil.preloadImage(screenLayout.background, 320, 480, false);
     }
@@ -1904,7 +1916,7 @@ public class PuzzleView {
      * applyTheme, and the words are placed before the time limit is computed.
      */
     public void startLevel(Context context) {
-        ScoreTracker.reset();
+        ScoreTracker.resetScores();
         WordSearchActivity.getUiHandler().sendEmptyMessage(2);
         CountdownTimer.finished = false;
         // hintsLeft is reloaded from preferences for every level; 3 is the default when nothing is
@@ -1923,16 +1935,16 @@ public class PuzzleView {
 
         gridLeft = GraphicsUtil.scaleX(0);
 
-        gameView3.loadWords(context);
+        gameView3.loadWordList(context);
 
-        gameView3.reset();
+        gameView3.loadBoardSize();
         loadDifficulty();
 
         // Cell sizes must be known before applyTheme, which sizes the letters from cellWidth. The
         // grid spans the full width and the height between gridTop and a strip of 35 scaled units
         // kept for the buttons.
-        cellWidth = WordSearchActivity.screenWidth / gridCols;
-        cellHeight = (WordSearchActivity.screenHeight - (gridTop + GraphicsUtil.scaleY(35))) / gridRows;
+        cellWidth = WordSearchActivity.screenWidth / gridHeight;
+        cellHeight = (WordSearchActivity.screenHeight - (gridTop + GraphicsUtil.scaleY(35))) / gridWidth;
 
         cellDiagonal = (float) Math.sqrt(Math.pow(cellWidth, 2) + Math.pow(cellHeight, 2));
         slantAngle = (float) Math.toDegrees(Math.atan((WordSearchActivity.screenHeight
@@ -1954,31 +1966,31 @@ public class PuzzleView {
 
         handInit = true;
 
-        // The grid is rebuilt at the current gridRows by gridCols before words are generated and
+        // The grid is rebuilt at the current gridWidth by gridHeight before words are generated and
         // placed.
-        grid = new LetterCell[gridRows][gridCols];
-        for (int i = 0; i < gridRows; i++) {
-            for (int j = 0; j < gridCols; j++) {
+        grid = new LetterCell[gridWidth][gridHeight];
+        for (int i = 0; i < gridWidth; i++) {
+            for (int j = 0; j < gridHeight; j++) {
                 grid[i][j] = new LetterCell();
-                grid[i][j].color[0] = 204;
-                grid[i][j].color[1] = 255;
-                grid[i][j].color[2] = 204;
+                grid[i][j].markers[0] = 204;
+                grid[i][j].markers[1] = 255;
+                grid[i][j].markers[2] = 204;
             }
         }
         difficulty = SettingsMenu.items[2].value + 1;
-        gameView3.wordGenerator.generate(GameView3.wordSource);
-        gameView3.placeWords();
+        gameView3.wordStore.generate(GameView3.allWords);
+        gameView3.chooseTargetWords();
 
         // The limit depends on difficulty, rows, level and word count, so it can be computed only
         // after placeWords.
-        int timeLimit = DifficultyTable.getTimeLimit(difficulty, gridRows, Config.getCurrentLevel(),
-            GameView3.words.size());
+        int timeLimit = DifficultyTable.getTimeLimit(difficulty, gridWidth, Config.getCurrentLevel(),
+            GameView3.entries.size());
 
-        CountdownTimer.setLimit(timeLimit);
+        CountdownTimer.setTotalSeconds(timeLimit);
         GameView3.timeLimit = timeLimit;
-        gameView3.statusBar.timeLimit = GameView3.timeLimit;
+        gameView3.statusBar.startTime = GameView3.timeLimit;
 
-        CountdownTimer.start(timeLimit);
+        CountdownTimer.setRemainingSeconds(timeLimit);
 
         TextStyle popupStyle = new TextStyle();
         popupStyle.size = 16.0f;
@@ -1991,8 +2003,8 @@ public class PuzzleView {
             popupStyle.strokeWidth, popupStyle.strokeColor, 1);
         hintAnimActive = false;
         highlights.clear();
-        GameView.levelDone = false;
-        gameView.reset();
+        GameView.showingPublishPanel = false;
+        gameView.showOverlay();
         gameView3.foundCount = 0;
 
         GameView3.redrawBoard = true;
@@ -2017,15 +2029,15 @@ public class PuzzleView {
                 hintsLeft = 3;
             }
             hintAddedTime = System.currentTimeMillis();
-            prefsEditor.putLong("igt_key_hint_added_time", hintAddedTime);
-            prefsEditor.putInt("igt_key_common_hint", hintsLeft);
-            prefsEditor.commit();
+            editor.putLong("igt_key_hint_added_time", hintAddedTime);
+            editor.putInt("igt_key_common_hint", hintsLeft);
+            editor.commit();
         }
 
         // Setting popupReady with openTime 0 makes draw() show the popup at level start once
         // nothing is animating.
         popupReady = true;
-        PopupDialog.openTime = 0;
+        PopupDialog.lastTouchTime = 0;
         showingSlide = false;
 
         if (Analytics.getInstance() != null) {
@@ -2035,27 +2047,36 @@ public class PuzzleView {
         }
         // Both flags start out equal; drawGame reads them when the level ends.
         unlocksPending = SettingsMenu.isServiceEnabled();
-        unlockedAtStart = unlocksPending;
+        musicOn = unlocksPending;
         LevelResult.shown = false;
 
     }
 
+    /**
+     * Every word is found: the level is over, and the countdown freezes once the last find's
+     * pulse has faded.
+     */
+    public static void markComplete() {
+        CountdownTimer.finished = true;
+        GameView3.finished = true;
+    }
+
     public static void lockInput() {
         inputLocked = true;
-        CountdownTimer.getTimeLeft();
+        CountdownTimer.getRemainingSeconds();
     }
 
     public void dispatchTouch(float x, float y, int iAction) {
-        final int mode = MainView.getState();
+        final int mode = MainView.getScreenState();
         switch (mode) {
             case 3:
                 // Buttons take touches under the same conditions drawButtons uses to draw them;
                 // otherwise the overlay view gets the touches.
-                if (!gameView.overlayShown && !CountdownTimer.finished) {
+                if (!gameView.done && !CountdownTimer.finished) {
                     pauseButton.onTouch((int) x, (int) y, iAction);
                     hintButton.onTouch((int) x, (int) y, iAction);
                 } else {
-                    gameView.overlayView.onTouch(x, y, iAction);
+                    gameView.overlayView.handleButtonTouch(x, y, iAction);
                 }
                 return;
             case 103:
@@ -2138,8 +2159,8 @@ public class PuzzleView {
         int autoLoad = Config.settingsPrefs.getInt("SETTING_CHECK_BTN_VALUE4", autoLoadIndex);
         String[] gridSize = SettingsMenu.items[4].options[autoLoad].split("x");
 
-        gridCols = Integer.parseInt(gridSize[0]);
-        gridRows = Integer.parseInt(gridSize[1]);
+        gridHeight = Integer.parseInt(gridSize[0]);
+        gridWidth = Integer.parseInt(gridSize[1]);
 
         String[] sizeOptions = SettingsMenu.items[4].options;
         // Selects the settings entry whose size matches, so the menu shows the size in use.
@@ -2148,7 +2169,7 @@ public class PuzzleView {
             String[] gridSize2 = opt.split("x");
             int cols = Integer.parseInt(gridSize2[0]);
             int rows = Integer.parseInt(gridSize2[1]);
-            if (rows == gridRows && cols == gridCols) {
+            if (rows == gridWidth && cols == gridHeight) {
                 SettingsMenu.items[4].save(4, i);
             }
         }
@@ -2248,13 +2269,10 @@ public class PuzzleView {
      * menu's exit dialog once and hides the banner. In settings it acts like the close button.
      */
     public void onBackPressed() {
-        final int mode = MainView.getState();
+        final int mode = MainView.getScreenState();
         if (mode == 3) {
             if (popupReady) {
-                PopupDialog.showing = false;
-                PopupDialog.dismissing = true;
-                PopupDialog.dismiss();
-                SoundPlayer.play(R.raw.window_in, 1);
+                popup.onDismissTap(null);
                 return;
             }
 
@@ -2263,19 +2281,19 @@ public class PuzzleView {
                 SoundPlayer.play(R.raw.window_in, 1);
                 exitShown = true;
             } else if (exitShown) {
-                ExitDialog.showing = false;
-                ExitDialog.dismissing = true;
-                ExitDialog.animating = true;
-                ExitDialog.dismissed = false;
+                ExitDialog.buttonsVisible = false;
+                ExitDialog.closing = true;
+                ExitDialog.noPressed = true;
+                ExitDialog.yesPressed = false;
                 SoundPlayer.play(R.raw.window_in, 1);
             }
         } else if (mode == 102) {
-            if (!GameMenuView.exitDialogShown) {
+            if (!GameMenuView.exitPending) {
                 Ad_Handler.ad_ban_hideAdView();
-                GameMenuView.exitDialogShown = true;
-                GameMenuView.exitDismissing = false;
-                GameMenuView.exitShowing = true;
-                GameMenuView.exitAnimating = true;
+                GameMenuView.exitPending = true;
+                GameMenuView.menuVisible = false;
+                GameMenuView.menuSliding = true;
+                GameMenuView.windowOpening = true;
                 SoundPlayer.play(R.raw.window_in, 1);
             }
         } else if (mode == 103) {

@@ -29,8 +29,8 @@ public class ScoreTracker {
     static int boardSize;	    
     int startTime;    
     String sizeLabel;
-    TextRenderer scoreView;
-    TextRenderer sizeLabelView;
+    TextRenderer largeRenderer;
+    TextRenderer smallRenderer;
 
     public void draw(Canvas c ) {
 
@@ -48,8 +48,8 @@ public class ScoreTracker {
 			displayedScore = targetScore;
 		}
         
-		scoreView.drawAtPixels(c, "" + displayedScore, scoreX , scoreY );
-		sizeLabelView.drawAtPixels(c,"" + getScoreMultiplier() + "x", sizeX , sizeY );
+		largeRenderer.drawAtPixels(c, "" + displayedScore, scoreX , scoreY );
+		smallRenderer.drawAtPixels(c,"" + getScoreMultiplier() + "x", sizeX , sizeY );
     }
 
     public static void resetScores() {
@@ -68,8 +68,8 @@ public class ScoreTracker {
 
     public int getScoreMultiplier() {
 		int time = CountdownTimer.getRemainingSeconds();
-		float fhintSteps = (!CountdownTimer.isFrozen)?PuzzleView.highlights.size():GameView3.entries.size();
-		time =  GameView3.allWordsCount - time;
+		float fhintSteps = (!CountdownTimer.frozen)?PuzzleView.highlights.size():GameView3.entries.size();
+		time =  GameView3.timeLimit - time;
 		fhintSteps = fhintSteps * penaltyPerItem;
 		time = (int)((float)time + fhintSteps);
 		if ( time < 0 )

@@ -90,7 +90,7 @@ public class WordListPanel {
             @Override
             public void onClick(Button2 clickedButton) {
                 ScoreTracker.commitScore();
-                GameSession.playRequested = true;
+                PuzzleView.levelFinished = true;
                 Achievements.checkAchievements(activity);
                 Achievements.showTotals(activity);
                 boardExpanded = false;

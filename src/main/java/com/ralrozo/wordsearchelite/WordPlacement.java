@@ -13,5 +13,5 @@ public class WordPlacement {
 	/**
 	 * Static, so shared by every placement.
 	 */
-	static boolean soundOn, musicOn;
+	static boolean soundOn, musicOn, touchReleased;
 }

@@ -133,7 +133,7 @@ public class WordSearchGenerator
 		// The shuffle changes the order of the caller's list.
 		Collections.shuffle(wordList);
 
-		Iterator<String> iter = wordList.iterator();
+		Iterator<String> iter = wordsWithEnd(wordList);
 
 		String lastWord;
 
@@ -345,7 +345,7 @@ public class WordSearchGenerator
 
 		Collections.shuffle(wordList);
 
-		Iterator<String> iter = wordList.iterator();
+		Iterator<String> iter = wordsWithEnd(wordList);
 
 		String lastWord;
 
@@ -511,7 +511,7 @@ public class WordSearchGenerator
 
 		Collections.shuffle(wordList);
 
-		Iterator<String> iter = wordList.iterator();
+		Iterator<String> iter = wordsWithEnd(wordList);
 
 		String lastWord;
 
@@ -645,7 +645,7 @@ public class WordSearchGenerator
 
 		Collections.shuffle(wordList);
 
-		Iterator<String> iter = wordList.iterator();
+		Iterator<String> iter = wordsWithEnd(wordList);
 
 		String lastWord;
 
@@ -775,8 +775,8 @@ public class WordSearchGenerator
 			return false;
 		}
 
-		// Requires row >= length. A 4-letter word needs row >= 4 and ends at row - 3.
-		if (row - word.length() < 0) return false;
+		// Requires row >= length - 1. A 4-letter word needs row >= 3 and ends at row - 3.
+		if (row - word.length() + 1 < 0) return false;
 
 		for (int i = 0, rowTmp = row; i < word.length(); i++, rowTmp--)
 		{
@@ -797,7 +797,7 @@ public class WordSearchGenerator
 				}
 			}
 
-			if (canPlace && word.length() + row > PuzzleView.gridWidth)
+			if (canPlace && row - word.length() + 1 >= 0)
 			{
 				PuzzleView.grid[rowTmp][col].letter = word.charAt(i);
 			}
@@ -826,8 +826,8 @@ public class WordSearchGenerator
 			return false;
 		}
 
-		// Requires col >= length. A 4-letter word needs col >= 4 and ends at col - 3.
-		if (col - word.length() < 0) return false;
+		// Requires col >= length - 1. A 4-letter word needs col >= 3 and ends at col - 3.
+		if (col - word.length() + 1 < 0) return false;
 
 		for (int i = 0, colTmp = col; i < word.length(); i++, colTmp--)
 		{
@@ -848,7 +848,7 @@ public class WordSearchGenerator
 				}
 			}
 
-			if (canPlace && word.length() + col > PuzzleView.gridHeight)
+			if (canPlace && col - word.length() + 1 >= 0)
 			{
 				PuzzleView.grid[row][colTmp].letter = word.charAt(i);
 			}
@@ -876,9 +876,9 @@ public class WordSearchGenerator
 			return false;
 		}
 
-		// Requires row + length < gridWidth. With gridWidth 10, a 4-letter word can start at row 5
+		// Requires row + length <= gridWidth. With gridWidth 10, a 4-letter word can start at row 6
 		// at most.
-		if (word.length() + row >= PuzzleView.gridWidth) return false;
+		if (word.length() + row > PuzzleView.gridWidth) return false;
 
 		for (int i = 0, rowTmp = row; i < word.length(); i++, rowTmp++)
 		{
@@ -899,7 +899,7 @@ public class WordSearchGenerator
 				}
 			}
 
-			if (canPlace && word.length() + row < PuzzleView.gridWidth)
+			if (canPlace && word.length() + row <= PuzzleView.gridWidth)
 			{
 				PuzzleView.grid[rowTmp][col].letter = word.charAt(i);
 			}
@@ -926,8 +926,8 @@ public class WordSearchGenerator
 			return false;
 		}
 
-		// Needs room upward (row >= length) and rightward (col + length < gridHeight).
-		if (row - word.length() < 0 || word.length() + col >= PuzzleView.gridHeight) return false;
+		// Needs room upward (row >= length - 1) and rightward (col + length <= gridHeight).
+		if (row - word.length() + 1 < 0 || word.length() + col > PuzzleView.gridHeight) return false;
 
 		for (int i = 0, rowTmp = row, colTmp = col; i < word.length(); i++, rowTmp--, colTmp++)
 		{
@@ -948,7 +948,7 @@ public class WordSearchGenerator
 				}
 			}
 
-			if (canPlace && row - word.length() >= 0 && word.length() + col < PuzzleView.gridHeight)
+			if (canPlace && row - word.length() + 1 >= 0 && word.length() + col <= PuzzleView.gridHeight)
 			{
 				PuzzleView.grid[rowTmp][colTmp].letter = word.charAt(i);
 			}
@@ -976,8 +976,8 @@ public class WordSearchGenerator
 			return false;
 		}
 
-		// Needs row + length < gridWidth and col + length < gridHeight.
-		if (word.length() + row >= PuzzleView.gridWidth || word.length() + col >= PuzzleView.gridHeight) return false;
+		// Needs row + length <= gridWidth and col + length <= gridHeight.
+		if (word.length() + row > PuzzleView.gridWidth || word.length() + col > PuzzleView.gridHeight) return false;
 
 		for (int i = 0, rowTmp = row, colTmp = col; i < word.length(); i++, rowTmp++, colTmp++)
 		{
@@ -999,8 +999,8 @@ public class WordSearchGenerator
 			}
 
 			if (canPlace
-				&& word.length() + row < PuzzleView.gridWidth
-				&& word.length() + col < PuzzleView.gridHeight)
+				&& word.length() + row <= PuzzleView.gridWidth
+				&& word.length() + col <= PuzzleView.gridHeight)
 			{
 				PuzzleView.grid[rowTmp][colTmp].letter = word.charAt(i);
 			}
@@ -1032,9 +1032,9 @@ public class WordSearchGenerator
 			return false;
 		}
 
-		// Requires col + length < gridHeight. With gridHeight 10, a 4-letter word can start at col
-		// 5 at most.
-		if (word.length() + col >= PuzzleView.gridHeight) return false;
+		// Requires col + length <= gridHeight. With gridHeight 10, a 4-letter word can start at col
+		// 6 at most.
+		if (word.length() + col > PuzzleView.gridHeight) return false;
 
 		for (int i = 0, colTmp = col; i < word.length(); i++, colTmp++)
 		{
@@ -1055,7 +1055,7 @@ public class WordSearchGenerator
 				}
 			}
 
-			if (canPlace && word.length() + col < PuzzleView.gridHeight)
+			if (canPlace && word.length() + col <= PuzzleView.gridHeight)
 			{
 				PuzzleView.grid[row][colTmp].letter = word.charAt(i);
 			}
@@ -1082,8 +1082,8 @@ public class WordSearchGenerator
 			return false;
 		}
 
-		// Needs room downward (row + length < gridWidth) and leftward (col >= length).
-		if (word.length() + row >= PuzzleView.gridWidth || col - word.length() < 0) return false;
+		// Needs room downward (row + length <= gridWidth) and leftward (col >= length - 1).
+		if (word.length() + row > PuzzleView.gridWidth || col - word.length() + 1 < 0) return false;
 
 		for (int i = 0, rowTmp = row, colTmp = col; i < word.length(); i++, rowTmp++, colTmp--)
 		{
@@ -1104,7 +1104,7 @@ public class WordSearchGenerator
 				}
 			}
 
-			if (canPlace && word.length() + row < PuzzleView.gridWidth && col - word.length() >= 0)
+			if (canPlace && word.length() + row <= PuzzleView.gridWidth && col - word.length() + 1 >= 0)
 			{
 				PuzzleView.grid[rowTmp][colTmp].letter = word.charAt(i);
 			}
@@ -1138,8 +1138,8 @@ public class WordSearchGenerator
 			return false;
 		}
 
-		// Needs row >= length and col >= length.
-		if (row - word.length() < 0 || col - word.length() < 0) return false;
+		// Needs row >= length - 1 and col >= length - 1.
+		if (row - word.length() + 1 < 0 || col - word.length() + 1 < 0) return false;
 
 		for (int i = 0, rowTmp = row, colTmp = col; i < word.length(); i++, rowTmp--, colTmp--)
 		{
@@ -1160,7 +1160,7 @@ public class WordSearchGenerator
 				}
 			}
 
-			if (canPlace && row - word.length() >= 0 && col - word.length() >= 0)
+			if (canPlace && row - word.length() + 1 >= 0 && col - word.length() + 1 >= 0)
 			{
 				PuzzleView.grid[rowTmp][colTmp].letter = word.charAt(i);
 			}
@@ -1201,7 +1201,7 @@ public class WordSearchGenerator
 
 		Collections.shuffle(wordList);
 
-		Iterator<String> iter = wordList.iterator();
+		Iterator<String> iter = wordsWithEnd(wordList);
 
 		String lastWord;
 
@@ -1555,6 +1555,17 @@ public class WordSearchGenerator
 		}
 	
 	} // placeWordsTimed
+
+	/**
+	 * Iterates over a copy of the list with an empty end mark after its last word. The passes
+	 * stop once nothing follows the current word, so the mark lets them try the last word too.
+	 */
+	private Iterator<String> wordsWithEnd(List<String> wordList)
+	{
+		List<String> words = new ArrayList<String>(wordList);
+		words.add("");
+		return words.iterator();
+	}
 
 	private void addPlacement(String word,
 							  int row1,
