@@ -202,10 +202,10 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
                     // This must run before drawing so a pending screen change takes effect in the
                     // same frame.
                     switchScreen();
-                    currentScreen.drawFrame(g);
+                    currentScreen.draw(g);
                     // One-shot flag: progress is saved once per request, not on every frame.
-                    if (MainView.redrawPending) {
-                        MainView.redrawPending = false;
+                    if (playScreen.config.needsRedraw) {
+                        playScreen.config.needsRedraw = false;
                         saveProgress();
                     }
                     Theme.draw(g);
@@ -366,7 +366,7 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
                     return true;
                 }
                
-                currentScreen.handleTouch(event);
+                currentScreen.onTouchEvent(event);
                 return true;
             }
         
@@ -380,7 +380,7 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
      * current screen as it is.
      */
     public void switchScreen() {
-        switch (MainView.screenChange) {
+        switch (MainView.displayMode) {
             case 1: 
                 // The outgoing screen is stopped or reset before the new one loads its assets and
                 // is attached.
@@ -399,7 +399,7 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
             default: 
                 break;
         }
-        MainView.screenChange = 3;
+        MainView.displayMode = 3;
     }
     
     public void initGame(Context ctx) {
@@ -592,7 +592,7 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
             Config.prefsEditor.commit();
         }
     	
-        MainView.introDone=false;
+        MainView.wasShown=false;
         MusicService.play(appContext,R.raw.game_bg1, 1);
     
         // Clearing this flag lets drawFrame and onTouchEvent leave the loading state. It is done

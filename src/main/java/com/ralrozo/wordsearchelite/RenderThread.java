@@ -44,7 +44,7 @@ public class RenderThread extends Thread {
                 c = surfaceHolder.lockCanvas(null);
                 synchronized (surfaceHolder) {
                     if (c != null) {
-                        renderer.render(c);
+                        renderer.drawFrame(c);
                     }
                 }
             } finally {

@@ -260,7 +260,7 @@ public class ShareDialog {
 		
 		//once it has slid far enough out, close it and return to gameplay
 		if(m >= 700){
-			MainView.shareDialogOpen = false;
+			MainView.shareOpen = false;
 			dismissed = false;
 		
 			slideTime = 0;

@@ -21,30 +21,35 @@ public class WordSearchView extends Screen {
 	@Override
 	public void draw(Canvas canvas){
 		/**Draw Puzzle View**/
-		engine.render(canvas);
+		engine.draw(canvas);
 	}
 
 	@Override
-	public void onTouch(MotionEvent event){
-		engine.handleTouch(event);
+	public void onTouchEvent(MotionEvent event){
+		engine.onTouchEvent(event);
 	}
 	
 	@Override
-	public void init(Context context){
-		engine.init(context);
+	public void onAttach(Context context){
+		engine.startLevel(context);
 	}
 	
-	public void reset(){
-		engine.reset();
+	public void stopGame(){
+		engine.unloadBitmaps();
 	}
 
 	@Override
 	public void pause(){ 
-		engine.pause();
+		engine.pauseGame();
 	}
 	
 	@Override
 	public void resume(){
-		engine.resume();
+		engine.closeSettings();
+	}
+
+	@Override
+	public void onBackPressed(){
+		engine.onBackPressed();
 	}
 }

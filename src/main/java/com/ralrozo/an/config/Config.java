@@ -583,7 +583,6 @@ public class Config {
 
 	/** Display 1 lists the packs; display 2 shows the current pack's levels with their stars. */
 	public void drawBoard(Canvas canvas) {
-		needsRedraw = false;
 		GraphicsUtil.drawImage(canvas, titleRegion.resId, titleRegion.x, titleRegion.y, titleRegion.width,
 				titleRegion.height, true);
 		smallText.draw(canvas, displayState == 2 ? packs[currentPack].packName : "Choose a pack", 160, boardRect.top - 6);

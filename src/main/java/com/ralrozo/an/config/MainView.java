@@ -47,7 +47,7 @@ import java.util.TimerTask;
  * Draws and routes touch for every screen by its screenState number. Much of the state is static
  * and assigned in the constructor, so a second instance overwrites what the first set.
  */
-public class MainView extends BaseScreen {
+public class MainView extends Screen {
 
 	private static final String AN_SHARE_URL = "https://share.example/fb/games/comm/wordsearchelite/share.php";
 
@@ -91,7 +91,7 @@ public class MainView extends BaseScreen {
 	protected static int extraOffsetX;
 	protected static int extraOffsetY;
 	public static boolean menuLocked;
-	public static boolean sharePending;
+	public static boolean shareOpen;
 	public static boolean quitRequested;
 	protected static List<FriendRequest> selectedMessages;
 	protected static List<FriendRequest> selectedGifts;
@@ -204,7 +204,7 @@ public class MainView extends BaseScreen {
 	ImageScale selectedTint;
 	ImageScale normalTint;
 	private Rect listBounds;
-	Config config;
+	public Config config;
 	MenuScreen menuScreen;
 	ResultScreen resultScreen;
 	private Scroller friendScroller;
@@ -259,7 +259,7 @@ public class MainView extends BaseScreen {
 		Config.loadResources(context);
 
 		menuLocked = false;
-		sharePending = false;
+		shareOpen = false;
 		quitRequested = false;
 		Config.resetState();
 

@@ -1,0 +1,31 @@
+package com.ralrozo.an.config;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+
+/**
+ * A screen that GameView2 draws and hands the touches to: the menus (MainView) or the puzzle
+ * (WordSearchView). The calls a screen does not need do nothing.
+ */
+public abstract class Screen {
+	public abstract void draw(Canvas canvas);
+
+	public abstract void onTouchEvent(MotionEvent event);
+
+	/** Runs when GameView2 switches to this screen, before onAttach. */
+	public void loadAssets() {
+	}
+
+	public void onAttach(Context context) {
+	}
+
+	public void onBackPressed() {
+	}
+
+	public void pause() {
+	}
+
+	public void resume() {
+	}
+}
