@@ -99,6 +99,7 @@ public class PuzzleView {
     static boolean musicOn = false;
     static boolean wordFound;
     static boolean bonusEarned;
+    static boolean publishPending;
     /**
      * True while the popup's target words are still to be found within their time.
      */
