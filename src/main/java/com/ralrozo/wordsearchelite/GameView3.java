@@ -634,7 +634,7 @@ public class GameView3
 		}
 
 		// If the game is finished freeze countdown
-		if (words >= entries.size() && PuzzleView.pulse.active == false)
+		if (words >= entries.size() && PuzzleView.pulse.active)
 		{
 			if (finished == true)
 			{

@@ -93,7 +93,7 @@ public class PulseHighlight {
 			}
 		}
 		//update color
-		paint.setColor(Color.rgb(200, green, 100));
+		paint.setColor(Color.argb(alpha, 200, green, 100));
 		
 		//after 2.2 seconds start fading out
 		if(System.currentTimeMillis() - startTime > 2200){

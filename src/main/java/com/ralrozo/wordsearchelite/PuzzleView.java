@@ -678,7 +678,7 @@ public class PuzzleView {
         if (touchActive) {
             // A drag counts only if it began in a band from 15 scaled units above the grid to 25
             // above the bottom edge, so taps on the bottom buttons never start a selection.
-            if (touchStartY > gridTop - GraphicsUtil.scaleX(15)
+            if (touchStartY > gridTop - GraphicsUtil.scaleY(15)
                 && touchStartY < GraphicsUtil.screenHeight() - GraphicsUtil.scaleY(25) && !CountdownTimer.finished
                 && CountdownTimer.getRemainingSeconds() >= 1 && !GameView.animating) {
                 drawSelection(canvas);
