@@ -219,7 +219,7 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
                             GameData.saveNeeded = false;
                         }
 
-                        if (Config.adsEnabled) {
+                        if (Config.removeAdsDialogVisible) {
                             boardPanel.drawDialog(g);
                         }
                         if (MainView.shareOpen) 
@@ -344,7 +344,7 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
                 
                 // On screen 1, the ads dialog or the prompt buttons consume every touch, so the
                 // current screen gets none while either is enabled.
-                if (Config.adsEnabled && MainView.getScreenState() == 1) {
+                if (Config.removeAdsDialogVisible && MainView.getScreenState() == 1) {
                     boardPanel.handleTouch(event);
                     return true;
                 }
