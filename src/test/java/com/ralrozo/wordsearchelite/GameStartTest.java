@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /**
  * The start, as README's start command: WordSearchActivity is launched and the game's own render
  * loop (RenderThread over GameView2.drawFrame) runs on a surface whose frames are bitmaps, while
- * the main looper runs the handlers. Every 250 ms a frame is saved as target/start/frame-NN.png.
+ * the main looper runs the handlers. Every 250 ms a frame is saved as target/start/frame-NN.png, and
+ * the last one at the end.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,16 +58,20 @@ public class GameStartTest {
 					menuShown = System.currentTimeMillis();
 				menuPlay = frame.getPixel(150, 260);
 			}
-			if (System.currentTimeMillis() - lastSave >= 250 || menuShown > 0 && System.currentTimeMillis() - menuShown > 1500) {
+			if (System.currentTimeMillis() - lastSave >= 250) {
 				lastSave = System.currentTimeMillis();
-				try (FileOutputStream out = new FileOutputStream(String.format("target/start/frame-%02d.png", saved++))) {
-					frame.compress(Bitmap.CompressFormat.PNG, 100, out);
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
+				save();
 			}
 		}
 	};
+
+	private void save() {
+		try (FileOutputStream out = new FileOutputStream(String.format("target/start/frame-%02d.png", saved++))) {
+			frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
 
 	@Test
 	public void splashAnimatesIntoTheMainMenu() throws Exception {
@@ -82,6 +87,7 @@ public class GameStartTest {
 		}
 		loop.running = 2;
 		loop.join();
+		save();
 
 		assertTrue(splashFrames > 3);
 		assertEquals(0xff0844a4, splashCorner); // bluescreen.png in RGB 565
