@@ -530,11 +530,11 @@ public class GameView {
 							System.currentTimeMillis());
 					PuzzleView.editor.commit();
 				}
-				// A pending manual-post flag is consumed once: tutorialActive is set and the flag
-				// is cleared.
+				// A pending manual-post flag is consumed once: helpShown shows the post prompt and
+				// the flag is cleared.
 				if (PuzzleView.prefs.getBoolean(
 						"igt_ManualPost", false)) {
-					GameView2.tutorialActive = true;
+					GameView2.helpShown = true;
 
 					PuzzleView.editor.putBoolean(
 							"igt_ManualPost", false);

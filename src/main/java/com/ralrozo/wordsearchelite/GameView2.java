@@ -219,7 +219,7 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
                             GameData.saveNeeded = false;
                         }
 
-                        if (Config.removeAdsDialogVisible) {
+                        if (Config.removeAdsDialogVisible && MainView.getScreenState() == 1) {
                             boardPanel.drawDialog(g);
                         }
                         if (MainView.shareOpen) 
@@ -257,6 +257,8 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
                                         160, 30, 50, 3000, 2000,4 );                          
                       } 
                 }
+                // The main menu's Rate button shows the rate alert on the menu too.
+                if (RateAlert.showRateAlert && MainView.getScreenState()==0) statsPanel.draw(g);
                 
                 if (MainView.isFlagSet()){
                             questPanel.draw( g );
@@ -332,7 +334,17 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
                  
                         privacyButton.onTouch((int)event.getX(), (int)event.getY(), 5);
                 }
-                if (RateAlert.showRateAlert && MainView.getScreenState()==4)
+                // The post prompt and the rate alert take touches where and while they are drawn.
+                if (GameFlags.tutorialOn && MainView.getScreenState()==4 && helpShown) {
+                    if (PostPromptDialog.visible) {
+                        if (touchAction == MotionEvent.ACTION_DOWN) PostPromptDialog.yesButton.onTouch((int)event.getX(), (int)event.getY(), 6);
+                        if (touchAction == MotionEvent.ACTION_UP) PostPromptDialog.yesButton.onTouch((int)event.getX(), (int)event.getY(), 5);
+                        if (touchAction == MotionEvent.ACTION_DOWN) PostPromptDialog.noButton.onTouch((int)event.getX(), (int)event.getY(), 6);
+                        if (touchAction == MotionEvent.ACTION_UP) PostPromptDialog.noButton.onTouch((int)event.getX(), (int)event.getY(), 5);
+                    }
+                    return true;
+                }
+                if (RateAlert.showRateAlert && (MainView.getScreenState()==4 && GameFlags.tutorialOn || MainView.getScreenState()==0))
                 	return statsPanel.onTouchEvent(event);
                 
                 if (MainView.isFlagSet()){
@@ -560,6 +572,8 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
             Ad_Handler.ad_all_InApp_Hide(); Config.adsEnabled = false; Config.bannerEnabled = false;
         
         }
+        // While ads are on, the remove-ads offer opens once a start, on the level board.
+        Config.removeAdsDialogVisible = Config.adsEnabled;
         
         initButtons(ctx);
         loadImages();
@@ -687,8 +701,8 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
             Intent intent = new Intent(ctx, IGT_BroadCastReceiver.class);
             intent.putExtra("COMPELETED_QUEST", Config.completedQuests());
             
-            PendingIntent alarmIntentDef = PendingIntent.getBroadcast(ctx, 0, intent, 1);
-            PendingIntent alarmIntent2Week = PendingIntent.getBroadcast(ctx, 0, intent, 2);
+            PendingIntent alarmIntentDef = PendingIntent.getBroadcast(ctx, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent alarmIntent2Week = PendingIntent.getBroadcast(ctx, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             PendingIntent alarmIntentMonthly = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                         
             // Pending alarms are cancelled before being set again, so each call restarts the

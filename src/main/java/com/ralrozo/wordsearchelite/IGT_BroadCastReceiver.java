@@ -1,6 +1,7 @@
 package com.ralrozo.wordsearchelite;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -30,6 +31,12 @@ public class IGT_BroadCastReceiver extends BroadcastReceiver
 				
 				NotificationManager notifier = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				Notification.Builder notifBuilder = new Notification.Builder(context);
+				// From API 26 a notification posts only in a channel.
+				if (Build.VERSION.SDK_INT >= 26)
+				{
+					notifier.createNotificationChannel(new NotificationChannel("reminders", "Reminders", NotificationManager.IMPORTANCE_DEFAULT));
+					notifBuilder.setChannelId("reminders");
+				}
 				
 				notifBuilder.setTicker("WordSearchElite");
 				

@@ -317,6 +317,9 @@ public class RateAlert {
 	 */
 	public void draw(Canvas canvas){
 		System.out.println("Alert Thanks "+thanksAlertActive+" Star "+starAlertActive);
+		// With both rate flags stored only the main menu's Rate button shows the alert: it gets the
+		// thanks panel again, whose button opens the store page.
+		if (!starAlertActive) thanksAlertActive = true;
 		if (thanksAlertActive) {
 			thanksAlert.drawPanel(canvas);
 		}

@@ -174,9 +174,9 @@ public class UpdateDialog {
 				{
 					HttpClient httpclient = new DefaultHttpClient();
 
-					// Prepare a request object
+					// Prepare a request object; the "updateUrl" setting points it elsewhere
 					HttpGet httpget = 
-							new HttpGet("https://updates.example/apps/android/an_gamever.php?src=wordsearchelite"); 
+							new HttpGet(prefs.getString("updateUrl", "https://updates.example/apps/android/an_gamever.php?src=wordsearchelite")); 
 					 
 					
 					// Execute the request

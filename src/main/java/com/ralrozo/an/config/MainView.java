@@ -2238,7 +2238,7 @@ public class MainView extends Screen {
 
 				if (RateHelper.isLoggedIn())
 				{
-					RateHelper.share(AN_SHARE_URL, "#WordSearchElite");
+					shareOpen = true;
 				}
 			}
 		});
