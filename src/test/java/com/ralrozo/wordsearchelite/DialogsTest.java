@@ -135,10 +135,20 @@ public class DialogsTest {
 	}
 
 	@Test
-	public void shareButtonsStartTheirIntentsOrSayTheAppIsMissing() throws InterruptedException {
+	public void shareButtonsStartTheirIntentsOrSayTheAppIsMissing() throws Exception {
 		start();
 		if (!RateHelper.isLoggedIn())
 			tap(85, 312); // Connect: Share takes Quit's place
+		try {
+			share();
+		} finally { // the player signed in for this test only: later tests find the menu as a new player does
+			java.lang.reflect.Field player = RateHelper.class.getDeclaredField("player");
+			player.setAccessible(true);
+			player.set(null, null);
+		}
+	}
+
+	private void share() throws InterruptedException {
 		frames(100);
 		tap(235, 312); // Share
 		frames(1000);
