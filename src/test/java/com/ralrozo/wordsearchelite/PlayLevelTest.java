@@ -93,13 +93,16 @@ public class PlayLevelTest {
 		return null;
 	}
 
-	/** The game started into its main menu, Play, the first pack, its first level. */
+	/** The game started into its main menu, Play, the offer closed, the first pack, its first level. */
 	@Before
 	public void firstLevelChosenOnTheBoard() {
 		CountdownTimer.frozen = false; // as in a new process: the last test's Play clears it 500 ms late
 		activity = Robolectric.buildActivity(WordSearchActivity.class).setup().get();
 		until(() -> !WordSearchActivity.isActive && LoadingScreen.finished && GameView2.currentScreen instanceof MainView);
 		tap(160, 184);
+		until(() -> RemoveAdsDialog.shown); // the level board opens with the remove-ads offer
+		tap(259, 112);
+		until(() -> !Config.removeAdsDialogVisible);
 		tap(160, 130);
 		tap(40, 120);
 		until(() -> GameView2.currentScreen instanceof WordSearchView);
