@@ -666,7 +666,7 @@ public class GameView3
   
   /**
    * Scores the first unfound entry that equals text (case-sensitive) and then returns, so a word
-   * placed twice needs two finds. A text that matches nothing changes only firstWordSelected.
+   * placed twice needs two finds. A text that matches nothing changes only highlightCorrect.
    */
   public void onWordFound(String text, int startX, int startY, int endX, int endY) 
   {
@@ -675,7 +675,7 @@ public class GameView3
 	for (int i = 0; i < entries.size(); ++i) 
     {
       WordPlacement theWord = entries.get(i);
-      // firstWordSelected ends true when text equals any entry, found or not, and false when it
+      // highlightCorrect ends true when text equals any entry, found or not, and false when it
       // matches none.
       if(isFirst==true)
       {

@@ -655,7 +655,7 @@ public class PuzzleView {
             drawHintPulse(canvas);
             // Setting hintPending makes the hint button return early, so this automatic
             // first-level hint never spends one of hintsLeft. startLevel sets levelStreak to 0 and
-            // hintThreshold to 17, which is compared against statusBar.getElapsed.
+            // hintThreshold to 17, which is compared against statusBar.getElapsedTime.
             hintPending = true;
             thisIsHint = true;
         }
@@ -2035,7 +2035,7 @@ public class PuzzleView {
             editor.commit();
         }
 
-        // Setting popupReady with openTime 0 makes draw() show the popup at level start once
+        // Setting popupReady with lastTouchTime 0 makes draw() show the popup at level start once
         // nothing is animating.
         popupReady = true;
         PopupDialog.lastTouchTime = 0;
