@@ -85,6 +85,8 @@ public class RateHelper {
 		player.name = "Me";
 		if (context() != null)
 			context().getSharedPreferences(TAG, 0).edit().putBoolean("connected", true).apply();
+		// the service tells at sign-in which friends accepted the player's requests
+		acceptedDialogShown = !acceptedIds.isEmpty();
 		if (loginCallback != null)
 			loginCallback.onComplete();
 	}
@@ -192,13 +194,11 @@ public class RateHelper {
 		sendLives(asks, null, item, message, count);
 	}
 
-	/** Accepts the friends' gifts: they leave the requests, and their senders are the accepted list. */
+	/** Accepts the friends' gifts: they leave the requests, and each one completes as a request. */
 	public static void acceptGifts(List<FriendRequest> gifts) {
 		requests.removeAll(gifts);
-		acceptedIds.clear();
-		for (FriendRequest gift : gifts)
-			acceptedIds.add(gift.senderId);
-		acceptedDialogShown = !gifts.isEmpty();
+		for (int i = 0; i < gifts.size(); i++)
+			requestSent(1, null, "gift accepted");
 	}
 
 	public static void sendGifts(List<FriendUser> to, String tag, String item, String message, int count) {

@@ -3,10 +3,12 @@ package com.ralrozo.wordsearchelite;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.widget.Scroller;
 
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
@@ -191,6 +193,34 @@ public class MenuScreen {
 		return (int)((y / 480.0f *(float) screenHeight) + 0.5f);
 	}
 	
+	/**
+	 * The exit prompt over the main menu: Yes, No, and Try Now while the cross-promo box has an ad
+	 * to show, else More games in its place.
+	 */
+	public static void draw(Canvas c){
+		c.drawColor(Color.argb(150, 0, 0, 0));
+		GraphicsUtil.drawImage(c, R.drawable.exit_screen, 0, 170, 320, 140, false);
+		GraphicsUtil.drawImage(c, R.drawable.title_wordsearch, 47, 100, 225, 95, true);
+		textPaint.setTypeface(typeface);
+		textPaint.setTextSize(scaleY(textSize));
+		textPaint.setColor(Color.WHITE);
+		textPaint.setTextAlign(Paint.Align.CENTER);
+		c.drawText("Do you want to exit?", scaleX(160), scaleY(235), textPaint);
+		yesButton.draw(c);
+		noButton.draw(c);
+		(adView.shouldShowAd() ? tryNowButton : moreGamesButton).draw(c);
+	}
+
+	/** Presses and releases go to the buttons shown; the prompt takes every touch. */
+	public static boolean onTouch(MotionEvent event){
+		int action = event.getAction() == MotionEvent.ACTION_DOWN ? 6 : event.getAction() == MotionEvent.ACTION_UP ? 5 : 0;
+		if(action == 0) return true;
+		yesButton.onTouch((int)event.getX(), (int)event.getY(), action);
+		noButton.onTouch((int)event.getX(), (int)event.getY(), action);
+		(adView.shouldShowAd() ? tryNowButton : moreGamesButton).onTouch((int)event.getX(), (int)event.getY(), action);
+		return true;
+	}
+
 	public static void drawStaticImages(){
 		/**Draw the exit background**/
 	    GraphicsUtil.preloadImage(R.drawable.exit_screen, 320, 140, false);

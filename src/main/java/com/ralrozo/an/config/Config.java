@@ -25,6 +25,10 @@ import com.ralrozo.wordsearchelite.R;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * The game's configuration and progress. The packs of levels are also the word categories that
@@ -58,9 +62,11 @@ public class Config {
 		public boolean unlocked;
 	}
 
-	/** Pack names and their category files; the pack number is the position plus one. */
-	private static final String[][] PACKS = { { "Animals", "animals" }, { "Food", "food" },
-			{ "Sports", "sports" }, { "Nature", "nature" } };
+	/**
+	 * The pack names in the current language; a pack's category file is its name in lower case.
+	 * The pack number is the position plus one.
+	 */
+	public static String[] packNames = { "Animals", "Food", "Sports", "Nature" };
 	/** The last packs are bonus packs, which a login also unlocks. */
 	private static final int BONUS_PACKS = 1;
 	static final String CURRENT_PACK_KEY = "currentPack";
@@ -202,11 +208,11 @@ public class Config {
 			files = new String[0];
 		}
 		String lockKey = GameData.packData[PackState.current].packKeys[0] + "packLock";
-		packs = new Pack[PACKS.length];
+		packs = new Pack[packNames.length];
 		for (int p = 0; p < packs.length; p++) {
 			Pack pack = packs[p] = new Pack();
-			pack.packName = PACKS[p][0];
-			pack.fileName = PACKS[p][1];
+			pack.packName = packNames[p];
+			pack.fileName = packNames[p].toLowerCase(Locale.ROOT);
 			pack.number = p + 1;
 			pack.locked = prefs.getBoolean(lockKey + p, p != 0);
 			String prefix = "LANG" + code + "_P" + pack.number + "_L";
@@ -385,6 +391,8 @@ public class Config {
 	public Button2 overlayCancelButton;
 	public Button2 overlayCloseButton;
 	private Button2 optionsCloseButton;
+	private Button2 winButton;
+	private Button2 resultButton;
 	static ImageRegion starRegion;
 	static ImageRegion emptyStarRegion;
 	private ImageRegion lockRegion;
@@ -405,7 +413,7 @@ public class Config {
 		});
 	}
 
-	/** English is the only language of the texts, so its strings are the defaults. */
+	/** The English menu labels, the texts until a language's own are loaded. */
 	public void loadDefaultStrings(Context context) {
 		playLabel = "Play";
 		friendsLabel = "Friends";
@@ -414,8 +422,23 @@ public class Config {
 		shareLabel = "Share";
 	}
 
+	/**
+	 * The texts of the current language, from texts/<code>.txt: each line is the name of a public
+	 * text field and its text (for packNames, the names), '~'-separated. The packs take their
+	 * names again.
+	 */
 	public void loadStrings(Context context) {
 		loadDefaultStrings(context);
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+				context.getAssets().open("texts/" + currentLanguage + ".txt"), "UTF-8"))) {
+			for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+				String[] t = line.split("~");
+				Field field = Config.class.getField(t[0]);
+				field.set(this, field.getType() == String.class ? t[1] : Arrays.copyOfRange(t, 1, t.length));
+			}
+		} catch (IOException | ReflectiveOperationException e) {
+		}
+		loadCategories(context);
 	}
 
 	/** screen image; title image; board left~top~right~bottom; menu left~button width~height. */
@@ -432,7 +455,7 @@ public class Config {
 
 	/**
 	 * pause; resume; overlay yes; overlay no; close (overlay, login, options); connect; options;
-	 * main menu; star; empty star; lock.
+	 * main menu; star; empty star; lock; the options' level result (state 7) and progress (8).
 	 */
 	public void loadButtons(BufferedReader reader, Context context) throws IOException {
 		pauseButton = button(context, InfoReader.region(reader, context), () -> {
@@ -469,11 +492,14 @@ public class Config {
 				}),
 				button(context, InfoReader.region(reader, context), () -> {
 					touchConsumed = true;
+					pauseButton.setVisible(true);
 					MainView.changeScreen(0);
 				}));
 		starRegion = InfoReader.region(reader, context);
 		emptyStarRegion = InfoReader.region(reader, context);
 		lockRegion = InfoReader.region(reader, context);
+		winButton = button(context, InfoReader.region(reader, context), () -> MainView.changeScreen(7));
+		resultButton = button(context, InfoReader.region(reader, context), () -> MainView.changeScreen(8));
 	}
 
 	private static Button2 button(Context context, ImageRegion region, Runnable action) {
@@ -625,6 +651,7 @@ public class Config {
 			}
 		}
 		canvas.restore();
+		if (MainView.getScreenState() == 1) pauseButton.draw(canvas);
 	}
 
 	/** Three stars centred on x, the first stars full. */
@@ -653,11 +680,12 @@ public class Config {
 	/**
 	 * Touches in screen pixels, 6 press and 5 release. On the board a tap (a release that did not
 	 * drag) on an open pack shows its levels; on an open level it makes the level current and
-	 * opens the puzzle.
+	 * opens the puzzle. Its pause button opens the pause menu.
 	 */
 	public void handleTouch(int x, int y, int action) {
 		switch (MainView.getScreenState()) {
 		case 1:
+			pauseButton.onTouch(x, y, action);
 			float vx = GraphicsUtil.toVirtualX(x), vy = GraphicsUtil.toVirtualY(y);
 			if (action != 5 || dragDistance >= 10 || !boardRect.contains(vx, vy)) return;
 			float top = vy - boardRect.top - PAD + scroll;
@@ -688,6 +716,8 @@ public class Config {
 		case 6:
 			for (int i = 0; i < 6; i++) SettingsMenu.items[i].button.onTouch(x, y, action);
 			optionsCloseButton.onTouch(x, y, action);
+			winButton.onTouch(x, y, action);
+			resultButton.onTouch(x, y, action);
 			break;
 		default:
 			break;
@@ -704,7 +734,10 @@ public class Config {
 		if (MainView.getScreenState() == 5) pauseMenu.draw(canvas);
 	}
 
-	/** The settings items 0 to 5, each with its value and the button that changes it. */
+	/**
+	 * The settings items 0 to 5, each with its value and the button that changes it, and the
+	 * buttons to the current level's result and the progress.
+	 */
 	public void drawOptions(Canvas canvas) {
 		Panel.frame(canvas);
 		menuText.draw(canvas, "Options", 160, 124);
@@ -714,6 +747,8 @@ public class Config {
 			item.button.draw(canvas);
 		}
 		optionsCloseButton.draw(canvas);
+		winButton.draw(canvas);
+		resultButton.draw(canvas);
 	}
 
 	/** Asks whether to leave the after-level menu for the main menu. */

@@ -17,6 +17,7 @@ import android.widget.Scroller;
 
 import com.ralrozo.an.adlibrary2.Ad_Handler;
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
+import com.ralrozo.wordsearchelite.QuitDialog;
 import com.ralrozo.wordsearchelite.RateAlert;
 import com.ralrozo.an.commonlibrary.SoundPlayer;
 import com.ralrozo.an.commonlibrary.TextRenderer;
@@ -92,7 +93,6 @@ public class MainView extends Screen {
 	protected static int extraOffsetY;
 	public static boolean menuLocked;
 	public static boolean shareOpen;
-	public static boolean quitRequested;
 	protected static List<FriendRequest> selectedMessages;
 	protected static List<FriendRequest> selectedGifts;
 	protected static List<LeaderboardEntry> friendList = new ArrayList<>();
@@ -260,7 +260,7 @@ public class MainView extends Screen {
 
 		menuLocked = false;
 		shareOpen = false;
-		quitRequested = false;
+		QuitDialog.quitConfirmed = false;
 		Config.resetState();
 
 		selectedGifts = new ArrayList<>();
@@ -589,7 +589,7 @@ public class MainView extends Screen {
 	public void draw(Canvas canvas)
 	{
 		// Handled before drawing so the menu in this same frame already uses the new strings.
-		if (Config.flatTheme && languageChanged)
+		if (languageChanged)
 		{
 			languageReloaded = true;
 			resetMenu();
@@ -844,6 +844,9 @@ public class MainView extends Screen {
 			if (RateHelper.isAcceptedDialogShown()) {
 				drawAcceptedScreen(canvas);
 			}
+			if (com.ralrozo.wordsearchelite.MenuScreen.menuVisible) {
+				com.ralrozo.wordsearchelite.MenuScreen.draw(canvas);
+			}
 			break;
 		case 1:
 			if (Config.flatTheme) {
@@ -1055,6 +1058,11 @@ public class MainView extends Screen {
 		messageScrollMin = listBounds.bottom - RateHelper.getRequests().size() * rowSpacing;
 		messageScrollMax = listBounds.top;
 
+		// The exit prompt, while shown, takes every touch.
+		if (com.ralrozo.wordsearchelite.MenuScreen.menuVisible) {
+			com.ralrozo.wordsearchelite.MenuScreen.onTouch(event);
+			return;
+		}
 		// While the rate dialog is showing, no touch reaches any screen.
 		if (RateAlert.showRateAlert)
 		{
@@ -2086,6 +2094,7 @@ public class MainView extends Screen {
 					RateHelper.loadFriends(new RateHelper.FriendsCallback() {
 						@Override
 						public void onComplete() {
+							changeScreen(12);
 						}
 					});
 				}
@@ -2264,7 +2273,7 @@ public class MainView extends Screen {
 			@Override
 			public void onClick(Button2 button) {
 				getScreenState();
-				quitRequested = true;
+				QuitDialog.quitConfirmed = true;
 				SoundPlayer.play(Config.clickSoundId, 1);
 			}
 		});
@@ -2292,7 +2301,7 @@ public class MainView extends Screen {
 		{
 			languageButtons[i] = new Button2(context, languageRegions[i].resId, 0);
 			languageButtons[i].setEnabled(true);
-			languageButtons[i].setCenteredBounds(languageRegions[i].x, languageRegions[i].y, languageRegions[i].width, languageRegions[i].height);
+			languageButtons[i].setBounds(languageRegions[i].x, languageRegions[i].y, languageRegions[i].width, languageRegions[i].height);
 			languageButtons[i].setAnimation(FrameTimer.AnimationType.ZOOM_IN);
 			languageButtons[i].setSticky(false);
 			final int languageIndex = i;
@@ -2399,6 +2408,10 @@ public class MainView extends Screen {
 	{
 		switch (getScreenState())
 		{
+		case 0:
+			// The main menu's back shows the exit prompt, or hides it again.
+			com.ralrozo.wordsearchelite.MenuScreen.menuVisible = !com.ralrozo.wordsearchelite.MenuScreen.menuVisible;
+			break;
 		case 1:
 			switch (Config.getPageState())
 			{

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 
 import com.ralrozo.an.game.LevelResult;
+import com.ralrozo.an.social.RateHelper;
 import com.ralrozo.an.ui.Button2;
 import com.ralrozo.an.ui.FrameTimer.AnimationType;
 import com.ralrozo.an.ui.ImageRegion;
@@ -15,8 +16,9 @@ import java.io.IOException;
 
 /**
  * MainView's state 4, the menu after a level: how it ended, the level's stars and score, and
- * buttons for the next level, the level board, the main menu (through the menu overlay) and the
- * help page. Back closes an open dialog, the more-games page, the help or the credits first.
+ * buttons for the next level, the level board, the main menu (through the menu overlay), the
+ * help page and, signed in, asking friends for lives (state 14). Back closes an open dialog, the
+ * more-games page, the help or the credits first.
  */
 public class MenuScreen {
 
@@ -26,12 +28,13 @@ public class MenuScreen {
 	public static boolean creditsOpen;
 	public boolean menuVisible = true;
 	private Button2[] buttons;
+	private Button2 askButton;
 
 	private static final String[] HELP = { "Find the words of the list", "in the grid of letters.",
 			"Drag across a word to mark it:", "words run in straight lines,", "across, down or diagonal.",
 			"Find them all before the time", "runs out. Faster finds score more.", "Tap anywhere to close." };
 
-	/** next; levels; main menu; help buttons. */
+	/** next; levels; main menu; help; ask for lives (signed in) buttons. */
 	public void loadInfo(BufferedReader reader, Context context) throws IOException {
 		buttons = new Button2[] { button(context, reader, this::nextLevel), button(context, reader, () -> {
 			MainView.changeScreen(1);
@@ -41,6 +44,7 @@ public class MenuScreen {
 			helpOpen = true;
 			menuVisible = false;
 		}) };
+		askButton = button(context, reader, () -> MainView.changeScreen(14));
 	}
 
 	static Button2 button(Context context, BufferedReader reader, Runnable action) throws IOException {
@@ -81,6 +85,7 @@ public class MenuScreen {
 		Config.drawStars(canvas, level.stars, 160, 135);
 		Config.smallText.draw(canvas, "Score " + level.score + "   Total " + Config.getScore(), 160, 180);
 		for (Button2 button : buttons) button.draw(canvas);
+		if (RateHelper.isLoggedIn()) askButton.draw(canvas);
 	}
 
 	/** The menu has no drag or gesture; its buttons take the touches through handleTouch. */
@@ -101,6 +106,7 @@ public class MenuScreen {
 			return;
 		}
 		for (Button2 button : buttons) button.onTouch(x, y, action);
+		if (RateHelper.isLoggedIn()) askButton.onTouch(x, y, action);
 	}
 
 	public void closeMoreGames() {

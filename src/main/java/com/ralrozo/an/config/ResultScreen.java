@@ -2,6 +2,7 @@ package com.ralrozo.an.config;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.MotionEvent;
 
 import com.ralrozo.an.ui.Button2;
@@ -11,7 +12,7 @@ import java.io.IOException;
 
 /**
  * MainView's states 7 (the level won, with its stars and score) and 8 (the totals of all packs),
- * each with a button back to the level board.
+ * opened from the options and each with a button back to them.
  */
 public class ResultScreen {
 
@@ -19,7 +20,7 @@ public class ResultScreen {
 
 	/** The continue button. */
 	public void loadInfo(BufferedReader reader, Context context) throws IOException {
-		continueButton = MenuScreen.button(context, reader, () -> MainView.changeScreen(1));
+		continueButton = MenuScreen.button(context, reader, () -> MainView.changeScreen(6));
 	}
 
 	/** Its button loads its image as it is drawn. */
@@ -36,6 +37,7 @@ public class ResultScreen {
 	}
 
 	public void drawResult(Canvas canvas) {
+		canvas.drawColor(Color.rgb(13, 71, 161));
 		Config.Panel.frame(canvas);
 		Config.menuText.draw(canvas, "Your progress", 160, 124);
 		Config.smallText.draw(canvas, "Levels completed: " + Config.getLevelCount(), 160, 170);

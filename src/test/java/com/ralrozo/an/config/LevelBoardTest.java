@@ -29,6 +29,7 @@ public class LevelBoardTest {
 	public void setUp() {
 		Context context = RuntimeEnvironment.getApplication();
 		GraphicsUtil.loadScaled(context, 320, 480, R.drawable.noimage, 7, false);
+		MainView.initHandler();
 		view = new MainView(context);
 		view.loadAssets();
 		MainView.changeScreen(0);
