@@ -1,6 +1,6 @@
 // Stand-in for the social sign-in layer (sign-in, friends, gifts, lives, scores, rating and
 // sharing) that the game reaches as RateHelper. No social service can be reached here: login signs
-// a local player in; the friends, requests and accepted lists live in memory, empty unless a caller
+// a local player in, who stays signed in on later runs; the friends, requests and accepted lists live in memory, empty unless a caller
 // fills them, and the send, ask and accept calls act on them. There is no picture service, so no
 // avatar comes back and the callers draw their default one. The network check, the HTTP request,
 // the store, mail and share intents are real, made with the activity that AppInitializer.init keeps.
@@ -70,8 +70,17 @@ public class RateHelper {
 		return context() != null;
 	}
 
+	/** Signed in in this run, or in an earlier one on this device: the session is kept. */
 	public static boolean isLoggedIn() {
+		if (player == null && wasConnected())
+			signIn();
 		return player != null;
+	}
+
+	private static void signIn() {
+		player = new FriendUser();
+		player.id = "me";
+		player.name = "Me";
 	}
 
 	/** Whether the player signed in on this device before, in this run or an earlier one. */
@@ -80,9 +89,7 @@ public class RateHelper {
 	}
 
 	public static void login() {
-		player = new FriendUser();
-		player.id = "me";
-		player.name = "Me";
+		signIn();
 		if (context() != null)
 			context().getSharedPreferences(TAG, 0).edit().putBoolean("connected", true).apply();
 		// the service tells at sign-in which friends accepted the player's requests

@@ -133,6 +133,29 @@ public class MainMenuTest {
 		until(activity::isFinishing);
 	}
 
+	@Test
+	public void backOnTheMenuShowsTheExitPromptWhoseNoHidesItAndYesFinishes() throws Exception {
+		activity.onBackPressed();
+		until(() -> true);
+		assertTrue(MenuScreen.menuVisible);
+		assertTrue(texts.contains("Do you want to exit?"));
+		tap(273, 271);
+		assertFalse(MenuScreen.menuVisible);
+		activity.onBackPressed();
+		tap(48, 271);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void signingInShowsTheFriendsWhoAcceptedTillClosed() throws Exception {
+		RateHelper.getAcceptedIds().add("f1");
+		tap(85, 312);
+		assertTrue(RateHelper.isAcceptedDialogShown());
+		assertTrue(texts.contains("Friend accepted your request."));
+		tap(290, 80);
+		assertFalse(RateHelper.isAcceptedDialogShown());
+	}
+
 	/** Signed in through Connect (10 lives), the Friends prompt grants the permission and Friends opens the inbox. */
 	private void openInbox() throws Exception {
 		tap(85, 312);
