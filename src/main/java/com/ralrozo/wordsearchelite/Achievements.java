@@ -446,21 +446,21 @@ public class Achievements {
 		// Counts the "~"-separated entries in the saved string. String.split drops trailing empty
 		// entries, and an empty or missing value still yields one entry. So "" counts as 1 and
 		// "a~b~" counts as 2. At least 26 entries are required.
-		int completedLevels = PuzzleView.prefs.getString( "igt_medium_difficulty","").split("~").length;
+		int completedLevels = PuzzleView.diffPrefs.getString( "igt_medium_difficulty","").split("~").length;
 		if (completedLevels >= 26 )
 			return true;
 		return false;
 	}
 	public static boolean hasCompletedHardDifficulty() {
 		// Same rule as the medium check, with its own preference key.
-		int completedLevels = PuzzleView.prefs.getString( "igt_hard_difficulty","").split("~").length;
+		int completedLevels = PuzzleView.diffPrefs.getString( "igt_hard_difficulty","").split("~").length;
 		if (completedLevels >= 26 )
 			return true;
 		return false;
 	}
 	public static boolean hasCompletedExpertDifficulty() {
 		// Same rule as the medium check, with its own preference key.
-		int completedLevels = PuzzleView.prefs.getString( "igt_expert_difficulty","").split("~").length;
+		int completedLevels = PuzzleView.diffPrefs.getString( "igt_expert_difficulty","").split("~").length;
 		if (completedLevels >= 26 )
 			return true;
 		return false;

@@ -113,6 +113,7 @@ public class GameMenuView {
 					PuzzleView.musicOn = true;
 					musicButton.setTexture(R.drawable.butmusic, 0, 0, .5f, 1);
 				}
+				SettingsMenu.setServiceEnabled(PuzzleView.musicOn);
 				
 			}
 		});
@@ -127,10 +128,11 @@ public class GameMenuView {
 			@Override
 			public void onClick(Button2 button) {
 				Ad_Handler.ad_ban_hideAdView();
+				// A new theme counts as a changed setting here too, so the level is replayed.
 				if(savedTheme != selectedTheme) {
 					SettingsMenu.items[5].save(5, selectedTheme);
 					savedTheme = selectedTheme;
-					themeChanged = true;
+					themeChanged = settingsChanged = true;
 				}
 				if(savedDifficulty != selectedDifficulty) {
 					SettingsMenu.items[2].save(2, selectedDifficulty);
@@ -295,6 +297,8 @@ public class GameMenuView {
 		savedGridSize = selectedGrid = SettingsMenu.items[4].value;
 		savedDifficulty = selectedDifficulty = SettingsMenu.items[2].value;
 		settingsChanged = false;
+		// The menu slides in again, also after Retry or Main menu left it open.
+		initialized = menuVisible = false;
 
 	}
 
@@ -379,8 +383,8 @@ public class GameMenuView {
 
 			if(menuSliding)	{
 				menuSliding= false;
-				// Only difficulty or grid changes set settingsChanged. A theme-only change sets
-				// themeChanged but takes the else path here.
+				// Only difficulty or grid changes, or Retry, set settingsChanged. A theme-only
+				// change on Close sets themeChanged but takes the else path here.
 				if(settingsChanged)	{
 					themeChanged = false;
 					settingsChanged = false;

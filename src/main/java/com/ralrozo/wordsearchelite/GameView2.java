@@ -35,6 +35,7 @@ import com.ralrozo.an.config.PackState;
 import com.ralrozo.an.config.PrivacyPolicy;
 import com.ralrozo.an.config.Screen;
 import com.ralrozo.an.config.StatTracker;
+import com.ralrozo.an.game.SettingsMenu;
 import com.ralrozo.an.social.RateHelper;
 import com.talrolin.slib.IGT_Preference;
 
@@ -286,8 +287,8 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
                 }
         		
                 // Starts the background track once, on the first frame where the sound player
-                // exists.
-                if (musicPending && SoundPlayer.getInstance()!=null){
+                // exists and the music is on.
+                if (musicPending && SoundPlayer.getInstance()!=null && SettingsMenu.isServiceEnabled()){
                     musicPending = false;
                     SoundPlayer.getInstance().setVolume(1);
                     SoundPlayer.getInstance().playBackground(appContext, R.raw.game_bg1,4000);
@@ -607,7 +608,7 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
         }
     	
         MainView.wasShown=false;
-        MusicService.play(appContext,R.raw.game_bg1, 1);
+        if (SettingsMenu.isServiceEnabled()) MusicService.play(appContext,R.raw.game_bg1, 1);
     
         // Clearing this flag lets drawFrame and onTouchEvent leave the loading state. It is done
         // last, so the game is not drawn before initialisation ends.

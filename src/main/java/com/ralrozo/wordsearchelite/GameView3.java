@@ -129,8 +129,8 @@ public class GameView3
         	else
         	{
     			// A file that is not bundled as an asset is read from the same relative path under
-    			// the app's private data directory.
-    			String filePath = "/data/data/"+context.getPackageName()+"/packfiles/LANG" + (SettingsMenu.items[AppSettings.languageIndex].code) + "_P" + (Config.packs[Config.getCurrentPack()].number) + "_L" + Config.getCurrentLevel() + ".txt";
+    			// the app's files directory, where WordPackGenerator writes it.
+    			String filePath = context.getFilesDir()+"/packfiles/LANG" + (SettingsMenu.items[AppSettings.languageIndex].code) + "_P" + (Config.packs[Config.getCurrentPack()].number) + "_L" + Config.getCurrentLevel() + ".txt";
     	        f = new File(filePath);
     			in = new BufferedReader(new InputStreamReader(new FileInputStream(f), "utf-8"));
         	}

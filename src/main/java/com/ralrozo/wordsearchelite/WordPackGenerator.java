@@ -53,7 +53,7 @@ public class WordPackGenerator {
 	{
 		String category = Config.packs[Config.getCurrentPack()].fileName;
 		
-		new File("/data/data/" + context.getPackageName() + "/packfiles").mkdir();
+		new File(context.getFilesDir(), "packfiles").mkdir();
 		ArrayList<String> wordList = new ArrayList<String>();
 		WordPackGenerator.loadWordList(context, category, wordList);
 		
@@ -78,7 +78,7 @@ public class WordPackGenerator {
 
 				if (lineCount == 0)
 				{
-					FileWriter fw = new FileWriter("/data/data/" + context.getPackageName() + "/packfiles/" + "LANG" + SettingsMenu.items[AppSettings.languageIndex].code + "_P" + pack + "_L" + ((pack_start + pack_current)) + ".txt");
+					FileWriter fw = new FileWriter(context.getFilesDir() + "/packfiles/" + "LANG" + SettingsMenu.items[AppSettings.languageIndex].code + "_P" + pack + "_L" + ((pack_start + pack_current)) + ".txt");
 					bw = new BufferedWriter(fw);
 				}
 

@@ -16,7 +16,14 @@ import com.ralrozo.an.config.Config;
 import com.ralrozo.an.config.MainView;
 import com.ralrozo.an.game.LevelResult;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * A level chosen on the board and played, as a player would: WordSearchActivity is launched, the
  * game's frames are drawn by GameView2.drawFrame (as its render loop does) and touches go to
- * GameView2.onTouchEvent, while the main looper runs the handlers.
+ * GameView2.onTouchEvent, while the main looper runs the handlers. Around the level: the pause
+ * menu's settings, the next pack's unlocking, the levels generated near a pack's end, achievements.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w320dp-h480dp-mdpi")
@@ -82,8 +90,12 @@ public class PlayLevelTest {
 		frame();
 	}
 
+	private PuzzleView engine() {
+		return ((WordSearchView) GameView2.currentScreen).engine;
+	}
+
 	private GameView gameView() {
-		return ((WordSearchView) GameView2.currentScreen).engine.gameView;
+		return engine().gameView;
 	}
 
 	private WordPlacement firstUnfound() {
@@ -199,5 +211,88 @@ public class PlayLevelTest {
 		assertTrue(ToastMessage.isShowing());
 		assertEquals(0, PuzzleView.hintsLeft);
 		assertEquals(0, PuzzleView.prefs.getInt("igt_key_common_hint", 3));
+	}
+
+	@Test
+	public void settingsChosenInThePauseMenuAreWhatTheRetriedLevelStartsWith() {
+		play();
+		tap(27, 466);
+		assertEquals(102, MainView.getScreenState());
+		until(() -> GameMenuView.menuVisible);
+		tap(160, 90); // Dark
+		tap(130, 180); // Medium
+		tap(105, 260); // 10x12
+		tap(260, 342); // Retry
+		until(() -> PuzzleView.popupReady && MainView.getScreenState() == 3);
+		assertEquals(1, Config.settingsPrefs.getInt("SETTING_CHECK_BTN_VALUE2", 0));
+		assertEquals(R.drawable.bg_black, PuzzleView.screenLayout.background);
+		assertEquals(2, PuzzleView.difficulty);
+		assertEquals(12, PuzzleView.grid.length);
+		assertEquals(10, PuzzleView.grid[0].length);
+		assertFalse(PuzzleView.inputLocked);
+	}
+
+	@Test
+	public void theNextPackUnlocksAtFiftyLevelsWithStarsAndNotBefore() {
+		Config.prefsEditor.putInt("currentPack", 2).putInt("LANGEN_P3_Lgenerated", 47);
+		for (int l = 1; l < 50; l++) {
+			Config.prefsEditor.putInt("P3_L" + l + "stars", 1);
+		}
+		Config.prefsEditor.commit();
+		Config.reloadState(); // Sports, with 49 of its 50 levels done
+		engine().checkPackProgress();
+		assertTrue(Config.packs[3].locked);
+		assertFalse(GameView2.congratsShown);
+		Config.packs[2].levels[0].stars = 2;
+		engine().checkPackProgress();
+		assertFalse(Config.packs[3].locked);
+		assertTrue(GameView2.congratsShown);
+		frames(300);
+		tap(291, 161);
+		assertFalse(GameView2.congratsShown);
+		engine().checkPackProgress();
+		assertFalse(GameView2.congratsShown);
+	}
+
+	private boolean notified(Runnable check) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		ToastMessage.hide();
+		check.run();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+		return ToastMessage.isShowing();
+	}
+
+	@Test
+	public void anAchievementIsAwardedOnceWhenItsRuleHolds() {
+		StringBuilder medium = new StringBuilder("-1");
+		for (int l = 1; l < 25; l++) {
+			medium.append('~').append(l);
+		}
+		PuzzleView.diffEditor.putString("igt_medium_difficulty", medium.toString()).commit();
+		Achievements.checkAchievements(activity);
+		assertFalse(Achievements.isUnlocked(16)); // 24 levels at Medium
+		PuzzleView.difficulty = 2;
+		PuzzleView.saveDifficultyProgress(); // level 0 at Medium is the 25th
+		assertTrue(notified(() -> Achievements.checkAchievements(activity)));
+		assertTrue(Achievements.isUnlocked(16));
+		assertTrue(Config.prefs.getBoolean("achievement16", false));
+		assertFalse(notified(() -> Achievements.checkAchievements(activity)));
+	}
+
+	@Test
+	public void nearAPacksEndItsNextLevelsAreWrittenAndReadBackAsLevels() throws Exception {
+		Config.setLastLevel(1); // the last but one of Animals' three
+		engine().checkPackProgress();
+		assertEquals(5, Config.packs[0].levels.length);
+		File written = new File(activity.getFilesDir(), "packfiles/LANGEN_P1_L3.txt");
+		assertEquals(28, Files.readAllLines(written.toPath()).size());
+		Config.setLastLevel(3);
+		MainView.setMode(2);
+		MainView.changeScreen(3);
+		until(() -> GameView3.wordEntries.size() == 28);
+		List<String> animals = new BufferedReader(new InputStreamReader(activity.getAssets().open("Categories/animals.txt")))
+				.lines().map(String::toUpperCase).collect(Collectors.toList());
+		assertTrue(GameView3.wordEntries.stream().allMatch(w -> animals.contains(w.text)));
+		assertFalse(GameView3.entries.isEmpty());
 	}
 }

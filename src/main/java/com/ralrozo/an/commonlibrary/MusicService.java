@@ -22,6 +22,12 @@ public class MusicService {
 		player.setVolume(volume, volume);
 	}
 
+	/** Stops the music; the next play starts it again. */
+	public static synchronized void stop() {
+		if (player != null) player.release();
+		player = null;
+	}
+
 	static synchronized boolean isPlaying(int raw) {
 		return player != null && track == raw;
 	}
