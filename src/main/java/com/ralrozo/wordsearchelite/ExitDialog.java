@@ -177,7 +177,7 @@ public class ExitDialog {
 	            	{
 	            		if(Analytics.getInstance()!=null)
 	            		{	            		
-	            			Analytics.getInstance().vibrate(2000);
+	            			Analytics.getInstance().start(2000);
 	            		}
 	            	}
 	            	else 

@@ -171,7 +171,7 @@ public class GameMenuView {
 			public void onClick(Button2 button) {
 				if(PuzzleView.unlocksPending) {
 					if(PuzzleView.musicOn) {
-						if(Analytics.getInstance() != null) Analytics.getInstance().vibrate(2000);
+						if(Analytics.getInstance() != null) Analytics.getInstance().start(2000);
 					}
 					else SettingsMenu.items[1].setChecked(1, PuzzleView.musicOn);
 				}

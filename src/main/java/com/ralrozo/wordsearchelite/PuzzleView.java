@@ -743,7 +743,7 @@ public class PuzzleView {
                 if (unlocksPending) {
                     if (musicOn) {
                         if (Analytics.getInstance() != null) {
-                            Analytics.getInstance().vibrate(2000);
+                            Analytics.getInstance().start(2000);
                         }
                     } else {
                         SettingsMenu.items[1].setChecked(1, musicOn);
@@ -2043,7 +2043,7 @@ public class PuzzleView {
 
         if (Analytics.getInstance() != null) {
             if (SettingsMenu.isServiceEnabled()) {
-                Analytics.getInstance().vibrate(200);
+                Analytics.getInstance().start(200);
             }
         }
         // Both flags start out equal; drawGame reads them when the level ends.

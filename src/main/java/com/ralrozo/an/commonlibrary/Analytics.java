@@ -1,32 +1,23 @@
 package com.ralrozo.an.commonlibrary;
 
-import android.content.Context;
-import android.os.Build;
-import android.os.VibrationEffect;
-import android.os.Vibrator;
+import com.ralrozo.wordsearchelite.R;
 
-/** The device's vibration, for the level start and end and the way back to the menu. */
+/**
+ * Starts the background music again when the player goes on with the music on (level start and
+ * end, the way back to the menu): start(ms) plays the game's track through SoundPlayer's
+ * background player (MusicService, the one the music setting switches), fading in over ms.
+ */
 public class Analytics {
 
 	private static Analytics instance;
-	private final Vibrator vibrator;
-
-	private Analytics(Vibrator vibrator) {
-		this.vibrator = vibrator;
-	}
 
 	/** There is one once the screen is set up (GraphicsUtil.loadScaled). */
 	public static synchronized Analytics getInstance() {
-		if (instance == null && GraphicsUtil.context != null) {
-			instance = new Analytics((Vibrator) GraphicsUtil.context.getSystemService(Context.VIBRATOR_SERVICE));
-		}
+		if (instance == null && GraphicsUtil.context != null) instance = new Analytics();
 		return instance;
 	}
 
-	@SuppressWarnings("deprecation")
-	public void vibrate(int ms) {
-		if (vibrator == null || !vibrator.hasVibrator()) return;
-		if (Build.VERSION.SDK_INT >= 26) vibrator.vibrate(VibrationEffect.createOneShot(ms, VibrationEffect.DEFAULT_AMPLITUDE));
-		else vibrator.vibrate(ms);
+	public void start(int ms) {
+		SoundPlayer.getInstance().playBackground(GraphicsUtil.context, R.raw.game_bg1, ms);
 	}
 }
