@@ -690,8 +690,9 @@ public class Config {
 			if (action != 5 || dragDistance >= 10 || !boardRect.contains(vx, vy)) return;
 			float top = vy - boardRect.top - PAD + scroll;
 			if (displayState == 2) {
-				int l = (int) (top / (cellSize + PAD)) * COLUMNS + (int) ((vx - boardRect.left - PAD) / cellSize);
-				if (l < packs[currentPack].levels.length && isLevelOpen(currentPack, l)) {
+				int col = (int) ((vx - boardRect.left - PAD) / cellSize);
+				int l = (int) (top / (cellSize + PAD)) * COLUMNS + col;
+				if (col < COLUMNS && l < packs[currentPack].levels.length && isLevelOpen(currentPack, l)) {
 					currentLevel = l;
 					saveState();
 					SoundPlayer.play(clickSoundId, 1);
