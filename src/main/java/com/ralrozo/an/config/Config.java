@@ -197,7 +197,7 @@ public class Config {
 	/**
 	 * Builds the packs: the level files of the current language in assets, plus the generated
 	 * levels, each with its stored progress. The first pack is open; the others are open once
-	 * their lock flag is cleared.
+	 * their lock flag is cleared. The current level stays within the current pack's levels.
 	 */
 	public static void loadCategories(Context context) {
 		String code = SettingsMenu.items[AppSettings.languageIndex].code;
@@ -230,6 +230,7 @@ public class Config {
 				level.solved = prefs.getInt(key + "solved", 0);
 			}
 		}
+		currentLevel = Math.min(currentLevel, packs[currentPack].levels.length - 1);
 	}
 
 	/** Stores how many levels were generated for each pack in the current language. */
