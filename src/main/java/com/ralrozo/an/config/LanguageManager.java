@@ -22,9 +22,9 @@ public class LanguageManager {
 			Config.settingsPrefs.edit().putBoolean("LANG_CHANGED_ONCE", true).commit();
 		}
 
+		/** The packs are rebuilt after, by Config.loadStrings with the new language's names. */
 		public void load(int language, int index, boolean reload) {
 			select(index);
-			if (reload) Config.loadCategories(Config.appContext);
 		}
 
 		private void select(int index) {
