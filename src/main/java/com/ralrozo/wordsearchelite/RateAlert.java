@@ -51,8 +51,8 @@ public class RateAlert {
 	public static boolean showRateAlert = false;
 	private static boolean forceShow = false;
 
-	static boolean starAlertActive;
-	static boolean thanksAlertActive;
+	public static boolean starAlertActive;
+	public static boolean thanksAlertActive;
 	static boolean rateClicked;      // user gave more than three stars
 	static boolean playStoreClicked; // user clicked Play Store link
 	static boolean rateClickedPrev;  // rateClicked as loaded in the constructor
@@ -317,9 +317,6 @@ public class RateAlert {
 	 */
 	public void draw(Canvas canvas){
 		System.out.println("Alert Thanks "+thanksAlertActive+" Star "+starAlertActive);
-		// With both rate flags stored only the main menu's Rate button shows the alert: it gets the
-		// thanks panel again, whose button opens the store page.
-		if (!starAlertActive) thanksAlertActive = true;
 		if (thanksAlertActive) {
 			thanksAlert.drawPanel(canvas);
 		}

@@ -2261,6 +2261,9 @@ public class MainView extends Screen {
 			@Override
 			public void onClick(Button2 button) {
 				RateAlert.showRateAlert = true;
+				// With both rate flags stored only this button shows the alert: it gets the thanks
+				// panel again, whose button opens the store page.
+				if (!RateAlert.starAlertActive) RateAlert.thanksAlertActive = true;
 			}
 		});
 
