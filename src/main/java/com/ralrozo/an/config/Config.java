@@ -305,11 +305,6 @@ public class Config {
 		currentLevel = level;
 	}
 
-	static void setCurrent(int pack, int level) {
-		currentPack = pack;
-		currentLevel = level;
-	}
-
 	public static int getPageState() {
 		return pageState;
 	}

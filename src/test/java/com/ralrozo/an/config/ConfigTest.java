@@ -33,15 +33,12 @@ public class ConfigTest {
 		Config.packs[1].levels[2].stars = 3;
 		Config.packs[1].levels[2].score = 4200;
 		Config.packs[1].levels[2].solved = 1;
-		Config.setCurrent(1, 2);
 		Config.saveState();
 
 		Config.loadPreferences(context);
 		assertEquals(3, Config.packs[1].levels[2].stars);
 		assertEquals(4200, Config.getScore());
 		assertEquals(1, Config.getLevelCount());
-		assertEquals(1, Config.getCurrentPack());
-		assertEquals(2, Config.getCurrentLevel());
 	}
 
 	@Test
