@@ -581,13 +581,13 @@ public class PuzzleView {
 
     /**
      * Coming back from the language menu with a changed language only sets
-     * SettingsMenu.languageChanged and leaves the state alone. Otherwise it returns to the pause
+     * MainView.languageChanged and leaves the state alone. Otherwise it returns to the pause
      * menu (state 102). The interstitial is requested in both cases.
      */
     public void closeSettings() {
         if (AppSettings.fromLanguageMenu) {
             if (!Config.currentLanguage.equalsIgnoreCase(SettingsMenu.items[AppSettings.languageIndex].getValue())) {
-                SettingsMenu.languageChanged = true;
+                MainView.languageChanged = true;
             } else {
                 MainView.changeScreen(102);
             }

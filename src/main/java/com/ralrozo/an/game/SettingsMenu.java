@@ -23,7 +23,6 @@ public class SettingsMenu {
 	public static final String KEY = "SETTING_CHECK_BTN_VALUE";
 
 	public static Item[] items;
-	public static boolean languageChanged;
 
 	public static class Item {
 		public String title;
