@@ -56,8 +56,6 @@ public class RateHelper {
 	/** The signed-in local player, null until login. */
 	private static FriendUser player;
 	private static boolean acceptedDialogShown;
-	private static boolean menuVisited;
-	private static boolean sendVisited;
 	private static LoginCallback loginCallback;
 	private static InviteCallback inviteCallback;
 
@@ -121,11 +119,9 @@ public class RateHelper {
 	}
 
 	public static void markMenuVisited(boolean visited) {
-		menuVisited = visited;
 	}
 
 	public static void markSendVisited(boolean visited) {
-		sendVisited = visited;
 	}
 
 	/** Nothing to poll: the lists in memory are always current. */

@@ -2477,7 +2477,6 @@ public class MainView extends Screen {
 			if (MenuScreen.helpOpen)
 			{
 				MenuScreen.helpOpen = false;
-				menuScreen.menuVisible = true;
 				break;
 			}
 			if (MenuScreen.creditsOpen)

@@ -26,7 +26,6 @@ public class MenuScreen {
 	public static boolean moreGamesOpen;
 	public static boolean helpOpen;
 	public static boolean creditsOpen;
-	public boolean menuVisible = true;
 	private Button2[] buttons;
 	private Button2 askButton;
 
@@ -40,10 +39,7 @@ public class MenuScreen {
 			MainView.changeScreen(1);
 			Config.setPageState(1);
 			Config.displayState = 2;
-		}), button(context, reader, () -> Config.menuOverlayEnabled = true), button(context, reader, () -> {
-			helpOpen = true;
-			menuVisible = false;
-		}) };
+		}), button(context, reader, () -> Config.menuOverlayEnabled = true), button(context, reader, () -> helpOpen = true) };
 		askButton = button(context, reader, () -> MainView.changeScreen(14));
 	}
 
@@ -101,7 +97,6 @@ public class MenuScreen {
 		if (helpOpen) {
 			if (action == 5) {
 				helpOpen = false;
-				menuVisible = true;
 			}
 			return;
 		}

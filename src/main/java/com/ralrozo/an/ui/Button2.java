@@ -24,7 +24,6 @@ public class Button2 {
 	private static final float ANIMATION_MS = 300f;
 
 	public Context context;
-	public long startTime;
 	private final int mode;
 	private int image;
 	private float u1, v1, u2 = 1, v2 = 1;
@@ -40,7 +39,6 @@ public class Button2 {
 		this.context = context;
 		this.image = image;
 		this.mode = mode;
-		startTime = System.currentTimeMillis();
 	}
 
 	public void setBounds(int x, int y, int width, int height) {
