@@ -123,8 +123,14 @@ public class GraphicsUtil {
 	/** Draws the part u1..u2 x v1..v2 (fractions of the image) of the resource into x, y, w, h. */
 	public static void drawImageRegion(Canvas canvas, int res, float x, float y, float w, float h,
 			float u1, float v1, float u2, float v2, boolean filter) {
+		drawImageRegion(canvas, res, x, y, w, h, u1, v1, u2, v2, filter, 255);
+	}
+
+	/** The same, drawn with the alpha (0 to 255). */
+	public static void drawImageRegion(Canvas canvas, int res, float x, float y, float w, float h,
+			float u1, float v1, float u2, float v2, boolean filter, int alpha) {
 		if (u1 == u2 || v1 == v2) return;
-		draw(canvas, bitmap(res, w / Math.abs(u2 - u1), h / Math.abs(v2 - v1), filter), x, y, w, h, u1, v1, u2, v2, filter, null);
+		draw(canvas, bitmap(res, w / Math.abs(u2 - u1), h / Math.abs(v2 - v1), filter), x, y, w, h, u1, v1, u2, v2, filter, null, alpha);
 	}
 
 	/** The colour channels and alpha of the image are multiplied by r, g, b and a (0 to 1). */
@@ -133,24 +139,25 @@ public class GraphicsUtil {
 		ColorMatrix m = new ColorMatrix();
 		m.setScale(r, g, b, a);
 		draw(canvas, bitmap(res, w, h, filter), cx - w / 2f, cy - h / 2f, w, h, 0, 0, 1, 1, filter,
-				new ColorMatrixColorFilter(m));
+				new ColorMatrixColorFilter(m), 255);
 	}
 
 	public static void drawBitmap(Canvas canvas, Bitmap bitmap, float x, float y, int w, int h, boolean filter) {
-		draw(canvas, bitmap, x, y, w, h, 0, 0, 1, 1, filter, null);
+		draw(canvas, bitmap, x, y, w, h, 0, 0, 1, 1, filter, null, 255);
 	}
 
 	public static void drawBitmapCentered(Canvas canvas, Bitmap bitmap, float cx, float cy, float w, float h, boolean filter) {
-		draw(canvas, bitmap, cx - w / 2, cy - h / 2, w, h, 0, 0, 1, 1, filter, null);
+		draw(canvas, bitmap, cx - w / 2, cy - h / 2, w, h, 0, 0, 1, 1, filter, null, 255);
 	}
 
 	private static synchronized void draw(Canvas canvas, Bitmap b, float x, float y, float w, float h,
-			float u1, float v1, float u2, float v2, boolean filter, ColorMatrixColorFilter tint) {
+			float u1, float v1, float u2, float v2, boolean filter, ColorMatrixColorFilter tint, int alpha) {
 		if (b == null) return;
 		Rect src = new Rect(Math.round(u1 * b.getWidth()), Math.round(v1 * b.getHeight()),
 				Math.round(u2 * b.getWidth()), Math.round(v2 * b.getHeight()));
 		paint.setFilterBitmap(filter);
 		paint.setColorFilter(tint);
+		paint.setAlpha(alpha);
 		canvas.drawBitmap(b, src, new RectF(scaleX(x), scaleY(y), scaleX(x + w), scaleY(y + h)), paint);
 	}
 }

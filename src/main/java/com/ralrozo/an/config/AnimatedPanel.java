@@ -49,9 +49,7 @@ public class AnimatedPanel {
 		float w = startWidth + (size - startWidth) * t, h = startHeight + (size - startHeight) * t;
 		int alpha = time <= moveMs ? 255 : Math.round(255 * (moveMs + fadeMs - time) / fadeMs);
 		int frame = (int) (time / 100) % frames;
-		canvas.saveLayerAlpha(null, alpha);
 		GraphicsUtil.drawImageRegion(canvas, res, x - w / 2, y - h / 2, w, h, frame / (float) frames, 0,
-				(frame + 1) / (float) frames, 1, true);
-		canvas.restore();
+				(frame + 1) / (float) frames, 1, true, alpha);
 	}
 }

@@ -155,8 +155,7 @@ public class Button2 {
 		float w = width * scale, h = height * scale;
 		// loaded at full size, so the first frames of a zoom don't set the cached size
 		GraphicsUtil.preloadImage(image, Math.round(width / (u2 - u1)), Math.round(height / (v2 - v1)), true);
-		if (!enabled) canvas.saveLayerAlpha(null, 110);
-		GraphicsUtil.drawImageRegion(canvas, image, x + dx + (width - w) / 2, y + (height - h) / 2, w, h, u1, v1, u2, v2, true);
-		if (!enabled) canvas.restore();
+		GraphicsUtil.drawImageRegion(canvas, image, x + dx + (width - w) / 2, y + (height - h) / 2, w, h, u1, v1, u2, v2, true,
+				enabled ? 255 : 110);
 	}
 }
