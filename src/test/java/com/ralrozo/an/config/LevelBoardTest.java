@@ -63,6 +63,12 @@ public class LevelBoardTest {
 		assertEquals(0, Config.getCurrentPack());
 		tap(100, 120); // its second level waits for the first to be solved
 		assertEquals(1, MainView.getScreenState());
+		Config.Level[] six = new Config.Level[6];
+		for (int l = 0; l < 6; l++) six[l] = new Config.Level();
+		six[4].solved = 1;
+		Config.packs[0].levels = six; // the second row's first level is open
+		tap(306, 120); // the first row's right padding
+		assertEquals(1, MainView.getScreenState());
 		tap(40, 120);
 		assertEquals(0, Config.getCurrentLevel());
 		assertEquals(2, MainView.displayMode);
