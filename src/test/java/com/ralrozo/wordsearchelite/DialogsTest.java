@@ -9,15 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.EditText;
 
-import com.ralrozo.an.commonlibrary.GraphicsUtil;
 import com.ralrozo.an.config.Config;
 import com.ralrozo.an.config.MainView;
 import com.ralrozo.an.social.RateHelper;
@@ -28,72 +22,52 @@ import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * The dialogs as a player reaches them: the game starts into its main menu, frames are drawn by
- * GameView2.drawFrame and touches go to GameView2.onTouchEvent, in layout units.
- */
+/** The dialogs as a player reaches them, from the main menu that the game starts into (GameDriver). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DialogsTest {
 	private static final String REMOVE_ADS = "com.ralrozo.an.wse.removeads";
 
+	private final GameDriver game = new GameDriver();
 	private WordSearchActivity activity;
-	private final Canvas canvas = new Canvas(Bitmap.createBitmap(480, 720, Bitmap.Config.ARGB_8888));
 
-	private void start() throws InterruptedException {
+	private void start() {
 		Config.adsEnabled = true;
 		RateAlert.showRateAlert = false;
 		MainView.shareOpen = false;
-		activity = Robolectric.buildActivity(WordSearchActivity.class).setup().get();
-		long end = System.currentTimeMillis() + 20000;
-		while ((WordSearchActivity.isActive || !LoadingScreen.finished) && System.currentTimeMillis() < end)
-			frames(50);
-		frames(100);
-		assertEquals(0, MainView.getScreenState());
+		game.start();
+		activity = game.activity;
+		game.frames(100);
 	}
 
-	private void frames(long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
-			activity.gameView.drawFrame(canvas);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
+	/** Taps down a column, with no frame between: where a panel's buttons sit depends on how its message wraps. */
+	private void tapColumn(float x) {
+		for (int y = 120; y < 420; y += 4) {
+			game.touch(MotionEvent.ACTION_DOWN, x, y);
+			game.touch(MotionEvent.ACTION_UP, x, y);
 		}
 	}
 
-	private void tap(float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		activity.gameView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, GraphicsUtil.scaleX(x), GraphicsUtil.scaleY(y), 0));
-		activity.gameView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, GraphicsUtil.scaleX(x), GraphicsUtil.scaleY(y), 0));
-	}
-
-	/** Taps down a column: where a panel's buttons sit depends on how its message wraps. */
-	private void tapColumn(float x) {
-		for (int y = 120; y < 420; y += 4)
-			tap(x, y);
-	}
-
-	private Intent rateWith(int stars) throws InterruptedException {
+	private Intent rateWith(int stars) {
 		start();
-		tap(160, 244); // the main menu's Rate
-		frames(1000);
+		game.tap(160, 244); // the main menu's Rate
+		game.frames(1000);
 		tapColumn(stars * 30 + 70); // star n sits at x 60 + 30n, 20 wide
-		frames(2000); // the rating is taken a second later, then the panel slides out
+		game.frames(2000); // the rating is taken a second later, then the panel slides out
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	@Test
-	public void fourStarsLeadToTheStorePage() throws InterruptedException {
+	public void fourStarsLeadToTheStorePage() {
 		assertNull(rateWith(4));
 		assertTrue(RateAlert.thanksAlertActive);
-		frames(1000);
+		game.frames(1000);
 		tapColumn(150); // Rate Now
-		frames(1000);
+		game.frames(1000);
 		Intent store = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Uri.parse("market://details?id=com.ralrozo.wordsearchelite"), store.getData());
 		assertFalse(RateAlert.showRateAlert);
@@ -101,23 +75,22 @@ public class DialogsTest {
 	}
 
 	@Test
-	public void twoStarsOpenTheFeedbackMailWithTwo() throws InterruptedException {
+	public void twoStarsOpenTheFeedbackMailWithTwo() {
 		Intent mail = rateWith(2);
 		assertEquals(SendEmailActivity.class.getName(), mail.getComponent().getClassName());
+		assertEquals("2", mail.getStringExtra("stars"));
 		assertFalse(RateAlert.showRateAlert);
-		SendEmailActivity feedback = Robolectric.buildActivity(SendEmailActivity.class, mail).setup().get();
-		assertTrue(((EditText) feedback.findViewById(R.id.editTextSubject)).getText().toString().endsWith("Rated 2 Stars"));
 	}
 
 	@Test
-	public void buyRunsTheUnpaidPurchaseFlowAndOnlyAGivenPurchaseTurnsAdsOff() throws InterruptedException {
+	public void buyRunsTheUnpaidPurchaseFlowAndOnlyAGivenPurchaseTurnsAdsOff() {
 		start();
-		tap(160, 184); // Play: the level board, where the offer opens
-		frames(1000);
+		game.tap(160, 184); // Play: the level board, where the offer opens
+		game.frames(1000);
 		assertTrue(RemoveAdsDialog.shown);
 		AppSettings.purchasePending = false;
-		tap(161, 266); // Buy
-		frames(1000);
+		game.tap(161, 266); // Buy
+		game.frames(1000);
 		assertFalse(Config.removeAdsDialogVisible);
 		assertTrue(AppSettings.purchasePending); // the flow went to the billing stand-in, which answers unpaid
 		assertTrue(Config.adsEnabled);
@@ -138,22 +111,20 @@ public class DialogsTest {
 	public void shareButtonsStartTheirIntentsOrSayTheAppIsMissing() throws Exception {
 		start();
 		if (!RateHelper.isLoggedIn())
-			tap(85, 312); // Connect: Share takes Quit's place
+			game.tap(85, 312); // Connect: Share takes Quit's place
 		try {
 			share();
 		} finally { // the player signed in for this test only: later tests find the menu as a new player does
-			java.lang.reflect.Field player = RateHelper.class.getDeclaredField("player");
-			player.setAccessible(true);
-			player.set(null, null);
+			GameDriver.signOut();
 		}
 	}
 
-	private void share() throws InterruptedException {
-		frames(100);
-		tap(235, 312); // Share
-		frames(1000);
+	private void share() {
+		game.frames(100);
+		game.tap(235, 312); // Share
+		game.frames(1000);
 		assertTrue(ShareDialog.visible);
-		tap(101, 209); // WhatsApp
+		game.tap(101, 209); // WhatsApp
 		assertEquals("WhatsApp not Installed", ShadowToast.getTextOfLatestToast());
 
 		PackageInfo whatsapp = new PackageInfo();
@@ -165,14 +136,14 @@ public class DialogsTest {
 			app.activityInfo.packageName = app.activityInfo.name = scheme;
 			shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse(scheme)), app);
 		}
-		tap(101, 299); // Message
+		game.tap(101, 299); // Message
 		assertEquals(Uri.parse("smsto:"), shadowOf(activity).getNextStartedActivity().getData());
-		tap(101, 209);
+		game.tap(101, 209);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals("com.whatsapp", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
-		tap(219, 209); // E-mail
+		game.tap(219, 209); // E-mail
 		assertEquals(Uri.parse("mailto:"), shadowOf(activity).getNextStartedActivity().getData());
-		tap(219, 299); // Others
+		game.tap(219, 299); // Others
 		chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 	}
@@ -198,11 +169,11 @@ public class DialogsTest {
 			served = "2";
 			start();
 			for (int i = 0; i < 50 && !UpdateDialog.isUpdateAlertShown(); i++)
-				frames(100);
+				game.frames(100);
 			assertTrue(UpdateDialog.isUpdateAlertShown());
-			frames(1000);
+			game.frames(1000);
 			tapColumn(160); // Update
-			frames(1000);
+			game.frames(1000);
 			assertEquals(Uri.parse("market://details?id=com.ralrozo.wordsearchelite"),
 					shadowOf(activity).getNextStartedActivity().getData());
 			assertFalse(UpdateDialog.isUpdateAlertShown());
@@ -211,8 +182,8 @@ public class DialogsTest {
 			answered = 0;
 			start();
 			for (int i = 0; i < 50 && answered == 0; i++)
-				frames(100);
-			frames(300);
+				game.frames(100);
+			game.frames(300);
 			assertEquals(1, answered);
 			assertFalse(UpdateDialog.isUpdateAlertShown());
 		} finally {

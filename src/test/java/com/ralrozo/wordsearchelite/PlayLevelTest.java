@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.ralrozo.an.commonlibrary.GraphicsUtil;
 import com.ralrozo.an.commonlibrary.ToastMessage;
 import com.ralrozo.an.config.Config;
 import com.ralrozo.an.config.MainView;
@@ -22,72 +20,40 @@ import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A level chosen on the board and played, as a player would: WordSearchActivity is launched, the
- * game's frames are drawn by GameView2.drawFrame (as its render loop does) and touches go to
- * GameView2.onTouchEvent, while the main looper runs the handlers. Around the level: the pause
- * menu's settings, the next pack's unlocking, the levels generated near a pack's end, achievements.
+ * A level chosen on the board and played, as a player would, through the game's start (GameDriver).
+ * Around the level: the pause menu's settings, the next pack's unlocking, the levels generated near
+ * a pack's end, achievements.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w320dp-h480dp-mdpi")
 public class PlayLevelTest {
 
-	private final Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+	private final GameDriver game = new GameDriver();
 	private WordSearchActivity activity;
 
-	private void frames(long ms) {
-		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
-			frame();
-		}
-	}
-
-	private void frame() {
-		shadowOf(Looper.getMainLooper()).idle();
-		activity.gameView.drawFrame(canvas);
-		SystemClock.sleep(15);
-	}
-
-	private void until(BooleanSupplier done) {
-		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean();) {
-			assertTrue(System.currentTimeMillis() < end);
-			frame();
-		}
-	}
-
-	private void touch(int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		activity.gameView.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-	}
-
-	private void tap(float x, float y) {
-		touch(MotionEvent.ACTION_DOWN, x, y);
-		touch(MotionEvent.ACTION_UP, x, y);
-		frames(100);
-	}
-
+	/** A cell's centre in layout units. */
 	private float cellX(int col) {
-		return (col + 0.5f) * PuzzleView.cellWidth;
+		return GraphicsUtil.toVirtualX((col + 0.5f) * PuzzleView.cellWidth);
 	}
 
 	private float cellY(int row) {
-		return PuzzleView.gridTop + (row + 0.5f) * PuzzleView.cellHeight;
+		return GraphicsUtil.toVirtualY(PuzzleView.gridTop + (row + 0.5f) * PuzzleView.cellHeight);
 	}
 
 	private void drag(int r1, int c1, int r2, int c2) {
-		touch(MotionEvent.ACTION_DOWN, cellX(c1), cellY(r1));
-		touch(MotionEvent.ACTION_MOVE, cellX(c2), cellY(r2));
-		frames(50);
-		touch(MotionEvent.ACTION_UP, cellX(c2), cellY(r2));
-		frame();
+		game.touch(MotionEvent.ACTION_DOWN, cellX(c1), cellY(r1));
+		game.touch(MotionEvent.ACTION_MOVE, cellX(c2), cellY(r2));
+		game.frames(50);
+		game.touch(MotionEvent.ACTION_UP, cellX(c2), cellY(r2));
+		game.frame();
 	}
 
 	private PuzzleView engine() {
@@ -109,25 +75,25 @@ public class PlayLevelTest {
 	@Before
 	public void firstLevelChosenOnTheBoard() {
 		CountdownTimer.frozen = false; // as in a new process: the last test's Play clears it 500 ms late
-		activity = Robolectric.buildActivity(WordSearchActivity.class).setup().get();
-		until(() -> !WordSearchActivity.isActive && LoadingScreen.finished && GameView2.currentScreen instanceof MainView);
-		tap(160, 184);
-		until(() -> RemoveAdsDialog.shown); // the level board opens with the remove-ads offer
-		tap(259, 112);
-		until(() -> !Config.removeAdsDialogVisible);
-		tap(160, 130);
-		tap(40, 120);
-		until(() -> GameView2.currentScreen instanceof WordSearchView);
+		game.start();
+		activity = game.activity;
+		game.tap(160, 184);
+		game.until(() -> RemoveAdsDialog.shown); // the level board opens with the remove-ads offer
+		game.tap(259, 112);
+		game.until(() -> !Config.removeAdsDialogVisible);
+		game.tap(160, 130);
+		game.tap(40, 120);
+		game.until(() -> GameView2.currentScreen instanceof WordSearchView);
 		assertEquals(3, MainView.getScreenState());
 		assertEquals(0, Config.getCurrentLevel());
 	}
 
 	/** The grid is revealed and the level-start popup, with its target words, is tapped away. */
 	private void play() {
-		until(() -> PopupDialog.readyToDismiss);
+		game.until(() -> PopupDialog.readyToDismiss);
 		assertFalse(GameView3.targetWords.isEmpty());
-		tap(160, 240);
-		until(() -> !PuzzleView.popupReady);
+		game.tap(160, 240);
+		game.until(() -> !PuzzleView.popupReady);
 	}
 
 	@Test
@@ -166,19 +132,19 @@ public class PlayLevelTest {
 		}
 		assertTrue(CountdownTimer.finished);
 		assertTrue(CountdownTimer.frozen);
-		until(() -> gameView().done && !GameView.animating);
-		tap(160, 240);
+		game.until(() -> gameView().done && !GameView.animating);
+		game.tap(160, 240);
 		Config.Level level = Config.packs[0].levels[0];
 		assertEquals(1, level.solved);
 		assertEquals(3, level.stars);
 		assertEquals(ScoreTracker.targetScore, level.score);
 		assertEquals(1, Config.prefs.getInt("P1_L0solved", 0));
-		until(() -> gameView().overlayView.boardExpanded);
-		tap(160, 406);
-		until(() -> GameView2.currentScreen instanceof MainView && MainView.getScreenState() == 4);
+		game.until(() -> gameView().overlayView.boardExpanded);
+		game.tap(160, 406);
+		game.until(() -> GameView2.currentScreen instanceof MainView && MainView.getScreenState() == 4);
 		assertEquals(1, LevelResult.result);
-		tap(160, 254);
-		until(() -> GameView2.currentScreen instanceof WordSearchView);
+		game.tap(160, 254);
+		game.until(() -> GameView2.currentScreen instanceof WordSearchView);
 		assertEquals(1, Config.getCurrentLevel());
 		assertTrue(GameView3.entries.stream().anyMatch(w -> w.word.equals("TURTLE")));
 	}
@@ -187,10 +153,10 @@ public class PlayLevelTest {
 	public void timeRunningOutFailsTheLevel() {
 		play();
 		CountdownTimer.setRemainingSeconds(1);
-		until(() -> CountdownTimer.finished);
-		until(() -> gameView().done && !GameView.animating);
-		tap(160, 240);
-		until(() -> MainView.getScreenState() == 4);
+		game.until(() -> CountdownTimer.finished);
+		game.until(() -> gameView().done && !GameView.animating);
+		game.tap(160, 240);
+		game.until(() -> MainView.getScreenState() == 4);
 		assertEquals(2, LevelResult.result);
 		assertEquals(0, Config.packs[0].levels[0].solved);
 	}
@@ -199,14 +165,14 @@ public class PlayLevelTest {
 	public void theHintCountStopsAtNone() {
 		play();
 		for (int left = 2; left >= 0; left--) {
-			tap(293, 466);
+			game.tap(293, 466);
 			assertTrue(PuzzleView.hintPending);
 			assertEquals(left, PuzzleView.hintsLeft);
 			WordPlacement w = firstUnfound();
 			drag(w.startRow, w.startCol, w.endRow, w.endCol);
 			assertFalse(PuzzleView.hintPending);
 		}
-		tap(293, 466);
+		game.tap(293, 466);
 		assertFalse(PuzzleView.hintPending);
 		assertTrue(ToastMessage.isShowing());
 		assertEquals(0, PuzzleView.hintsLeft);
@@ -216,14 +182,14 @@ public class PlayLevelTest {
 	@Test
 	public void settingsChosenInThePauseMenuAreWhatTheRetriedLevelStartsWith() {
 		play();
-		tap(27, 466);
+		game.tap(27, 466);
 		assertEquals(102, MainView.getScreenState());
-		until(() -> GameMenuView.menuVisible);
-		tap(160, 90); // Dark
-		tap(130, 180); // Medium
-		tap(105, 260); // 10x12
-		tap(260, 342); // Retry
-		until(() -> PuzzleView.popupReady && MainView.getScreenState() == 3);
+		game.until(() -> GameMenuView.menuVisible);
+		game.tap(160, 90); // Dark
+		game.tap(130, 180); // Medium
+		game.tap(105, 260); // 10x12
+		game.tap(260, 342); // Retry
+		game.until(() -> PuzzleView.popupReady && MainView.getScreenState() == 3);
 		assertEquals(1, Config.settingsPrefs.getInt("SETTING_CHECK_BTN_VALUE2", 0));
 		assertEquals(R.drawable.bg_black, PuzzleView.screenLayout.background);
 		assertEquals(2, PuzzleView.difficulty);
@@ -247,8 +213,8 @@ public class PlayLevelTest {
 		engine().checkPackProgress();
 		assertFalse(Config.packs[3].locked);
 		assertTrue(GameView2.congratsShown);
-		frames(300);
-		tap(291, 161);
+		game.frames(300);
+		game.tap(291, 161);
 		assertFalse(GameView2.congratsShown);
 		engine().checkPackProgress();
 		assertFalse(GameView2.congratsShown);
@@ -289,7 +255,7 @@ public class PlayLevelTest {
 		Config.setLastLevel(3);
 		MainView.setMode(2);
 		MainView.changeScreen(3);
-		until(() -> GameView3.wordEntries.size() == 28);
+		game.until(() -> GameView3.wordEntries.size() == 28);
 		List<String> animals = new BufferedReader(new InputStreamReader(activity.getAssets().open("Categories/animals.txt")))
 				.lines().map(String::toUpperCase).collect(Collectors.toList());
 		assertTrue(GameView3.wordEntries.stream().allMatch(w -> animals.contains(w.text)));

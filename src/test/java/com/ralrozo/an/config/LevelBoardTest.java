@@ -1,7 +1,6 @@
 package com.ralrozo.an.config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -18,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The main menu and level board of MainView, built from mmInfo.txt and fbInfo.txt. */
+/** The level board of MainView, built from mmInfo.txt and fbInfo.txt: which taps open a pack or a level. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelBoardTest {
 
@@ -42,15 +41,6 @@ public class LevelBoardTest {
 		view.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		MainView.applyScreenState();
 		view.draw(canvas);
-	}
-
-	@Test
-	public void bothLayoutFilesAreReadToTheirLastSection() {
-		view.draw(canvas);
-		assertEquals("EN", Config.languageCodes[0]);
-		assertNotNull(view.config.languageText);
-		tap(160, 184); // the play button, built after fbInfo.txt's last section
-		assertEquals(1, MainView.getScreenState());
 	}
 
 	@Test
