@@ -287,8 +287,8 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
                 }
         		
                 // Starts the background track once, on the first frame where the sound player
-                // exists and the music is on.
-                if (musicPending && SoundPlayer.getInstance()!=null && SettingsMenu.isServiceEnabled()){
+                // exists, initGame has read the settings and the music is on.
+                if (musicPending && SoundPlayer.getInstance()!=null && !WordSearchActivity.isActive && SettingsMenu.isServiceEnabled()){
                     musicPending = false;
                     SoundPlayer.getInstance().setVolume(1);
                     SoundPlayer.getInstance().playBackground(appContext, R.raw.game_bg1,4000);
