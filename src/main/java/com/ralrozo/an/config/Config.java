@@ -733,14 +733,16 @@ public class Config {
 
 	/**
 	 * The settings items 0 to 5, each with its value and the button that changes it, and the
-	 * buttons to the current level's result and the progress.
+	 * buttons to the current level's result and the progress. The title and value stand on two
+	 * lines left of x 125, so GameView2's Like button (125 to 195, y 290 to 313) covers no row.
 	 */
 	public void drawOptions(Canvas canvas) {
 		Panel.frame(canvas);
 		menuText.draw(canvas, "Options", 160, 124);
 		for (int i = 0; i < 6; i++) {
 			SettingsMenu.Item item = SettingsMenu.items[i];
-			smallText.draw(canvas, item.title + ": " + item.getValue(), 120, 149 + 35 * i);
+			smallText.draw(canvas, item.title, 68, 140 + 35 * i);
+			languageText.draw(canvas, item.getValue(), 68, 155 + 35 * i);
 			item.button.draw(canvas);
 		}
 		optionsCloseButton.draw(canvas);
