@@ -687,8 +687,8 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
         levelUpStar7 = new AnimatedPanel(ctx);
     }
     /**
-     * Static, so it can run without a view. The completed quest count is read at call time and
-     * carried in the broadcast.
+     * Static, so it can run without a view. The count of quests still to complete is read at call
+     * time and carried in the broadcast.
      */
     public static void scheduleReminders(Context ctx){
         final long THREE_DAYS = 259200000L;
@@ -700,7 +700,7 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
             AlarmManager alarmMgr = (AlarmManager)ctx.getSystemService(Context.ALARM_SERVICE);
             
             Intent intent = new Intent(ctx, IGT_BroadCastReceiver.class);
-            intent.putExtra("COMPELETED_QUEST", Config.completedQuests());
+            intent.putExtra("COMPELETED_QUEST", Config.achievements.length - Config.completedQuests());
             
             PendingIntent alarmIntentDef = PendingIntent.getBroadcast(ctx, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             PendingIntent alarmIntent2Week = PendingIntent.getBroadcast(ctx, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);

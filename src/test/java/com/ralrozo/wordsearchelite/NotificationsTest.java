@@ -52,9 +52,11 @@ public class NotificationsTest {
 	}
 
 	@Test
-	public void eachReminderAlarmPostsTheReminder() throws Exception {
+	public void eachReminderAlarmPostsTheQuestsLeft() throws Exception {
 		com.ralrozo.an.config.Config.loadPreferences(context);
-		com.ralrozo.an.config.Config.achievements[0].unlocked = true;
+		assertEquals(25, com.ralrozo.an.config.Config.achievements.length);
+		for (int i = 0; i < 3; i++)
+			com.ralrozo.an.config.Config.achievements[i].unlocked = true;
 		GameView2.scheduleReminders(context);
 		List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
 		assertEquals(3, alarms.size());
@@ -65,7 +67,7 @@ public class NotificationsTest {
 			for (int i = 0; i < 100 && shadowOf(notifications).getAllNotifications().isEmpty(); i++)
 				Thread.sleep(10);
 			Notification note = shadowOf(notifications).getNotification(0);
-			assertEquals("1 quests more to complete!", note.extras.getString(Notification.EXTRA_TEXT));
+			assertEquals("22 quests more to complete!", note.extras.getString(Notification.EXTRA_TEXT));
 			assertOpensTheGame(note);
 		}
 	}
