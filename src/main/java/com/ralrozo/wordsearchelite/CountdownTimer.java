@@ -39,6 +39,8 @@ public class CountdownTimer {
 				remainingSeconds = savedSeconds - (lastSecond - startSecond);
 			} else if (!frozen){
 				remainingSeconds = 0;
+				// As PuzzleView.markComplete: touches wait for the rows-out animation and the result panel.
+				if (!finished) GameView.animating = true;
 				finished = true;
 			}
 		} else {

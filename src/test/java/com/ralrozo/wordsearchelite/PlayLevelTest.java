@@ -127,12 +127,21 @@ public class PlayLevelTest {
 	@Test
 	public void findingEveryWordCompletesTheLevelSavesItAndPlayGoesOn() {
 		play();
-		for (WordPlacement w = firstUnfound(); w != null; w = firstUnfound()) {
+		WordPlacement last = GameView3.entries.get(GameView3.entries.size() - 1);
+		for (WordPlacement w = firstUnfound(); w != last; w = firstUnfound()) {
 			drag(w.startRow, w.startCol, w.endRow, w.endCol);
 		}
+		// The finger still moves after the frame that finds the last word: the result panel shows all the same.
+		game.touch(MotionEvent.ACTION_DOWN, cellX(last.startCol), cellY(last.startRow));
+		game.touch(MotionEvent.ACTION_MOVE, cellX(last.endCol), cellY(last.endRow));
+		game.frame();
 		assertTrue(CountdownTimer.finished);
-		assertTrue(CountdownTimer.frozen);
+		game.touch(MotionEvent.ACTION_MOVE, cellX(last.endCol), cellY(last.endRow));
+		game.touch(MotionEvent.ACTION_UP, cellX(last.endCol), cellY(last.endRow));
 		game.until(() -> gameView().done && !GameView.animating);
+		assertTrue(CountdownTimer.frozen);
+		assertTrue(game.texts.contains("LEVEL COMPLETED"));
+		assertFalse(GameView.showingPublishPanel);
 		game.tap(160, 240);
 		Config.Level level = Config.packs[0].levels[0];
 		assertEquals(1, level.solved);
