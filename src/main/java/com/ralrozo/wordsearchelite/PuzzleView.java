@@ -2055,9 +2055,9 @@ public class PuzzleView {
 
     /**
      * Every word is found: the level is over, and the countdown freezes once the last find's
-     * pulse has faded.
+     * pulse has faded. Touches wait for the rows-out animation and the result panel
+     * (GameView.handleTouch).
      */
-    /** Touches wait for the rows-out animation and the result panel (GameView.handleTouch). */
     public static void markComplete() {
         CountdownTimer.finished = true;
         GameView3.finished = true;
