@@ -21,8 +21,7 @@ import com.ralrozo.an.social.RateHelper;
  */
 public class GameView {
     /**
-     * Shared across calls: milestoneCount resets it before counting, but levelMilestoneCount adds
-     * to whatever value it already holds.
+     * Shared across calls: milestoneCount and levelMilestoneCount each reset it before counting.
      */
     static int solvedCount;
     public static boolean fbPublished;
@@ -192,11 +191,11 @@ public class GameView {
 						letterX, letterY);
 				tx += colWidth;
 			}
-			tx = 0;
+			tx = offsetX;
 			ty += rowHeight;
 		}
 
-		tx = 0;
+		tx = offsetX;
 
 		if (revealRow < PuzzleView.gridWidth && currentRow < PuzzleView.gridWidth) {
 			for (j = 0; j <= colIndex; j++) {
@@ -292,11 +291,11 @@ public class GameView {
 							letterX, letterY);
 					tx += cellWidth;
 				}
-				tx = 0;
+				tx = offsetX;
 				ty += cellHeight;
 			}
 
-			tx = 0;
+			tx = offsetX;
 
 			// revealRow is decremented below, so the lower bound keeps the array index valid.
 			if (revealRow < PuzzleView.gridWidth && revealRow >= 0) {
@@ -641,6 +640,7 @@ public class GameView {
 	 */
 	public static int levelMilestoneCount() {
 		int milestone = 0;
+		solvedCount = 0;
 		for (int j = 0; j < Config.packs[Config.getCurrentPack()].levels.length; j++) {
 			if ((Config.packs[Config.getCurrentPack()].levels[j].stars >= 1)) {
 				solvedCount++;

@@ -156,6 +156,7 @@ public class GameView3
 		List<String> indexList = new ArrayList<String>();
 		List<String> sprList;
 		targetWords.clear();
+		matchedCount = 0;
 		int maxIndex = entries.size();
 		List<String> randomWords=pickWordsByLength();
 		
@@ -406,6 +407,7 @@ public class GameView3
 	    AssetManager assetManager = c.getAssets();
 	    try {
 	        InputStream is = assetManager.open(name);
+	        is.close();
 	        return true;
 	    }
 	    catch (IOException e) 
@@ -704,7 +706,7 @@ public class GameView3
     		  {
     			  matchedCount++;
 				  
-    			  // matchedCount is not reset by chooseTargetWords, only when a word list loads.
+    			  // chooseTargetWords resets matchedCount, so only this round's targets count.
     			  if(matchedCount==totalWordsToFindForIteration)
     			  {
     				  isBonus=true;

@@ -379,7 +379,7 @@ public class LoadingScreen
 		// degrees and continues until the right edge is reached.
 		for (int i = (int) wavePhase; i < 3440 || centerX <= x + mWidth; i += 30)
 		{
-			if (i == wavePhase)
+			if (i == (int) wavePhase)
 			{
 				wavePath.moveTo(centerX, centerY);
 

@@ -649,8 +649,9 @@ public class PuzzleView {
             drawHintPulse(canvas);
             thisIsHint = true;
         }
-        // first level of the first pack: show a hint after a while
-        if (CountdownTimer.getRemainingSeconds() >= 1 && levelStreak < 1 && gameView3.statusBar.getElapsedTime() >= hintThreshold
+        // first level of the first pack: show a hint after a while, unless the pulse above is
+        // already drawn this frame
+        else if (CountdownTimer.getRemainingSeconds() >= 1 && levelStreak < 1 && gameView3.statusBar.getElapsedTime() >= hintThreshold
             && Config.getCurrentPack() == 0 && Config.getCurrentLevel() == 0 && !inputLocked && !GameView.animating) {
             drawHintPulse(canvas);
             // Setting hintPending makes the hint button return early, so this automatic

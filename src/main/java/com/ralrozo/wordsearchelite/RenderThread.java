@@ -40,8 +40,9 @@ public class RenderThread extends Thread {
             Canvas c = null;
             try {
 
-                // lockCanvas returns null while the surface is unavailable; that frame is skipped.
-                c = surfaceHolder.lockCanvas(null);
+                // lockCanvas returns null while the surface is unavailable; that frame is skipped, as
+                // is every frame while paused.
+                c = paused ? null : surfaceHolder.lockCanvas(null);
                 synchronized (surfaceHolder) {
                     if (c != null) {
                         renderer.drawFrame(c);
@@ -49,8 +50,8 @@ public class RenderThread extends Thread {
                 }
             } finally {
                 System.out.println("====Surface THREAD");
-                // While paused, a locked canvas is not posted.
-                if (c != null && !paused) {
+                // A locked canvas is always posted, so the surface is released for the next lock.
+                if (c != null) {
                     System.out.println("====Surface THREAD Unlock");
                     surfaceHolder.unlockCanvasAndPost(c);
                 }

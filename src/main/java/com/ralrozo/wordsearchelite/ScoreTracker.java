@@ -86,7 +86,7 @@ public class ScoreTracker {
     }
     
     public void addScore( int scoreInc ){
-    	displayedScore = displayedScore + scoreInc;
+    	targetScore = targetScore + scoreInc;
     }
 
 	public void addWordScore(float multiplier, String word, int waitCount ) {

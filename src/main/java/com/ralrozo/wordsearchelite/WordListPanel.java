@@ -94,8 +94,9 @@ public class WordListPanel {
                 Achievements.checkAchievements(activity);
                 Achievements.showTotals(activity);
                 boardExpanded = false;
-                Timer delay = new Timer();
-                // Both tasks run after 500 ms on the Timer's own thread, not the UI thread.
+                final Timer delay = new Timer();
+                // Both tasks run after 500 ms on the Timer's own thread, not the UI thread. The
+                // second, scheduled last, ends that thread.
                 delay.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -108,6 +109,7 @@ public class WordListPanel {
                     @Override
                     public void run() {
                         InputState.touchEnabled = true;
+                        delay.cancel();
                     }
                 }, 500);
 
@@ -187,8 +189,8 @@ public class WordListPanel {
         baseY = scrollY;
         highlighted = false;
         // Lowest scroll position that keeps the last row inside the 170-unit window. Example: 10
-        // entries at 22 gives 197 - 220 + 170 = 147.
-        minScrollY = baseY - GameView3.entries.size() * rowHeight + 170;
+        // entries at 22 gives 197 - 220 + 170 = 147. A list shorter than the window keeps baseY.
+        minScrollY = Math.min(baseY, baseY - GameView3.entries.size() * rowHeight + 170);
     }
     /**
      * Greedy wrap on spaces into lines no wider than width game units. Words are never split, so a
@@ -285,9 +287,9 @@ public class WordListPanel {
             p.getTextBounds(word, 0, word.length(), bounds);
             Rect hotArea = new Rect();
             hotArea.left = Math.round(GraphicsUtil.getVirtualWidth() / 2f - GraphicsUtil.toVirtualX(listFont.getTextWidth(word) / 2f));
-            hotArea.top = Math.round(offset - bounds.height());
-            hotArea.right = hotArea.left + bounds.width();
-            hotArea.bottom = hotArea.top + bounds.height();
+            hotArea.top = Math.round(offset - GraphicsUtil.toVirtualY(bounds.height()));
+            hotArea.right = hotArea.left + Math.round(GraphicsUtil.toVirtualX(bounds.width()));
+            hotArea.bottom = hotArea.top + Math.round(GraphicsUtil.toVirtualY(bounds.height()));
             if (hotArea.contains((int) x, (int) y)) {
                 return GameView3.entries.get(i).word.toLowerCase();
             }
@@ -439,8 +441,8 @@ public class WordListPanel {
                     scroller.forceFinished(true);
                 }
                 dragging = true;
-                // Truncated to whole game units, so very small moves add nothing.
-                int amount = (int) GraphicsUtil.toVirtualY(y - lastTouchY);
+                // Kept fractional, so moves of less than a game unit still scroll.
+                float amount = GraphicsUtil.toVirtualY(y - lastTouchY);
                 scrollY += amount;
                 lastTouchY = y;
             } else {

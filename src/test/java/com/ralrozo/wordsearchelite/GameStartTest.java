@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * The start, as README's start command: WordSearchActivity is launched and the game's own render
  * loop (RenderThread over GameView2.drawFrame) runs on a surface whose frames are bitmaps, while
  * the main looper runs the handlers. Every 250 ms a frame is saved as target/start/frame-NN.png, and
- * the last one at the end.
+ * the last one at the end. The surface then goes away: the paused loop locks no canvas that it
+ * does not post.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +38,7 @@ public class GameStartTest {
 	private final Bitmap frame = Bitmap.createBitmap(480, 720, Bitmap.Config.ARGB_8888);
 	private int splashFrames, saved;
 	private long lastSave, menuShown;
-	private int splashCorner, menuPlay;
+	private int splashCorner, menuPlay, locks, posts;
 
 	/** Robolectric's surface gives no canvas: this one draws into frame and saves some frames. */
 	private final ShadowSurfaceView.FakeSurfaceHolder surface = new ShadowSurfaceView.FakeSurfaceHolder() {
@@ -45,11 +46,13 @@ public class GameStartTest {
 
 		@Override
 		public Canvas lockCanvas(Rect dirty) {
+			locks++;
 			return canvas;
 		}
 
 		@Override
 		public void unlockCanvasAndPost(Canvas c) {
+			posts++;
 			if (WordSearchActivity.isActive || !LoadingScreen.finished) {
 				splashFrames++;
 				splashCorner = frame.getPixel(2, 2);
@@ -85,9 +88,12 @@ public class GameStartTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(5);
 		}
+		activity.gameView.surfaceDestroyed(surface);
+		Thread.sleep(100);
 		loop.running = 2;
 		loop.join();
 		save();
+		assertEquals(locks, posts);
 
 		assertTrue(splashFrames > 3);
 		assertEquals(0xff0844a4, splashCorner); // bluescreen.png in RGB 565

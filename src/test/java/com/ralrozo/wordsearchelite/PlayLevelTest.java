@@ -124,7 +124,25 @@ public class PlayLevelTest {
 		assertTrue(ScoreTracker.targetScore > 0);
 	}
 
+	/** The finds follow each other while the score still counts up. */
 	@Test
+	public void findingTheTargetWordsInTimeAddsTheBonusToTheScore() {
+		play();
+		WordPlacement other = GameView3.entries.stream().filter(w -> !GameView3.targetWords.contains(w.word)).findFirst().get();
+		drag(other.startRow, other.startCol, other.endRow, other.endCol);
+		List<WordPlacement> targets = GameView3.entries.stream().filter(w -> GameView3.targetWords.contains(w.word))
+				.collect(Collectors.toList());
+		int before = 0;
+		for (WordPlacement w : targets) {
+			before = ScoreTracker.targetScore;
+			drag(w.startRow, w.startCol, w.endRow, w.endCol);
+		}
+		assertEquals(before + 10000 + ScoreTracker.boardSize, ScoreTracker.targetScore);
+	}
+
+	/** At hdpi a pixel is under a layout unit: the word list's drag is checked a pixel a move. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w320dp-h480dp-hdpi")
 	public void findingEveryWordCompletesTheLevelSavesItAndPlayGoesOn() {
 		play();
 		WordPlacement last = GameView3.entries.get(GameView3.entries.size() - 1);
@@ -149,6 +167,13 @@ public class PlayLevelTest {
 		assertEquals(ScoreTracker.targetScore, level.score);
 		assertEquals(1, Config.prefs.getInt("P1_L0solved", 0));
 		game.until(() -> gameView().overlayView.boardExpanded);
+		WordListPanel list = gameView().overlayView;
+		float top = list.scrollY;
+		game.touch(MotionEvent.ACTION_DOWN, 160, GraphicsUtil.toVirtualY(GraphicsUtil.scaleY(300) + 0.5f));
+		for (int px = 1; px <= 30; px++)
+			game.touch(MotionEvent.ACTION_MOVE, 160, GraphicsUtil.toVirtualY(GraphicsUtil.scaleY(300) + 0.5f - px));
+		assertEquals(top - GraphicsUtil.toVirtualY(30), list.scrollY, 0.01f);
+		game.touch(MotionEvent.ACTION_UP, 160, 280);
 		game.tap(160, 406);
 		game.until(() -> GameView2.currentScreen instanceof MainView && MainView.getScreenState() == 4);
 		assertEquals(1, LevelResult.result);
@@ -194,7 +219,13 @@ public class PlayLevelTest {
 		game.tap(27, 466);
 		assertEquals(102, MainView.getScreenState());
 		game.until(() -> GameMenuView.menuVisible);
-		game.tap(160, 90); // Dark
+		game.tap(160, 90); // Dark, alone: Retry starts the level again all the same
+		game.tap(260, 342);
+		game.until(() -> PuzzleView.popupReady && MainView.getScreenState() == 3);
+		assertEquals(R.drawable.bg_black, PuzzleView.screenLayout.background);
+		play();
+		game.tap(27, 466);
+		game.until(() -> GameMenuView.menuVisible);
 		game.tap(130, 180); // Medium
 		game.tap(105, 260); // 10x12
 		game.tap(260, 342); // Retry
@@ -227,6 +258,19 @@ public class PlayLevelTest {
 		assertFalse(GameView2.congratsShown);
 		engine().checkPackProgress();
 		assertFalse(GameView2.congratsShown);
+	}
+
+	@Test
+	public void fiveLevelsWithStarsInThePackStoreItsStory() {
+		Config.prefsEditor.putInt("currentPack", 2).putInt("LANGEN_P3_Lgenerated", 47);
+		for (int l = 0; l < 5; l++) {
+			Config.prefsEditor.putInt("P3_L" + l + "stars", 1);
+		}
+		Config.prefsEditor.commit();
+		Config.reloadState();
+		gameView().preparePublish();
+		assertEquals(3, PuzzleView.prefs.getInt("igt_fbpublish_type", 0));
+		assertEquals("Sports: completed 5 levels in Word Search Elite", PuzzleView.prefs.getString("igt_fbpublish_description", ""));
 	}
 
 	private boolean notified(Runnable check) {
