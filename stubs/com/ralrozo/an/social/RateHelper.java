@@ -1,8 +1,8 @@
 // Stand-in for the social sign-in layer (sign-in, friends, gifts, lives, scores, rating and
 // sharing) that the game reaches as RateHelper. No social service can be reached here: login signs
 // a local player in, who stays signed in on later runs; the friends, requests and accepted lists live in memory, empty unless a caller
-// fills them, and the send, ask and accept calls act on them. There is no picture service, so no
-// avatar comes back and the callers draw their default one. The network check, the HTTP request,
+// fills them, and the send, ask and accept calls act on them. There is no picture service: it keeps
+// which avatars were asked for, none comes back and the callers draw their default one. The network check, the HTTP request,
 // the store, mail and share intents are real, made with the activity that AppInitializer.init keeps.
 package com.ralrozo.an.social;
 
@@ -174,7 +174,11 @@ public class RateHelper {
 		return null;
 	}
 
+	/** The ids whose avatars were asked for. */
+	public static final Set<String> avatarsAsked = new HashSet<String>();
+
 	public static void requestAvatar(String id) {
+		avatarsAsked.add(id);
 	}
 
 	public static void loadFriends(FriendsCallback callback) {

@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.MotionEvent;
 
 import com.ralrozo.an.config.Config;
 import com.ralrozo.an.config.MainView;
+import com.ralrozo.an.share.ShareHelper;
 import com.ralrozo.an.social.RateHelper;
 import com.sun.net.httpserver.HttpServer;
 import com.talrolin.android.inapppurchase.util.IabHelper;
@@ -108,7 +111,7 @@ public class DialogsTest {
 	}
 
 	@Test
-	public void shareButtonsStartTheirIntentsOrSayTheAppIsMissing() throws Exception {
+	public void shareButtonsStartTheirIntentsOrSayTheAppIsMissingAndEachShareFinishesOnce() throws Exception {
 		start();
 		if (!RateHelper.isLoggedIn())
 			game.tap(85, 312); // Connect: Share takes Quit's place
@@ -142,10 +145,25 @@ public class DialogsTest {
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals("com.whatsapp", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
 		game.tap(219, 209); // E-mail
-		assertEquals(Uri.parse("mailto:"), shadowOf(activity).getNextStartedActivity().getData());
+		Intent mail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Uri.parse("mailto:"), mail.getData());
+		Spanned body = (Spanned) mail.getCharSequenceExtra(Intent.EXTRA_TEXT);
+		assertEquals("https://play.google.com/store/apps/details?id=com.ralrozo.wordsearchelite",
+				body.getSpans(0, body.length(), URLSpan.class)[0].getURL());
 		game.tap(219, 299); // Others
 		chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+		int[] told = new int[1];
+		ShareHelper.listener = amount -> told[0]++;
+		try {
+			new ShareHelper(activity, "", "", MainView.getShareUrl(), true, true); // a restart's: its tracker reads the saved shares
+			ShareHelper.tracker.finishShare(activity, (byte) 0); // the message share, on resuming
+			ShareHelper.tracker.finishShare(activity, (byte) 0); // a later resume
+			assertEquals(1, told[0]);
+		} finally {
+			ShareHelper.listener = null;
+		}
 	}
 
 	private volatile String served = "";

@@ -91,6 +91,7 @@ class GameDriver {
 		RateHelper.getRequests().clear();
 		RateHelper.getAcceptedIds().clear();
 		RateHelper.getBonusFriends().clear();
+		RateHelper.avatarsAsked.clear();
 		MainView.setFlag(false);
 	}
 }

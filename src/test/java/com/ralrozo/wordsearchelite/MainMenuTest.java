@@ -139,6 +139,27 @@ public class MainMenuTest {
 	}
 
 	@Test
+	public void theInboxAndTheAskScreenAtRestAskForTheAvatarsTheyLack() throws Exception {
+		FriendRequest gift = new FriendRequest();
+		gift.senderId = "s1";
+		gift.senderName = "Sam";
+		gift.message = "5 Lives";
+		gift.type = 1;
+		RateHelper.getRequests().add(gift);
+		FriendUser ann = new FriendUser();
+		ann.id = "f1";
+		ann.name = "Ann";
+		RateHelper.getBonusFriends().add(ann);
+		openInbox();
+		assertTrue(RateHelper.avatarsAsked.contains("s1"));
+		MainView.changeScreen(14); // as the after-level menu's ask button does
+		game.until(() -> MainView.getScreenState() == 14);
+		RateHelper.avatarsAsked.clear(); // the main menu's friends strip asked for Ann's
+		game.frame();
+		assertTrue(RateHelper.avatarsAsked.contains("f1"));
+	}
+
+	@Test
 	public void theInboxWithoutRequestsShowsItsEmptyText() throws Exception {
 		openInbox();
 		assertTrue(game.texts.contains("No new Messages.."));

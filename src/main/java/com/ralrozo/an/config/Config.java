@@ -107,6 +107,8 @@ public class Config {
 	public static int gameState;
 
 	public static TextRenderer menuText;
+	/** menuText's size as the theme gives it, which resetMenu restores after fitText shrank it. */
+	public static float menuTextSize;
 	public static TextRenderer smallText;
 	public static Button2 pauseButton;
 	public static Button2 resumeButton;
@@ -514,6 +516,7 @@ public class Config {
 		menuBackgroundColor = InfoReader.color(t, 4);
 		backColor = InfoReader.color(t, 7);
 		menuText = InfoReader.text(reader, context, 1);
+		menuTextSize = menuText.getTextSize();
 		smallText = InfoReader.text(reader, context, 1);
 	}
 

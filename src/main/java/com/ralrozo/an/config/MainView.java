@@ -539,7 +539,7 @@ public class MainView extends Screen {
 	 * text measuring 200 at size 20 with maxWidth 150 becomes size 15. It never enlarges text.
 	 * Once drawnOnce is set it does nothing, so sizes stay fixed until resetMenu or a login clears
 	 * drawnOnce. The change stays on the shared renderer and affects every later label drawn with
-	 * it.
+	 * it, till resetMenu gives the renderer back its theme size.
 	 */
 	public void fitText(String text, int maxWidth, TextRenderer textRenderer)
 	{
@@ -580,7 +580,7 @@ public class MainView extends Screen {
 
 		config.loadStrings(playButton.context);
 
-		Config.menuText.setTextSize(Config.menuText.getTextSize());
+		Config.menuText.setTextSize(Config.menuTextSize);
 
 		Config.resetState();
 	}
@@ -689,11 +689,11 @@ public class MainView extends Screen {
 							false);
 
 					GraphicsUtil.drawImage(canvas,
-							extraIconRegions[0].resId,
+							extraIconRegions[1].resId,
 							extraIconRegions[1].x - 3,
-							extraIconRegions[0].y,
-							extraIconRegions[0].width,
-							extraIconRegions[0].height,
+							extraIconRegions[1].y,
+							extraIconRegions[1].width,
+							extraIconRegions[1].height,
 							false);
 				} else {
 					GraphicsUtil.drawImage(canvas,
@@ -1404,8 +1404,7 @@ public class MainView extends Screen {
 	 * silently with later fields left at their defaults.
 	 */
 	public void loadConfig(Context context) {
-		try {
-			InputStream is = context.getAssets().open("mmInfo.txt");
+		try (InputStream is = context.getAssets().open("mmInfo.txt")) {
 
 			InputStreamReader bir = new InputStreamReader(is);
 			BufferedReader br = new BufferedReader(bir);
@@ -1433,8 +1432,7 @@ public class MainView extends Screen {
 	{
 		String separator = new String("~");
 		AssetManager assetManager = context.getAssets();
-		try {
-			InputStream is = assetManager.open("fbInfo.txt");
+		try (InputStream is = assetManager.open("fbInfo.txt")) {
 
 			InputStreamReader bir = new InputStreamReader(is);
 			BufferedReader br = new BufferedReader(bir);
@@ -2832,7 +2830,7 @@ public class MainView extends Screen {
 							GraphicsUtil.drawBitmap(canvas, bitmap, avatarX, startY + avatarY, avatarW, avatarH, true);
 						} else {
 							GraphicsUtil.drawBitmap(canvas, defaultAvatar, avatarX, startY + avatarY, avatarW, avatarH, true);
-							if (messageScroller.computeScrollOffset()) {
+							if (!messageScroller.computeScrollOffset()) {
 								RateHelper.requestAvatar(player.senderId);
 							}
 						}
@@ -2971,7 +2969,7 @@ public class MainView extends Screen {
 									GraphicsUtil.drawBitmap(canvas, bitmap, avatarX, startY + avatarY, avatarW, avatarH, true);
 								} else {
 									GraphicsUtil.drawBitmap(canvas, defaultAvatar, avatarX, startY + avatarY, avatarW, avatarH, true);
-									if (friendScroller.computeScrollOffset()) {
+									if (!friendScroller.computeScrollOffset()) {
 										RateHelper.requestAvatar(user.id);
 									}
 								}

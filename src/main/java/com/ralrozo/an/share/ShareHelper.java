@@ -204,7 +204,7 @@ public class ShareHelper
 			
 			strPart1 = "Hi,";
 			
-			strPart3 = "<br><a href=/>" + url + "</a>";
+			strPart3 = "<br><a href=\"" + url + "\">" + url + "</a>";
 			
 			Intent intent = new Intent(Intent.ACTION_SENDTO);
 			intent.setData(Uri.parse("mailto:"));

@@ -34,6 +34,8 @@ public class ShareTracker
 			records[i].lastTime = System.currentTimeMillis();
 			records[i].pending = false;
 		}
+		// A restart finds the saved statuses, so a share triggered before it can still finish.
+		reloadRecords(context);
 	}
 	
 	private void saveRemaining(Context mContext, byte Type, int amount)
@@ -91,6 +93,7 @@ public class ShareTracker
 		if (records[Type].status == 2)
 		{
 			// Status changed from Triggered to finished
+			records[Type].status = 3;
 			saveStatus(mContext, Type, (byte) 3);
 			
 			// Report to Share Listener the amount shared
