@@ -210,9 +210,10 @@ public class RateAlert {
 			starButtons[i].setClickListener(new Button2.ClickListener() {
 				@Override
                 public void onClick(Button2 button) {
-					// Touch is disabled at once so a second tap cannot change the rating. The
-					// close request comes 1000 ms later from the Timer's own thread, and the
-					// filled stars are drawn during that second. Each tap starts a new Timer.
+					// Touch is disabled at once, and the draw keeps it off while a rating is
+					// chosen, so a second tap cannot change the rating. The close request comes
+					// 1000 ms later from the Timer's own thread, which then ends, and the filled
+					// stars are drawn during that second.
 					starTouchEnabled = false;
 					selectedStars = starIndex + 1;
 					Timer timer = new Timer();
@@ -222,6 +223,7 @@ public class RateAlert {
 							starCloseRequested = true;
 							RateAlert.starTapped = true;
 							Analytics.logEvent(context, "RATE_STATUS", selectedStars + " STARS", "", 1L);
+							timer.cancel();
 						}
 					};
 					timer.schedule(tempTask, 1000L);
@@ -364,7 +366,7 @@ public class RateAlert {
 		}
 
 		if (starAnimTime >= 2.0f && !starCloseRequested) {
-			starTouchEnabled = true;
+			starTouchEnabled = selectedStars == 0;
 			starAnimTime = 2.0f;
 			closeButton.draw(canvas);
 		}

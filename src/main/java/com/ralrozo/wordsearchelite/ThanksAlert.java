@@ -1,5 +1,6 @@
 package com.ralrozo.wordsearchelite;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -179,7 +180,7 @@ class ThanksAlert {
 
 		float textY = baseY + 16 + (textHeight / 2.0f);
 
-		rateButton.setBounds((int) baseX, (int) ((panelOffset + 480) / 2 - 75), 80, 30);
+		rateButton.setBounds((int) baseX, (int) ((panelOffset + 480) / 2 - 75), (int) textWidth, 32);
 
 		int cornerRadiusX = 4;
 		int cornerRadiusY = 4;
@@ -278,7 +279,11 @@ class ThanksAlert {
 				playStoreRequested = false;
 				intent = new Intent("android.intent.action.VIEW",
 						Uri.parse("market://details?id=" + context.getPackageName()));
-				context.startActivity(intent);
+				try {
+					context.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					System.out.println("no app opens " + intent);
+				}
 				AppSettings.preferences.setBoolean("rate_it_playstore_clicked", true, true);
 				RateAlert.playStoreClicked = true;
 			}

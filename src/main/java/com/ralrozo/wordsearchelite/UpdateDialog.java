@@ -1,5 +1,6 @@
 package com.ralrozo.wordsearchelite;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -41,7 +42,7 @@ public class UpdateDialog {
 	SharedPreferences prefs;
 
 	SharedPreferences.Editor prefsEditor;
-	private static boolean updateAlertShown = false;
+	private static volatile boolean updateAlertShown = false;
 	
 	public static Button2 updateButton;
 	public static Button2 closeButton;
@@ -170,10 +171,9 @@ public class UpdateDialog {
 		// completes, so isUpdateAlertShown() can read false right after construction.
 		new Thread(new Runnable(){
 			public void run() { 
+				HttpClient httpclient = new DefaultHttpClient();
 				try      
 				{
-					HttpClient httpclient = new DefaultHttpClient();
-
 					// Prepare a request object; the "updateUrl" setting points it elsewhere
 					HttpGet httpget = 
 							new HttpGet(prefs.getString("updateUrl", "https://updates.example/apps/android/an_gamever.php?src=wordsearchelite")); 
@@ -233,6 +233,10 @@ public class UpdateDialog {
 				}
 				catch( Exception e )
 				{
+				}
+				finally
+				{
+					httpclient.getConnectionManager().shutdown();
 				}
 			}}).start();
 	}
@@ -435,7 +439,11 @@ public class UpdateDialog {
 				openMarketOnClose=false;
 				final Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 			            .parse("market://details?id="+context.getPackageName()));
-				context.startActivity(intent);
+				try {
+					context.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				updateAlertShown=false;
 
 			}	

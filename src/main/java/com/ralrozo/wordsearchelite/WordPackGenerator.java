@@ -34,6 +34,7 @@ public class WordPackGenerator {
 				line = br.readLine();
 				
 			}
+			br.close();
 			
 		}catch(IOException e){
 			System.out.println("------pack gen exception:" + e.toString());
@@ -106,12 +107,17 @@ public class WordPackGenerator {
 				}
 			}
 
-			bw.close();
+			if (bw != null) bw.close();
 
 		}catch (Exception e){
 			System.out.println ("----file exception:" + e.toString());
 		} finally {
-			// Runs on every exit, including the early return and any exception.
+			// Runs on every exit, including the early return and any exception, and closes a
+			// writer that a failed write left open.
+			try {
+				if (bw != null) bw.close();
+			} catch (IOException e) {
+			}
 			Config.loadCategories(context);
 		}
 

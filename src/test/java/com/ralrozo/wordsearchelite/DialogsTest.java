@@ -55,12 +55,16 @@ public class DialogsTest {
 		}
 	}
 
-	private Intent rateWith(int stars) {
+	/** Taps the stars in turn, 300 ms apart. */
+	private Intent rateWith(int... stars) {
 		start();
 		game.tap(160, 244); // the main menu's Rate
 		game.frames(1000);
-		tapColumn(stars * 30 + 70); // star n sits at x 60 + 30n, 20 wide
-		game.frames(2000); // the rating is taken a second later, then the panel slides out
+		for (int n : stars) {
+			tapColumn(n * 30 + 70); // star n sits at x 60 + 30n, 20 wide
+			game.frames(300);
+		}
+		game.frames(1700); // the rating is taken a second after the tap, then the panel slides out
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
@@ -69,7 +73,7 @@ public class DialogsTest {
 		assertNull(rateWith(4));
 		assertTrue(RateAlert.thanksAlertActive);
 		game.frames(1000);
-		tapColumn(150); // Rate Now
+		tapColumn(210); // Rate Now's right part, past its first 80 units
 		game.frames(1000);
 		Intent store = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Uri.parse("market://details?id=com.ralrozo.wordsearchelite"), store.getData());
@@ -78,11 +82,26 @@ public class DialogsTest {
 	}
 
 	@Test
+	public void withNoStoreAppRateNowClosesThePanel() {
+		rateWith(4);
+		shadowOf(activity.getApplication()).checkActivities(true); // nothing opens market:// links
+		game.frames(1000);
+		tapColumn(150);
+		game.frames(1000);
+		assertFalse(RateAlert.showRateAlert);
+	}
+
+	@Test
 	public void twoStarsOpenTheFeedbackMailWithTwo() {
 		Intent mail = rateWith(2);
 		assertEquals(SendEmailActivity.class.getName(), mail.getComponent().getClassName());
 		assertEquals("2", mail.getStringExtra("stars"));
 		assertFalse(RateAlert.showRateAlert);
+	}
+
+	@Test
+	public void aStarTappedWhileTheRatingIsTakenChangesNothing() {
+		assertEquals("2", rateWith(2, 5).getStringExtra("stars"));
 	}
 
 	@Test
@@ -181,7 +200,7 @@ public class DialogsTest {
 		});
 		server.start();
 		try {
-			android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+			android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
 			app.getSharedPreferences("updatePref", 0).edit()
 					.putString("updateUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/v").commit();
 			served = "2";
@@ -203,6 +222,16 @@ public class DialogsTest {
 				game.frames(100);
 			game.frames(300);
 			assertEquals(1, answered);
+			assertFalse(UpdateDialog.isUpdateAlertShown());
+
+			served = "2"; // two days on, where no app opens market:// links: Update closes the dialog
+			app.getSharedPreferences("updatePref", 0).edit().remove("updateTimeInterval").commit();
+			start();
+			shadowOf(app).checkActivities(true);
+			game.until(UpdateDialog::isUpdateAlertShown);
+			game.frames(1000);
+			tapColumn(160);
+			game.frames(1000);
 			assertFalse(UpdateDialog.isUpdateAlertShown());
 		} finally {
 			server.stop(0);
