@@ -238,14 +238,19 @@ public class PlayLevelTest {
 		assertFalse(PuzzleView.inputLocked);
 	}
 
-	@Test
-	public void theNextPackUnlocksAtFiftyLevelsWithStarsAndNotBefore() {
+	/** Sports, its 50 levels generated, is the current pack, with a star on levels from to till - 1. */
+	private void sportsWithStars(int from, int till) {
 		Config.prefsEditor.putInt("currentPack", 2).putInt("LANGEN_P3_Lgenerated", 47);
-		for (int l = 1; l < 50; l++) {
+		for (int l = from; l < till; l++) {
 			Config.prefsEditor.putInt("P3_L" + l + "stars", 1);
 		}
 		Config.prefsEditor.commit();
-		Config.reloadState(); // Sports, with 49 of its 50 levels done
+		Config.reloadState();
+	}
+
+	@Test
+	public void theNextPackUnlocksAtFiftyLevelsWithStarsAndNotBefore() {
+		sportsWithStars(1, 50); // 49 of its 50 levels done
 		engine().checkPackProgress();
 		assertTrue(Config.packs[3].locked);
 		assertFalse(GameView2.congratsShown);
@@ -262,12 +267,7 @@ public class PlayLevelTest {
 
 	@Test
 	public void fiveLevelsWithStarsInThePackStoreItsStory() {
-		Config.prefsEditor.putInt("currentPack", 2).putInt("LANGEN_P3_Lgenerated", 47);
-		for (int l = 0; l < 5; l++) {
-			Config.prefsEditor.putInt("P3_L" + l + "stars", 1);
-		}
-		Config.prefsEditor.commit();
-		Config.reloadState();
+		sportsWithStars(0, 5);
 		gameView().preparePublish();
 		assertEquals(3, PuzzleView.prefs.getInt("igt_fbpublish_type", 0));
 		assertEquals("Sports: completed 5 levels in Word Search Elite", PuzzleView.prefs.getString("igt_fbpublish_description", ""));
