@@ -1,11 +1,14 @@
 package com.ralrozo.wordsearchelite;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -54,15 +57,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 																		 */, intent, PendingIntent.FLAG_ONE_SHOT);
 		
 		Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		android.support.v4.app.v.c notificationBuilder = new android.support.v4.app.v.c(this).a(R.drawable.notify_logo4_64x64)
-				.a((CharSequence) "WordSearchElite").b(messageBody).a(true).a(defaultSoundUri)
-				.a(pendingIntent);
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "messages").setSmallIcon(R.drawable.notify_logo4_64x64)
+				.setContentTitle("WordSearchElite").setContentText(messageBody).setAutoCancel(true).setSound(defaultSoundUri)
+				.setContentIntent(pendingIntent);
 		
 		NotificationManager notificationManager =
 		(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		// From API 26 a notification posts only in a channel.
+		if (Build.VERSION.SDK_INT >= 26)
+			notificationManager.createNotificationChannel(new NotificationChannel("messages", "Messages", NotificationManager.IMPORTANCE_DEFAULT));
 		
 		// The fixed id 0 makes each new message replace the previous one instead of stacking;
 		// IGT_BroadCastReceiver uses the same id.
-		notificationManager.notify(0 /* ID of notification */, notificationBuilder.a());
+		notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
 	}
 }
