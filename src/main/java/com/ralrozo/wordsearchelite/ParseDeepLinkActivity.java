@@ -13,7 +13,7 @@ public class ParseDeepLinkActivity extends Activity {
 
 		super.onCreate(savedInstanceState);
 
-		String host = com.google.android.gms.plus.a_2.a(getIntent());
+		String host = com.google.android.gms.plus.PlusShare.getDeepLinkId(getIntent());
 		// resolveIntent always returns an intent for WordSearchActivity, whatever the host.
 		Intent suseIntent = resolveIntent(host);
 
