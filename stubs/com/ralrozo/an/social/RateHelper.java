@@ -41,7 +41,7 @@ public class RateHelper {
 		void onComplete();
 	}
 
-	public interface EventCallback {
+	public interface PermissionCallback {
 		void onSuccess();
 
 		void onError();
@@ -109,7 +109,7 @@ public class RateHelper {
 	}
 
 	/** Asks the signed-in player for a permission, which the local player grants. */
-	public static void logEvent(String permission, int type, EventCallback callback) {
+	public static void requestPermission(String permission, int type, PermissionCallback callback) {
 		if (!isLoggedIn()) {
 			callback.onError();
 			return;

@@ -89,7 +89,7 @@ public class FriendsPromptScreen
 			if(friendsRequested)
 			{
 				friendsRequested = false;
-				RateHelper.logEvent("user_friends", 1, new RateHelper.EventCallback() {
+				RateHelper.requestPermission("user_friends", 1, new RateHelper.PermissionCallback() {
 					
 					@Override
 					public void onSuccess() {
