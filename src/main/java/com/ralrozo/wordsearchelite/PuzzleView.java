@@ -762,7 +762,7 @@ public class PuzzleView {
 
                 LevelResult.pending = true;
                 if (RateHelper.isLoggedIn()) {
-                    RateHelper.submitScore((long) Config.getScore());
+                    RateHelper.submitScore(Config.getScore());
                 }
                 finishedFlag = true;
                 touchActive = false;
