@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 
 import com.ralrozo.an.adlibrary2.Ad_Handler;
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
-import com.ralrozo.an.commonlibrary.Analytics;
+import com.ralrozo.an.commonlibrary.BackgroundMusic;
 import com.ralrozo.an.commonlibrary.SoundPlayer;
 import com.ralrozo.an.commonlibrary.TextRenderer;
 import com.ralrozo.an.config.Config;
@@ -175,9 +175,9 @@ public class ExitDialog {
 	            {
 	            	if(PuzzleView.musicOn==true)
 	            	{
-	            		if(Analytics.getInstance()!=null)
+	            		if(BackgroundMusic.getInstance()!=null)
 	            		{	            		
-	            			Analytics.getInstance().start(2000);
+	            			BackgroundMusic.getInstance().start(2000);
 	            		}
 	            	}
 	            	else 
@@ -189,7 +189,7 @@ public class ExitDialog {
 				{
 					if (PuzzleView.musicOn)
 					{
-						if(Analytics.getInstance()!=null)
+						if(BackgroundMusic.getInstance()!=null)
 						{
 							SettingsMenu.setServiceEnabled(true);
 						}

@@ -11,7 +11,7 @@ import com.ralrozo.an.ui.FrameTimer;
 import com.ralrozo.an.ui.FrameTimer.AnimationType;
 import com.ralrozo.an.ui.TextStyle;
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
-import com.ralrozo.an.commonlibrary.Analytics;
+import com.ralrozo.an.commonlibrary.BackgroundMusic;
 import com.ralrozo.an.commonlibrary.SoundPlayer;
 import com.ralrozo.an.commonlibrary.TextRenderer;
 import com.ralrozo.an.config.Config;
@@ -171,12 +171,12 @@ public class GameMenuView {
 			public void onClick(Button2 button) {
 				if(PuzzleView.unlocksPending) {
 					if(PuzzleView.musicOn) {
-						if(Analytics.getInstance() != null) Analytics.getInstance().start(2000);
+						if(BackgroundMusic.getInstance() != null) BackgroundMusic.getInstance().start(2000);
 					}
 					else SettingsMenu.items[1].setChecked(1, PuzzleView.musicOn);
 				}
 				else  
-						if(PuzzleView.musicOn)  { if(Analytics.getInstance() != null) SettingsMenu.setServiceEnabled(true); }
+						if(PuzzleView.musicOn)  { if(BackgroundMusic.getInstance() != null) SettingsMenu.setServiceEnabled(true); }
 				
 					
 				MainView.displayMode = 1;

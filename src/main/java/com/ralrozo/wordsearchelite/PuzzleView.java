@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 
 import com.ralrozo.an.adlibrary2.Ad_Handler;
-import com.ralrozo.an.commonlibrary.Analytics;
+import com.ralrozo.an.commonlibrary.BackgroundMusic;
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
 import com.ralrozo.an.commonlibrary.ToastMessage;
 import com.ralrozo.an.commonlibrary.SoundPlayer;
@@ -743,14 +743,14 @@ public class PuzzleView {
             } else {
                 if (unlocksPending) {
                     if (musicOn) {
-                        if (Analytics.getInstance() != null) {
-                            Analytics.getInstance().start(2000);
+                        if (BackgroundMusic.getInstance() != null) {
+                            BackgroundMusic.getInstance().start(2000);
                         }
                     } else {
                         SettingsMenu.items[1].setChecked(1, musicOn);
                     }
                 } else if (musicOn) {
-                    if (Analytics.getInstance() != null) {
+                    if (BackgroundMusic.getInstance() != null) {
                         SettingsMenu.setServiceEnabled(true);
                     }
                 }
@@ -2042,9 +2042,9 @@ public class PuzzleView {
         PopupDialog.lastTouchTime = 0;
         showingSlide = false;
 
-        if (Analytics.getInstance() != null) {
+        if (BackgroundMusic.getInstance() != null) {
             if (SettingsMenu.isServiceEnabled()) {
-                Analytics.getInstance().start(200);
+                BackgroundMusic.getInstance().start(200);
             }
         }
         // Both flags start out equal; drawGame reads them when the level ends.

@@ -7,13 +7,13 @@ import com.ralrozo.wordsearchelite.R;
  * end, the way back to the menu): start(ms) plays the game's track through SoundPlayer's
  * background player (MusicService, the one the music setting switches), fading in over ms.
  */
-public class Analytics {
+public class BackgroundMusic {
 
-	private static Analytics instance;
+	private static BackgroundMusic instance;
 
 	/** There is one once the screen is set up (GraphicsUtil.loadScaled). */
-	public static synchronized Analytics getInstance() {
-		if (instance == null && GraphicsUtil.context != null) instance = new Analytics();
+	public static synchronized BackgroundMusic getInstance() {
+		if (instance == null && GraphicsUtil.context != null) instance = new BackgroundMusic();
 		return instance;
 	}
 
