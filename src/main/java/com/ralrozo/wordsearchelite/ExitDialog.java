@@ -191,7 +191,7 @@ public class ExitDialog {
 					{
 						if(BackgroundMusic.getInstance()!=null)
 						{
-							SettingsMenu.setServiceEnabled(true);
+							SettingsMenu.setMusicEnabled(true);
 						}
 					}
 				}

@@ -113,7 +113,7 @@ public class GameMenuView {
 					PuzzleView.musicOn = true;
 					musicButton.setTexture(R.drawable.butmusic, 0, 0, .5f, 1);
 				}
-				SettingsMenu.setServiceEnabled(PuzzleView.musicOn);
+				SettingsMenu.setMusicEnabled(PuzzleView.musicOn);
 				
 			}
 		});
@@ -176,7 +176,7 @@ public class GameMenuView {
 					else SettingsMenu.items[1].setChecked(1, PuzzleView.musicOn);
 				}
 				else  
-						if(PuzzleView.musicOn)  { if(BackgroundMusic.getInstance() != null) SettingsMenu.setServiceEnabled(true); }
+						if(PuzzleView.musicOn)  { if(BackgroundMusic.getInstance() != null) SettingsMenu.setMusicEnabled(true); }
 				
 					
 				MainView.displayMode = 1;

@@ -288,7 +288,7 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
         		
                 // Starts the background track once, on the first frame where the sound player
                 // exists, initGame has read the settings and the music is on.
-                if (musicPending && SoundPlayer.getInstance()!=null && !WordSearchActivity.isActive && SettingsMenu.isServiceEnabled()){
+                if (musicPending && SoundPlayer.getInstance()!=null && !WordSearchActivity.isActive && SettingsMenu.isMusicEnabled()){
                     musicPending = false;
                     SoundPlayer.getInstance().setVolume(1);
                     SoundPlayer.getInstance().playBackground(appContext, R.raw.game_bg1,4000);
@@ -608,7 +608,7 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
         }
     	
         MainView.wasShown=false;
-        if (SettingsMenu.isServiceEnabled()) MusicService.play(appContext,R.raw.game_bg1, 1);
+        if (SettingsMenu.isMusicEnabled()) MusicService.play(appContext,R.raw.game_bg1, 1);
     
         // Clearing this flag lets drawFrame and onTouchEvent leave the loading state. It is done
         // last, so the game is not drawn before initialisation ends.

@@ -751,7 +751,7 @@ public class PuzzleView {
                     }
                 } else if (musicOn) {
                     if (BackgroundMusic.getInstance() != null) {
-                        SettingsMenu.setServiceEnabled(true);
+                        SettingsMenu.setMusicEnabled(true);
                     }
                 }
 
@@ -2043,12 +2043,12 @@ public class PuzzleView {
         showingSlide = false;
 
         if (BackgroundMusic.getInstance() != null) {
-            if (SettingsMenu.isServiceEnabled()) {
+            if (SettingsMenu.isMusicEnabled()) {
                 BackgroundMusic.getInstance().start(200);
             }
         }
         // Both flags start out equal; drawGame reads them when the level ends.
-        unlocksPending = SettingsMenu.isServiceEnabled();
+        unlocksPending = SettingsMenu.isMusicEnabled();
         musicOn = unlocksPending;
         LevelResult.shown = false;
 

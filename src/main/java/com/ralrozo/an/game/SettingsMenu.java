@@ -14,7 +14,7 @@ import com.ralrozo.wordsearchelite.R;
  * in Config.settingsPrefs under SETTING_CHECK_BTN_VALUE<n>: 0 sound, 1 music and 3 vibration are
  * on/off toggles (type 0, value 1 = on); 2 difficulty, 4 grid size ("CxR", columns by rows),
  * 5 theme and 6 language (its options are the language codes) are lists (type 1). The sound
- * flag is the one SoundPlayer reads; setServiceEnabled switches the background music with its
+ * flag is the one SoundPlayer reads; setMusicEnabled switches the background music with its
  * flag. Each item's button switches a toggle or steps to the next option; it sits on row i of
  * the settings screens.
  */
@@ -80,7 +80,7 @@ public class SettingsMenu {
 			item.button.setBounds(244, 127 + 35 * i, 60, 30);
 			item.button.setClickListener(b -> {
 				if (slot == 0) setSoundEnabled(!item.checked);
-				else if (slot == 1) setServiceEnabled(!item.checked);
+				else if (slot == 1) setMusicEnabled(!item.checked);
 				else if (item.type == 0) item.setChecked(slot, !item.checked);
 				else item.save(slot, (item.value + 1) % item.options.length);
 			});
@@ -94,12 +94,12 @@ public class SettingsMenu {
 		return Config.appContext.getSharedPreferences(SoundPlayer.PREFS, Context.MODE_PRIVATE);
 	}
 
-	public static boolean isServiceEnabled() {
+	public static boolean isMusicEnabled() {
 		return items[1].checked;
 	}
 
 	/** Switches the music on or off and saves the choice. */
-	public static void setServiceEnabled(boolean on) {
+	public static void setMusicEnabled(boolean on) {
 		items[1].setChecked(1, on);
 		if (on) MusicService.play(Config.appContext, R.raw.game_bg1, 1);
 		else MusicService.stop();
