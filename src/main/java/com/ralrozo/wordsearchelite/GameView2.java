@@ -230,7 +230,7 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
                     // later a draw call runs, the higher it sits.
                     if (congratsShown) drawCongrats(g);
 
-                    if (GameFlags.tutorialOn && MainView.getScreenState()==4)
+                    if (GameFlags.afterLevelPromptsOn && MainView.getScreenState()==4)
                     {                            
                         if (helpShown==false)
                         {
@@ -336,7 +336,7 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
                         privacyButton.onTouch((int)event.getX(), (int)event.getY(), 5);
                 }
                 // The post prompt and the rate alert take touches where and while they are drawn.
-                if (GameFlags.tutorialOn && MainView.getScreenState()==4 && helpShown) {
+                if (GameFlags.afterLevelPromptsOn && MainView.getScreenState()==4 && helpShown) {
                     if (PostPromptDialog.visible) {
                         if (touchAction == MotionEvent.ACTION_DOWN) PostPromptDialog.yesButton.onTouch((int)event.getX(), (int)event.getY(), 6);
                         if (touchAction == MotionEvent.ACTION_UP) PostPromptDialog.yesButton.onTouch((int)event.getX(), (int)event.getY(), 5);
@@ -345,7 +345,7 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
                     }
                     return true;
                 }
-                if (RateAlert.showRateAlert && (MainView.getScreenState()==4 && GameFlags.tutorialOn || MainView.getScreenState()==0))
+                if (RateAlert.showRateAlert && (MainView.getScreenState()==4 && GameFlags.afterLevelPromptsOn || MainView.getScreenState()==0))
                 	return statsPanel.onTouchEvent(event);
                 
                 if (MainView.isFlagSet()){
