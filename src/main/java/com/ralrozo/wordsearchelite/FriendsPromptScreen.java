@@ -108,7 +108,7 @@ public class FriendsPromptScreen
 				});
 			}
 			
-			MainView.setFlag(false);
+			MainView.setFriendsPromptShown(false);
 			tapped = false;
 			elapsed = 0;
 			readyToTap = false;

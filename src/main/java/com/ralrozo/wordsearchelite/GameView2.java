@@ -261,7 +261,7 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
                 // The main menu's Rate button shows the rate alert on the menu too.
                 if (RateAlert.showRateAlert && MainView.getScreenState()==0) statsPanel.draw(g);
                 
-                if (MainView.isFlagSet()){
+                if (MainView.isFriendsPromptShown()){
                             questPanel.draw( g );
                 }               
                 if(UpdateDialog.isUpdateAlertShown())
@@ -348,7 +348,7 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
                 if (RateAlert.showRateAlert && (MainView.getScreenState()==4 && GameFlags.afterLevelPromptsOn || MainView.getScreenState()==0))
                 	return statsPanel.onTouchEvent(event);
                 
-                if (MainView.isFlagSet()){
+                if (MainView.isFriendsPromptShown()){
                 	return questPanel.onTouch(event);
                 }
                 

@@ -92,6 +92,6 @@ class GameDriver {
 		RateHelper.getAcceptedIds().clear();
 		RateHelper.getBonusFriends().clear();
 		RateHelper.avatarsAsked.clear();
-		MainView.setFlag(false);
+		MainView.setFriendsPromptShown(false);
 	}
 }

@@ -110,11 +110,11 @@ public class MainMenuTest {
 		assertTrue(RateHelper.isLoggedIn());
 		assertEquals(10, DataManager.lives);
 		game.tap(85, 312);
-		assertTrue(MainView.isFlagSet());
+		assertTrue(MainView.isFriendsPromptShown());
 		Thread.sleep(800);
 		game.frame();
 		game.tap(160, 240);
-		game.until(() -> !MainView.isFlagSet());
+		game.until(() -> !MainView.isFriendsPromptShown());
 		game.tap(85, 312);
 		game.until(() -> MainView.getScreenState() == 12);
 	}

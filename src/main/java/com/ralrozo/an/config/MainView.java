@@ -69,7 +69,7 @@ public class MainView extends Screen {
 	protected static InfoReader infoReader;
 	protected static TouchListener touchListener;
 	static ImageRegion[] extraIconRegions;
-	public static boolean flag;
+	public static boolean friendsPromptShown;
 	private static int friendCount;
 	private static int[] friendAvatarIds;
 	private static long[] friendScores;
@@ -2098,7 +2098,7 @@ public class MainView extends Screen {
 				}
 				else
 				{
-					MainView.setFlag(true);
+					MainView.setFriendsPromptShown(true);
 				}
 			}
 		});
@@ -2211,8 +2211,8 @@ public class MainView extends Screen {
 					return;
 				}
 
-				// Without the user_friends permission this only raises the static flag read
-				// through isFlagSet. A completed invite adds 2 lives.
+				// Without the user_friends permission this only shows the friends prompt
+				// (isFriendsPromptShown). A completed invite adds 2 lives.
 				if (RateHelper.hasPermission("user_friends"))
 				{
 					RateHelper.inviteFriends(new RateHelper.FriendsCallback() {
@@ -2224,7 +2224,7 @@ public class MainView extends Screen {
 				}
 				else
 				{
-					MainView.setFlag(true);
+					MainView.setFriendsPromptShown(true);
 				}
 			}
 		});
@@ -3340,12 +3340,12 @@ public class MainView extends Screen {
 		Collections.sort(friendList, new LeaderboardComparator());
 	}
 
-	public static boolean isFlagSet() {
-		return flag;
+	public static boolean isFriendsPromptShown() {
+		return friendsPromptShown;
 	}
 
-	public static void setFlag(boolean flag) {
-		MainView.flag = flag;
+	public static void setFriendsPromptShown(boolean shown) {
+		friendsPromptShown = shown;
 	}
 
 	/**
