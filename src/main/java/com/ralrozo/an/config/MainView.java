@@ -3121,7 +3121,7 @@ public class MainView extends Screen {
 
 		closeButton.draw(canvas);
 
-		int v = checkRegion.y;
+		int lineY = checkRegion.y;
 
 		if (RateHelper.isReady()) {
 			int rows = RateHelper.getAcceptedIds().size();
@@ -3146,30 +3146,30 @@ public class MainView extends Screen {
 					: selections + " " + Config.acceptedSuffix, overlayRegion.width - 52);
 			int count = list.size();
 			for (int x = 0; x < count; x++) {
-				bodyText.draw(canvas, list.get(x), overlayRegion.x + 17, v);
-				v += 18;
+				bodyText.draw(canvas, list.get(x), overlayRegion.x + 17, lineY);
+				lineY += 18;
 			}
 		}
 	}
 
 	/**
-	 * Greedy word wrap on single spaces against f virtual pixels, and the last line gets a period.
-	 * Example: f 100 with three words measuring 40 each gives "w1 w2" and "w3.". A word wider than
-	 * f still gets its own line. If the first word alone exceeds f, an empty first line is added.
+	 * Greedy word wrap on single spaces against maxWidth virtual pixels; the last line gets a
+	 * period. Example: maxWidth 100 and three words measuring 40 each give "w1 w2" and "w3.". A
+	 * word wider than maxWidth still gets its own line; if it is the first, an empty line precedes it.
 	 */
-	private List<String> wrapText(String selections, float f) {
+	private List<String> wrapText(String selections, float maxWidth) {
 		String[] split = selections.split(" ");
 		List<String> list = new ArrayList<>();
 		String line = "";
-		float v = 0.0F;
+		float lineWidth = 0.0F;
 		for (int index = 0; index < split.length; index++) {
 			float length = GraphicsUtil.toVirtualX(bodyText.getTextWidth(split[index] + " "));
-			v += length;
+			lineWidth += length;
 
-			if (v > f) {
+			if (lineWidth > maxWidth) {
 				list.add(line.trim());
 				line = "";
-				v = length;
+				lineWidth = length;
 			}
 
 			line = line + split[index] + " ";
