@@ -544,13 +544,13 @@ public class MainView extends Screen {
 	public void fitText(String text, int maxWidth, TextRenderer textRenderer)
 	{
 		if (drawnOnce) return;
-		float Size = GraphicsUtil.toVirtualX(textRenderer.getTextWidth(text));
+		float textWidth = GraphicsUtil.toVirtualX(textRenderer.getTextWidth(text));
 		float nativeTextSize = textRenderer.getTextSize();
-		if (Size <= maxWidth)
+		if (textWidth <= maxWidth)
 		{
 			return;
 		}
-		float scaledSize = (maxWidth * nativeTextSize) / Size;
+		float scaledSize = (maxWidth * nativeTextSize) / textWidth;
 		if (scaledSize < nativeTextSize)
 		{
 			textRenderer.setTextSize(scaledSize);
