@@ -15,7 +15,7 @@ import com.ralrozo.an.commonlibrary.TextRenderer;
 import com.ralrozo.an.config.Config;
 import com.ralrozo.an.config.MainView;
 import com.ralrozo.an.game.SettingsMenu;
-import com.ralrozo.an.ui.Button2;
+import com.ralrozo.an.ui.SpriteButton;
 import com.ralrozo.an.ui.FrameTimer;
 
 /**
@@ -26,7 +26,7 @@ import com.ralrozo.an.ui.FrameTimer;
 public class ExitDialog {
 	
 	
-	public static Button2 yesButton, noButton;
+	public static SpriteButton yesButton, noButton;
 	float panelHeight;
 	public Paint highlightPaint;
 	public Paint backgroundPaint;
@@ -44,22 +44,22 @@ public class ExitDialog {
 	{
 		this.panelHeight = panelHeight;
 
-		yesButton = new Button2(context, R.drawable.btn_yes, 0);
+		yesButton = new SpriteButton(context, R.drawable.btn_yes, 0);
 		// The buttons sit 52 above the panel's lower edge. With panelHeight 200, the panel spans
 		// 140 to 340, giving y 288.
 		yesButton.setBounds(25, (int) (panelHeight + (480 - panelHeight) / 2 - 52), 86, 44);
 		yesButton.setEnabled(true);
 		yesButton.setAnimation(FrameTimer.AnimationType.LEFT_IN);
 		
-		noButton = new Button2(context, R.drawable.btn_no, 0);
+		noButton = new SpriteButton(context, R.drawable.btn_no, 0);
 		noButton.setBounds(209, (int) (panelHeight + (480 - panelHeight) / 2 - 52), 86, 44);
 		noButton.setEnabled(true);	
 		noButton.setAnimation(FrameTimer.AnimationType.RIGHT_IN);
 		
 		
 		titleFont = new TextRenderer(context, "Aclonica.ttf", 12, Color.rgb(255, 255, 255), 2, Color.BLACK, 1);
-		noButton.setClickListener(new Button2.ClickListener(){
-		public void onClick(Button2 button)
+		noButton.setClickListener(new SpriteButton.ClickListener(){
+		public void onClick(SpriteButton button)
 		{
 			noPressed = true;
 			yesPressed = false;
@@ -69,8 +69,8 @@ public class ExitDialog {
         }
 		});
 
-		yesButton.setClickListener(new Button2.ClickListener(){
-		    public void onClick(Button2 button)
+		yesButton.setClickListener(new SpriteButton.ClickListener(){
+		    public void onClick(SpriteButton button)
 		    {
 		    	buttonsVisible = false;
 		        closing = true;

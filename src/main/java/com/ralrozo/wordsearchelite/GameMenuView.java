@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 
 import com.ralrozo.an.adlibrary2.Ad_Handler;
-import com.ralrozo.an.ui.Button2;
+import com.ralrozo.an.ui.SpriteButton;
 import com.ralrozo.an.ui.FrameTimer;
 import com.ralrozo.an.ui.FrameTimer.AnimationType;
 import com.ralrozo.an.ui.TextStyle;
@@ -27,8 +27,8 @@ public class GameMenuView {
     public static boolean menuSliding;
     public static boolean exitPending;
 
-	Button2 closeButton, soundButton, musicButton, retryButton, mainMenuButton;
-	Button2[] themeButtons, difficultyButtons, gridButtons;
+	SpriteButton closeButton, soundButton, musicButton, retryButton, mainMenuButton;
+	SpriteButton[] themeButtons, difficultyButtons, gridButtons;
 	float animTime;
 	
 	TextRenderer tr;
@@ -40,14 +40,14 @@ public class GameMenuView {
 		GraphicsUtil.preloadImage(R.drawable.btn_pause, 50, 32, false);
 		
 		//init main menu close button
-		closeButton = new Button2(context, R.drawable.btn_close, 0);
+		closeButton = new SpriteButton(context, R.drawable.btn_close, 0);
 		closeButton.setBounds(280, 14, 32, 32); 
 		closeButton.setAnimation(AnimationType.ZOOM_IN);
 		closeButton.setEnabled(true);
-		closeButton.setClickListener(new Button2.ClickListener() {
+		closeButton.setClickListener(new SpriteButton.ClickListener() {
 			
 			@Override
-			public void onClick(Button2 button) {
+			public void onClick(SpriteButton button) {
 				Ad_Handler.ad_ban_hideAdView();
 				// A selection is written to its preference slot only when it differs from the
 				// saved value. Slot 5 holds the theme, slot 2 the difficulty and slot 4 the grid
@@ -75,14 +75,14 @@ public class GameMenuView {
 		});
 		
 		//init main menu sound game button
-		soundButton = new Button2(context, R.drawable.butsound, 1);
+		soundButton = new SpriteButton(context, R.drawable.butsound, 1);
 		soundButton.setSpriteBounds(106, 320, 44, 44, 0, 0, 0.5f, 1);
 		soundButton.setEnabled(true);
 		soundButton.setToggled(true);
-		soundButton.setOnToggleListener(new Button2.ToggleListener() {
+		soundButton.setOnToggleListener(new SpriteButton.ToggleListener() {
 			
 			@Override
-			public void onToggle(Button2 button, boolean enabled) {
+			public void onToggle(SpriteButton button, boolean enabled) {
 				if (SoundPlayer.isSoundEnabled()) {
 					SettingsMenu.setSoundEnabled(false);
 					// The left half of the texture (0 to 0.5) shows the on state and the right
@@ -97,14 +97,14 @@ public class GameMenuView {
 		});
 		
 		//init main menu music game button
-		musicButton = new Button2(context, R.drawable.butmusic, 1);
+		musicButton = new SpriteButton(context, R.drawable.butmusic, 1);
 		musicButton.setSpriteBounds(174,  320,  44,  44,  0,  0,  0.5f,  1);
 		musicButton.setEnabled(true);
 		musicButton.setToggled(true);
-		musicButton.setOnToggleListener(new Button2.ToggleListener() {
+		musicButton.setOnToggleListener(new SpriteButton.ToggleListener() {
 			
 			@Override
-			public void onToggle(Button2 button, boolean enabled) {
+			public void onToggle(SpriteButton button, boolean enabled) {
 				if(PuzzleView.musicOn) {
 					PuzzleView.musicOn = false;
 					musicButton.setTexture(R.drawable.butmusic, .5f, 0, 1, 1);
@@ -119,14 +119,14 @@ public class GameMenuView {
 		});
 		
 		//init main menu retry button
-		retryButton = new Button2(context, R.drawable.g_btn_retry, 0);
+		retryButton = new SpriteButton(context, R.drawable.g_btn_retry, 0);
 		retryButton.setEnabled(true);
 		retryButton.setBounds(238, 320, 44, 44);
 		retryButton.setAnimation(AnimationType.LEFT_IN);
-		retryButton.setClickListener(new Button2.ClickListener() {
+		retryButton.setClickListener(new SpriteButton.ClickListener() {
 			
 			@Override
-			public void onClick(Button2 button) {
+			public void onClick(SpriteButton button) {
 				Ad_Handler.ad_ban_hideAdView();
 				// A new theme counts as a changed setting here too, so the level is replayed.
 				if(savedTheme != selectedTheme) {
@@ -161,14 +161,14 @@ public class GameMenuView {
 		});
 		
 		//init main menu main menu button
-		mainMenuButton = new Button2(context, R.drawable.g_btn_mainmenu, 0);
+		mainMenuButton = new SpriteButton(context, R.drawable.g_btn_mainmenu, 0);
 		mainMenuButton.setBounds(42, 320, 44, 44);
 		mainMenuButton.setAnimation(AnimationType.RIGHT_IN);
 		mainMenuButton.setEnabled(true);
-		mainMenuButton.setClickListener(new Button2.ClickListener() {
+		mainMenuButton.setClickListener(new SpriteButton.ClickListener() {
 			
 			@Override
-			public void onClick(Button2 button) {
+			public void onClick(SpriteButton button) {
 				if(PuzzleView.unlocksPending) {
 					if(PuzzleView.musicOn) {
 						if(BackgroundMusic.getInstance() != null) BackgroundMusic.getInstance().start(2000);
@@ -190,35 +190,35 @@ public class GameMenuView {
 		});
 		
 		//init game theme buttons
-		themeButtons = new Button2[3];
+		themeButtons = new SpriteButton[3];
 		for(int i =0; i < 3; i++) {
-			themeButtons[i] = new Button2(context, R.drawable.themesel, 0);
+			themeButtons[i] = new SpriteButton(context, R.drawable.themesel, 0);
 			themeButtons[i].setSpriteBounds(i*75+60, 60, 50,60,  (float)(i)/4, 0, (float)(i+1)/4, 1);
 			themeButtons[i].setEnabled(true);
 		}
 		
 		//init game difficulty buttons
-		difficultyButtons = new Button2[4];
+		difficultyButtons = new SpriteButton[4];
 		for(int i =0; i < 4; i++) {
-			difficultyButtons[i] = new Button2(context, R.drawable.difficultysmilynew, 0);
+			difficultyButtons[i] = new SpriteButton(context, R.drawable.difficultysmilynew, 0);
 			difficultyButtons[i].setSpriteBounds(i*60+55, 165, 30,30, (float)(i)/5, 0, (float)(i+1)/5, 1);
 			difficultyButtons[i].setEnabled(true);
 		}
 		
 		//init grid size buttons
-		gridButtons = new Button2[5];
+		gridButtons = new SpriteButton[5];
 		for(int i =0; i < 5; i++) {
-			gridButtons[i] = new Button2(context, R.drawable.grid, 0);
+			gridButtons[i] = new SpriteButton(context, R.drawable.grid, 0);
 			gridButtons[i].setSpriteBounds(i*55+30, 240, 40, 40, (float)(i)/6, 0, (float)(i+1)/6, 1);
 			gridButtons[i].setEnabled(true);
 		}
 		
 		for(int i =0; i < 3; i++) {
 			final int index = i;
-			themeButtons[i].setClickListener(new Button2.ClickListener() {
+			themeButtons[i].setClickListener(new SpriteButton.ClickListener() {
 				
 				@Override
-				public void onClick(Button2 button) {
+				public void onClick(SpriteButton button) {
 					if(index != selectedTheme) {
 						selectedTheme = index;
 					}
@@ -229,10 +229,10 @@ public class GameMenuView {
 		
 		for(int i =0; i < 4; i++) {
 			final int index = i;
-			difficultyButtons[i].setClickListener(new Button2.ClickListener() {
+			difficultyButtons[i].setClickListener(new SpriteButton.ClickListener() {
 				
 				@Override
-				public void onClick(Button2 button) {
+				public void onClick(SpriteButton button) {
 					if(index != selectedDifficulty) {
 						selectedDifficulty = index;
 					}
@@ -243,10 +243,10 @@ public class GameMenuView {
 		
 		for(int i =0; i < 5; i++) {
 			final int index = i;
-			gridButtons[i].setClickListener(new Button2.ClickListener() {
+			gridButtons[i].setClickListener(new SpriteButton.ClickListener() {
 				
 				@Override
-				public void onClick(Button2 button) {
+				public void onClick(SpriteButton button) {
 					if(index != selectedGrid) {
 						selectedGrid = index;
 					}

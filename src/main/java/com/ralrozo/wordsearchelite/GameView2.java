@@ -16,7 +16,7 @@ import android.view.SurfaceView;
 
 import com.ralrozo.an.adlibrary2.Ad_Handler;
 import com.ralrozo.an.adlibrary2.IGT_Ad_IntsDataHelper;
-import com.ralrozo.an.ui.Button2;
+import com.ralrozo.an.ui.SpriteButton;
 import com.ralrozo.an.ui.FrameTimer;
 import com.ralrozo.an.ui.TextStyle;
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
@@ -88,7 +88,7 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
         FriendsPromptScreen questPanel;
         UpdateDialog packPanel;
         QuitDialog bonusPanel;
-        Button2 hintButton, solveButton, shuffleButton, closeButton, closeButton2, privacyButton, gamelikeButton;
+        SpriteButton hintButton, solveButton, shuffleButton, closeButton, closeButton2, privacyButton, gamelikeButton;
         
         public GameView2(Context ctx) 
         {
@@ -617,43 +617,43 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
     
     private void initButtons(Context ctx){
         
-        closeButton = new Button2(ctx, R.drawable.btn_close, 0);
+        closeButton = new SpriteButton(ctx, R.drawable.btn_close, 0);
         closeButton.setEnabled(true);
         closeButton.setBounds(275, 145, 32, 32);
         closeButton.setTouchSize(50, 50);
-        closeButton.setClickListener(new Button2.ClickListener() {
+        closeButton.setClickListener(new SpriteButton.ClickListener() {
         
             @Override
-            public void onClick(Button2 me){congratsShown=false;congratsPanel.close();}
+            public void onClick(SpriteButton me){congratsShown=false;congratsPanel.close();}
         });
-        closeButton2 = new Button2(ctx, R.drawable.btn_close, 0);
+        closeButton2 = new SpriteButton(ctx, R.drawable.btn_close, 0);
         closeButton2.setEnabled(true);
         closeButton2.setBounds(285, 145, 32, 32);
-        closeButton2.setClickListener(new Button2.ClickListener() {
+        closeButton2.setClickListener(new SpriteButton.ClickListener() {
 
             @Override
-            public void onClick(Button2 me) {
+            public void onClick(SpriteButton me) {
                
                 rewardPanel.close();
 
             }
         });
-        privacyButton=new Button2(ctx, R.drawable.btn_privacypolicy_info, 0);
+        privacyButton=new SpriteButton(ctx, R.drawable.btn_privacypolicy_info, 0);
         privacyButton.setEnabled(true);
         privacyButton.setBounds(113,380,93,28);
-        privacyButton.setClickListener(new Button2.ClickListener() {
+        privacyButton.setClickListener(new SpriteButton.ClickListener() {
 			@Override
-			public void onClick(Button2 me) {			
+			public void onClick(SpriteButton me) {			
 			PrivacyPolicy.open();	
 			}
 		});
 		
-       gamelikeButton=new Button2(ctx, R.drawable.btn_gamelike, 0);
+       gamelikeButton=new SpriteButton(ctx, R.drawable.btn_gamelike, 0);
        gamelikeButton.setEnabled(true);
        gamelikeButton.setBounds(125,290,70,23);
-       gamelikeButton.setClickListener(new Button2.ClickListener() {
+       gamelikeButton.setClickListener(new SpriteButton.ClickListener() {
 	@Override
-	public void onClick(Button2 me) { 			
+	public void onClick(SpriteButton me) { 			
 			RateHelper.showRatePrompt();	
 			}
 		});

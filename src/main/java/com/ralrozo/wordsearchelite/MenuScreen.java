@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.widget.Scroller;
 
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
-import com.ralrozo.an.ui.Button2;
+import com.ralrozo.an.ui.SpriteButton;
 import com.ralrozo.an.crosspromo.CrossPromo;
 
 /**
@@ -32,11 +32,11 @@ public class MenuScreen {
 	private static Scroller scroller = null;
 	private static int slideOffset = 0;
 	/**Button instance for New Game Slider**/
-	private static Button2 newGameSlider = null;
-	private static Button2 yesButton = null;
-	private static Button2 noButton = null;
-	private static Button2 tryNowButton = null;
-	private static Button2 moreGamesButton = null;
+	private static SpriteButton newGameSlider = null;
+	private static SpriteButton yesButton = null;
+	private static SpriteButton noButton = null;
+	private static SpriteButton tryNowButton = null;
+	private static SpriteButton moreGamesButton = null;
 	/**Canvas for menu**/
 	private static Canvas canvas = null;
 	/**Bounds rectangle**/
@@ -106,50 +106,50 @@ public class MenuScreen {
 	    
 	    // This is always true here, because the reset above nulled every button.
 	    if(yesButton == null || noButton == null || tryNowButton == null || moreGamesButton == null){
-		    yesButton = new Button2(context, R.drawable.btn_yes, 0);
+		    yesButton = new SpriteButton(context, R.drawable.btn_yes, 0);
 		    yesButton.setBounds(8, 255, 80, 32);
-		    noButton = new Button2(context, R.drawable.btn_no, 0);
+		    noButton = new SpriteButton(context, R.drawable.btn_no, 0);
 		    noButton.setBounds(233, 255, 80, 32);
-		    tryNowButton = new Button2(context, R.drawable.btn_trynow, 0);
+		    tryNowButton = new SpriteButton(context, R.drawable.btn_trynow, 0);
 		    tryNowButton.setBounds(120, 255, 80, 32);
-		    moreGamesButton = new Button2(context, R.drawable.btn_moreigt, 0);
+		    moreGamesButton = new SpriteButton(context, R.drawable.btn_moreigt, 0);
 		    moreGamesButton.setBounds(96, 253, 128, 40);
 	    }
 	    
-		yesButton.setClickListener(new Button2.ClickListener(){
+		yesButton.setClickListener(new SpriteButton.ClickListener(){
 			@Override
-			public void onClick(Button2 btn){
+			public void onClick(SpriteButton btn){
 				((WordSearchActivity)context).finish();
 			}
 	    });
-		noButton.setClickListener(new Button2.ClickListener(){
+		noButton.setClickListener(new SpriteButton.ClickListener(){
 			@Override
-			public void onClick(Button2 btn){
+			public void onClick(SpriteButton btn){
 				menuVisible = false;
 			}
 	    });
-		tryNowButton.setClickListener(new Button2.ClickListener(){
+		tryNowButton.setClickListener(new SpriteButton.ClickListener(){
 			@Override
-			public void onClick(Button2 btn){
+			public void onClick(SpriteButton btn){
 				// adView is created at the end of initMenu, so it exists by the time any click
 				// arrives.
 				adView.openAdLink();
 			}
 	    });
-		moreGamesButton.setClickListener(new Button2.ClickListener(){
+		moreGamesButton.setClickListener(new SpriteButton.ClickListener(){
 			@Override
-			public void onClick(Button2 btn){
+			public void onClick(SpriteButton btn){
 				Intent marketIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://search?q=pub:\"Sample Publisher\""));
 		        context.startActivity(marketIntent);
 			}
 	    });
 		
 	    if(newGameSlider == null){
-		    newGameSlider = new Button2(context, R.drawable.newgame_slider_hd,0);
+		    newGameSlider = new SpriteButton(context, R.drawable.newgame_slider_hd,0);
 			newGameSlider.setBounds(sliderX,sliderY, sliderWidth, sliderHeight);
-			newGameSlider.setClickListener(new Button2.ClickListener(){
+			newGameSlider.setClickListener(new SpriteButton.ClickListener(){
 				@Override
-				public void onClick(Button2 btn){
+				public void onClick(SpriteButton btn){
 					// When an ad should show, a drag opens the ad link. A tap starts a 1500 ms
 					// scroll of sliderWidth - 78 pixels, and sliderScrolling stops a second tap
 					// from restarting it.

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import com.ralrozo.an.ui.Button2;
+import com.ralrozo.an.ui.SpriteButton;
 import com.ralrozo.an.ui.FrameTimer;
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
 import com.ralrozo.an.commonlibrary.SoundPlayer;
@@ -18,8 +18,8 @@ import com.ralrozo.an.config.Config;
  */
 public class PostPromptDialog
 {
-	public static Button2 yesButton;
-	public static Button2 noButton;
+	public static SpriteButton yesButton;
+	public static SpriteButton noButton;
 	TextRenderer messageText;
 	float panelHeight;
 	float animTime;
@@ -34,24 +34,24 @@ public class PostPromptDialog
 	public PostPromptDialog(Context context, float panelHeight)
 	{
 		this.panelHeight = panelHeight;
-		yesButton = new Button2(context,  R.drawable.btn_yes, 0);
+		yesButton = new SpriteButton(context,  R.drawable.btn_yes, 0);
 		// The buttons are inset 10 from each side of a panel spanning x 15 to 305, at 25 to 111
 		// and 209 to 295. Each ends 8 above the panel bottom.
 		yesButton.setBounds(25, (int)(((480.0f - panelHeight) /2) + panelHeight - 52), 86, 44);
 		yesButton.setEnabled(true);
 		yesButton.setAnimation(FrameTimer.AnimationType.LEFT_IN);
-		noButton = new Button2(context,  R.drawable.btn_no, 0);
+		noButton = new SpriteButton(context,  R.drawable.btn_no, 0);
 		noButton.setBounds(209, (int)(((480.0f - panelHeight) /2) + panelHeight - 52), 86, 44);
 		noButton.setEnabled(true);
 		noButton.setAnimation(FrameTimer.AnimationType.RIGHT_IN);
 		
 		messageText = new TextRenderer(context, "Aclonica.ttf", 12, Color.rgb(255, 255, 255), 2, Color.BLACK, 1);
 		
-		noButton.setClickListener(new Button2.ClickListener() 
+		noButton.setClickListener(new SpriteButton.ClickListener() 
 		{
 
 			@Override
-			public void onClick(Button2 b1)
+			public void onClick(SpriteButton b1)
 			{	
 
 				noPressed = true;
@@ -64,11 +64,11 @@ public class PostPromptDialog
 		});
 		
 		
-		yesButton.setClickListener(new Button2.ClickListener() 
+		yesButton.setClickListener(new SpriteButton.ClickListener() 
 		{
 
 			@Override
-			public void onClick(Button2 b1)
+			public void onClick(SpriteButton b1)
 			{
 				visible = false;
 				dismissing = true;

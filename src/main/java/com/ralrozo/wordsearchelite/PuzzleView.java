@@ -23,7 +23,7 @@ import com.ralrozo.an.game.LevelResult;
 import com.ralrozo.an.config.MainView;
 import com.ralrozo.an.game.SettingsMenu;
 import com.ralrozo.an.social.RateHelper;
-import com.ralrozo.an.ui.Button2;
+import com.ralrozo.an.ui.SpriteButton;
 import com.ralrozo.an.ui.FrameTimer;
 import com.ralrozo.an.ui.TextStyle;
 
@@ -135,9 +135,9 @@ public class PuzzleView {
     TextRenderer timeRenderer;
     float gridLeft;
     TextRenderer wordPopupRenderer;
-    Button2 pauseButton;
-    Button2 hintButton;
-    Button2 closeButton;
+    SpriteButton pauseButton;
+    SpriteButton hintButton;
+    SpriteButton closeButton;
     float wordPopupX;
     float wordPopupY;
     float touchStartX;
@@ -485,26 +485,26 @@ public class PuzzleView {
         SoundPlayer.load(R.raw.gamestart_sud, context);
         SoundPlayer.load(R.raw.window_in, context);
 
-        pauseButton = new Button2(context, R.drawable.btn_pause, 0);
+        pauseButton = new SpriteButton(context, R.drawable.btn_pause, 0);
         pauseButton.setBounds(2, 450, 50, 32);
         pauseButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
         pauseButton.setEnabled(true);
-        pauseButton.setClickListener(new Button2.ClickListener() {
+        pauseButton.setClickListener(new SpriteButton.ClickListener() {
 
             @Override
-            public void onClick(Button2 button) {
+            public void onClick(SpriteButton button) {
                 pauseGame();
             }
         });
 
-        hintButton = new Button2(context, R.drawable.hint_btn, 0);
+        hintButton = new SpriteButton(context, R.drawable.hint_btn, 0);
         hintButton.setBounds(268, 450, 50, 32);
         hintButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
         hintButton.setEnabled(true);
-        hintButton.setClickListener(new Button2.ClickListener() {
+        hintButton.setClickListener(new SpriteButton.ClickListener() {
 
             @Override
-            public void onClick(Button2 button) {
+            public void onClick(SpriteButton button) {
                 // A hint that is already pending, whether from this button or the first-level hint
                 // in drawGame, makes a tap do nothing and spend nothing.
                 if (hintPending) {
@@ -550,15 +550,15 @@ public class PuzzleView {
             }
         });
 
-        closeButton = new Button2(context, R.drawable.btn_close, 0);
+        closeButton = new SpriteButton(context, R.drawable.btn_close, 0);
         closeButton.setBounds(286, 84, 32, 32);
         closeButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
 
         closeButton.setEnabled(true);
         closeButton.setTouchSize(50, 50);
-        closeButton.setClickListener(new Button2.ClickListener() {
+        closeButton.setClickListener(new SpriteButton.ClickListener() {
             @Override
-            public void onClick(Button2 button) {
+            public void onClick(SpriteButton button) {
                 closeSettings();
 
             }

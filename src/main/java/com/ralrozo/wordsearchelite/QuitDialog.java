@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
-import com.ralrozo.an.ui.Button2;
+import com.ralrozo.an.ui.SpriteButton;
 import com.ralrozo.an.ui.FrameTimer;
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
 import com.ralrozo.an.commonlibrary.SoundPlayer;
@@ -19,8 +19,8 @@ import com.ralrozo.an.config.Config;
  */
 public class QuitDialog
 {
-	private static Button2 yesButton;
-	private static Button2 noButton;
+	private static SpriteButton yesButton;
+	private static SpriteButton noButton;
 	
 	
 	TextRenderer messageText;
@@ -40,14 +40,14 @@ public class QuitDialog
 	{
 		this.panelHeight =panelHeight; 
 		quitConfirmed = false;
-		yesButton = new Button2(context,  R.drawable.btn_yes, 0);
+		yesButton = new SpriteButton(context,  R.drawable.btn_yes, 0);
 		// Each button is 44 tall and starts 52 above the panel bottom, leaving 8 below. For
 		// panelHeight 200 the buttons sit at y 288 in a panel spanning 140 to 340. They are inset
 		// 20 from each panel side.
 		yesButton.setBounds(35, (int)(((480.0f - panelHeight) /2) + panelHeight - 52), 86, 44);
 		yesButton.setEnabled(true);
 		yesButton.setAnimation(FrameTimer.AnimationType.LEFT_IN);
-		noButton = new Button2(context,  R.drawable.btn_no, 0);
+		noButton = new SpriteButton(context,  R.drawable.btn_no, 0);
 		noButton.setBounds(199, (int)(((480.0f - panelHeight) /2) + panelHeight - 52), 86, 44);
 		noButton.setEnabled(true);
 		noButton.setAnimation(FrameTimer.AnimationType.RIGHT_IN);
@@ -56,11 +56,11 @@ public class QuitDialog
 		labelText = new TextRenderer(context, "Nunito-Bold.ttf", 15, Color.WHITE, 1, Color.BLACK, 1);
 		
 		
-		noButton.setClickListener(new Button2.ClickListener() 
+		noButton.setClickListener(new SpriteButton.ClickListener() 
 		{
 
 			@Override
-			public void onClick(Button2 b1)
+			public void onClick(SpriteButton b1)
 			{
 
 				noChosen = true;
@@ -73,11 +73,11 @@ public class QuitDialog
 		});
 		
 		
-		yesButton.setClickListener(new Button2.ClickListener() 
+		yesButton.setClickListener(new SpriteButton.ClickListener() 
 		{
 
 			@Override
-			public void onClick(Button2 b1)
+			public void onClick(SpriteButton b1)
 			{
 				// Clearing buttonsActive blocks further touches. Setting buttonPressed ends the
 				// rest clamp in draw, so the panel slides out.

@@ -14,7 +14,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import com.ralrozo.an.analytics.Analytics;
-import com.ralrozo.an.ui.Button2;
+import com.ralrozo.an.ui.SpriteButton;
 import com.ralrozo.an.ui.FrameTimer;
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
 import com.ralrozo.an.commonlibrary.TextRenderer;
@@ -57,8 +57,8 @@ public class RateAlert {
 	static boolean playStoreClicked; // user clicked Play Store link
 	static boolean rateClickedPrev;  // rateClicked as loaded in the constructor
 
-	private Button2 closeButton;
-	private Button2[] starButtons;
+	private SpriteButton closeButton;
+	private SpriteButton[] starButtons;
 
 	public RateAlert(Context context, float panelCenter) {
 		this.context = context;
@@ -185,21 +185,21 @@ public class RateAlert {
 	}
 
 	public void initStars() {
-		closeButton = new Button2(context, R.drawable.btn_close, 0);
+		closeButton = new SpriteButton(context, R.drawable.btn_close, 0);
 		closeButton.setEnabled(true);
 		closeButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
-		closeButton.setClickListener(new Button2.ClickListener() {
+		closeButton.setClickListener(new SpriteButton.ClickListener() {
 			@Override
-            public void onClick(Button2 button) {
+            public void onClick(SpriteButton button) {
 				starTouchEnabled = false;
 				starCloseRequested = true;
 				RateAlert.closeConfirmed = true;
 			}
 		});
 
-		starButtons = new Button2[5];
+		starButtons = new SpriteButton[5];
 		for (int i = 0; i < 5; i++) {
-			starButtons[i] = new Button2(context, R.drawable.star_gray, 0);
+			starButtons[i] = new SpriteButton(context, R.drawable.star_gray, 0);
 			starButtons[i].setBounds(i * 30 + 90, 320, 20, 20);
 			starButtons[i].setEnabled(true);
 		}
@@ -207,9 +207,9 @@ public class RateAlert {
 		for (int i = 0; i < 5; i++) {
 			// Captured per button so a tap records 1 to 5.
 			final int starIndex = i;
-			starButtons[i].setClickListener(new Button2.ClickListener() {
+			starButtons[i].setClickListener(new SpriteButton.ClickListener() {
 				@Override
-                public void onClick(Button2 button) {
+                public void onClick(SpriteButton button) {
 					// Touch is disabled at once, and the draw keeps it off while a rating is
 					// chosen, so a second tap cannot change the rating. The close request comes
 					// 1000 ms later from the Timer's own thread, which then ends, and the filled

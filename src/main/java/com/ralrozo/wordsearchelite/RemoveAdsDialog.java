@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 
 import com.ralrozo.an.analytics.Analytics;
-import com.ralrozo.an.ui.Button2;
+import com.ralrozo.an.ui.SpriteButton;
 import com.ralrozo.an.ui.FrameTimer;
 import com.ralrozo.an.ui.TextStyle;
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
@@ -26,7 +26,7 @@ public class RemoveAdsDialog {
 	
 	float animTime, boxHeight;
 	
-	Button2 buyButton, closeButton;
+	SpriteButton buyButton, closeButton;
 	
 	TextRenderer textRenderer;
 	
@@ -39,12 +39,12 @@ public class RemoveAdsDialog {
 	{	
 		this.boxHeight = boxHeight;
 		
-		buyButton = new Button2(context, R.drawable.btn_blank, 0);
+		buyButton = new SpriteButton(context, R.drawable.btn_blank, 0);
 		buyButton.setEnabled(true);
 		buyButton.setBounds(118, 244, 86, 44);
-		buyButton.setClickListener(new Button2.ClickListener() {
+		buyButton.setClickListener(new SpriteButton.ClickListener() {
 			@Override
-			public void onClick(Button2 button) {
+			public void onClick(SpriteButton button) {
 				// Clearing shown stops touch handling, and setting dismissed starts the exit
 				// animation. The purchase itself starts only once the panel has left the screen.
 				shown = false;
@@ -55,13 +55,13 @@ public class RemoveAdsDialog {
 			}
 		});
 		
-		closeButton = new Button2(context, R.drawable.btn_close, 0);
+		closeButton = new SpriteButton(context, R.drawable.btn_close, 0);
 		closeButton.setEnabled(true);
 		closeButton.setCenteredBounds(259, 112, 32, 32);
 		closeButton.setTouchSize(50.0f, 50.0f);
-		closeButton.setClickListener(new Button2.ClickListener() {
+		closeButton.setClickListener(new SpriteButton.ClickListener() {
 			@Override
-			public void onClick(Button2 button) {
+			public void onClick(SpriteButton button) {
 				closeRequested = true;
 				purchaseRequested = false;
 				shown = false;

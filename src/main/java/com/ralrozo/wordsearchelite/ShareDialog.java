@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import com.ralrozo.an.analytics.Analytics;
 import com.ralrozo.an.commonlibrary.SoundPlayer;
 import com.ralrozo.an.commonlibrary.TextRenderer;
-import com.ralrozo.an.ui.Button2;
+import com.ralrozo.an.ui.SpriteButton;
 import com.ralrozo.an.ui.FrameTimer;
 import com.ralrozo.an.ui.ImageRegion;
 import com.ralrozo.an.config.Config;
@@ -33,11 +33,11 @@ public class ShareDialog {
 		
 	TextRenderer smallFont;
 	TextRenderer largeFont;
-	public static Button2 whatsappButton;
-	public static Button2 messageButton;
-	public static Button2 emailButton;
-	public static Button2 shareOthersButton;
-	public static Button2 closeButton;
+	public static SpriteButton whatsappButton;
+	public static SpriteButton messageButton;
+	public static SpriteButton emailButton;
+	public static SpriteButton shareOthersButton;
+	public static SpriteButton closeButton;
 	
 	String shareTag = "#WordSearchElite";
 		
@@ -106,23 +106,23 @@ public class ShareDialog {
 		//3. buttons
 		{
 			// The buttons are static, so each new dialog replaces the previous instances.
-			whatsappButton 		= new Button2(context, R.drawable.btn_whatsapp, 0);
+			whatsappButton 		= new SpriteButton(context, R.drawable.btn_whatsapp, 0);
 			whatsappButton.setEnabled(true);	
 
-			messageButton			= new Button2(context, R.drawable.btn_message, 0);
+			messageButton			= new SpriteButton(context, R.drawable.btn_message, 0);
 			messageButton.setEnabled(true);
 			
-			emailButton				= new Button2(context, R.drawable.btn_email, 0);
+			emailButton				= new SpriteButton(context, R.drawable.btn_email, 0);
 			emailButton.setEnabled(true);
 			
-			shareOthersButton		= new Button2(context, R.drawable.btn_share_others, 0);
+			shareOthersButton		= new SpriteButton(context, R.drawable.btn_share_others, 0);
 			shareOthersButton.setEnabled(true);
 			
-			closeButton				= new Button2(context, R.drawable.btn_close, 0);
+			closeButton				= new SpriteButton(context, R.drawable.btn_close, 0);
 			closeButton.setEnabled(true);
-			closeButton.setClickListener(new Button2.ClickListener() {
+			closeButton.setClickListener(new SpriteButton.ClickListener() {
 				@Override
-				public void onClick(Button2 button) {
+				public void onClick(SpriteButton button) {
 					//close the share dialog
 					SoundPlayer.play(R.raw.window_in, 1);
 					// Clearing visible blocks further touches while the dialog slides out.
@@ -132,9 +132,9 @@ public class ShareDialog {
 			});
 			
 			//message
-			messageButton.setClickListener(new Button2.ClickListener() {
+			messageButton.setClickListener(new SpriteButton.ClickListener() {
 				@Override
-				public void onClick(Button2 button) {
+				public void onClick(SpriteButton button) {
 					if(GameServices.shareHandler != null){
 						GameServices.shareHandler.share(button.context, "", 
 													   (byte)0, shareTag);
@@ -145,9 +145,9 @@ public class ShareDialog {
 			});
 
 	//whatsapp
-			whatsappButton.setClickListener(new Button2.ClickListener() {
+			whatsappButton.setClickListener(new SpriteButton.ClickListener() {
 				@Override
-				public void onClick(Button2 button) {
+				public void onClick(SpriteButton button) {
 					if(GameServices.shareHandler != null){
 						GameServices.shareHandler.share(button.context, "", 
 								                (byte)3, shareTag);
@@ -159,9 +159,9 @@ public class ShareDialog {
 			});
 	
 	//email
-			emailButton.setClickListener(new Button2.ClickListener() {
+			emailButton.setClickListener(new SpriteButton.ClickListener() {
 				@Override
-				public void onClick(Button2 button) {
+				public void onClick(SpriteButton button) {
 					if(GameServices.shareHandler != null){
 						GameServices.shareHandler.share(button.context, "", 
 								                (byte)5, shareTag);
@@ -173,9 +173,9 @@ public class ShareDialog {
 			});
 			
 	//others
-			shareOthersButton.setClickListener(new Button2.ClickListener() {
+			shareOthersButton.setClickListener(new SpriteButton.ClickListener() {
 				@Override
-				public void onClick(Button2 button) {
+				public void onClick(SpriteButton button) {
 					if(GameServices.shareHandler != null){
 						GameServices.shareHandler.share(button.context, "", 
 								                (byte)6, shareTag);

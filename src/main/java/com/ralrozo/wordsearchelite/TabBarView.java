@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
 import com.ralrozo.an.commonlibrary.TextRenderer;
-import com.ralrozo.an.ui.Button2;
+import com.ralrozo.an.ui.SpriteButton;
 import com.ralrozo.an.ui.ImageScale;
 import com.ralrozo.an.ui.TextStyle;
 import com.ralrozo.an.game.SettingsMenu;
@@ -21,7 +21,7 @@ import com.ralrozo.an.game.SettingsMenu;
 public class TabBarView {
 
 	//1. Tabs
-	Button2 tabHandler;
+	SpriteButton tabHandler;
 	ImageScale[] tabs = new ImageScale[6];
 	int selectedTab;
 	

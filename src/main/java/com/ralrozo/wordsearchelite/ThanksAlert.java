@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.ralrozo.an.ui.Button2;
+import com.ralrozo.an.ui.SpriteButton;
 import com.ralrozo.an.ui.FrameTimer;
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
 import com.ralrozo.an.commonlibrary.TextRenderer;
@@ -52,8 +52,8 @@ class ThanksAlert {
 	static boolean exitRequested = false;
 	static boolean touchEnabled = false;
 
-	private Button2 closeButton;
-	private Button2 rateButton;
+	private SpriteButton closeButton;
+	private SpriteButton rateButton;
 
 	/**
 	 * panelOffset is both the starting panel height and the base for the layout. baseY keeps it so
@@ -88,24 +88,24 @@ class ThanksAlert {
 	}
 
 	public void initButtons() {
-		closeButton = new Button2(context, R.drawable.btn_close, 0);
+		closeButton = new SpriteButton(context, R.drawable.btn_close, 0);
 		closeButton.setEnabled(true);
 		closeButton.setBounds(286, (int) ((480 - panelOffset) / 2 - 10), 32, 32);
-		closeButton.setClickListener(new Button2.ClickListener() {
+		closeButton.setClickListener(new SpriteButton.ClickListener() {
 			@Override
-            public void onClick(Button2 button) {
+            public void onClick(SpriteButton button) {
 				touchEnabled = false;
 				dismissRequested = true;
 				exitRequested = true;
 			}
 		});
 
-		rateButton = new Button2(context, R.drawable.btn_blank, 0);
+		rateButton = new SpriteButton(context, R.drawable.btn_blank, 0);
 		rateButton.setEnabled(true);
 		rateButton.setBounds(120, (int) ((panelOffset + 480) / 2 - 50), 80, 30);
-		rateButton.setClickListener(new Button2.ClickListener() {
+		rateButton.setClickListener(new SpriteButton.ClickListener() {
 			@Override
-            public void onClick(Button2 button) {
+            public void onClick(SpriteButton button) {
 				touchEnabled = false;
 				dismissRequested = true;
 				playStoreRequested = true;

@@ -24,7 +24,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
-import com.ralrozo.an.ui.Button2;
+import com.ralrozo.an.ui.SpriteButton;
 import com.ralrozo.an.ui.FrameTimer;
 import com.ralrozo.an.commonlibrary.GraphicsUtil;
 import com.ralrozo.an.commonlibrary.SoundPlayer;
@@ -44,8 +44,8 @@ public class UpdateDialog {
 	SharedPreferences.Editor prefsEditor;
 	private static volatile boolean updateAlertShown = false;
 	
-	public static Button2 updateButton;
-	public static Button2 closeButton;
+	public static SpriteButton updateButton;
+	public static SpriteButton closeButton;
 
 	String headerMessage;
 	float lineOffset = 0.0f;
@@ -84,12 +84,12 @@ public class UpdateDialog {
 		GraphicsUtil.preloadImage(R.drawable.exitbg, 320f, dialogOffset, false);
 
 		
-		updateButton = new Button2(context, R.drawable.btn_update, 0);
+		updateButton = new SpriteButton(context, R.drawable.btn_update, 0);
 		updateButton.setBounds(128, (int)((480f-dialogOffset)/2f + dialogOffset - 42 ), 64, 32);
 		updateButton.setAnimationEnabled(true);
 		updateButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
 		
-		closeButton = new Button2(context, R.drawable.btn_close, 0);
+		closeButton = new SpriteButton(context, R.drawable.btn_close, 0);
 		closeButton.setAnimationEnabled(true);
 		closeButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
 
@@ -100,10 +100,10 @@ public class UpdateDialog {
 
 		headerMessage= Config.updateButtonText;
 		
-		closeButton.setClickListener(new Button2.ClickListener() {
+		closeButton.setClickListener(new SpriteButton.ClickListener() {
 
 			@Override
-			public void onClick(Button2 b) {
+			public void onClick(SpriteButton b) {
 				closeRequested = true;
 				openMarketOnClose=false;
 				dialogShown = false;
@@ -112,10 +112,10 @@ public class UpdateDialog {
 
 			}
 		});
-		updateButton.setClickListener(new Button2.ClickListener() {
+		updateButton.setClickListener(new SpriteButton.ClickListener() {
 
 			@Override
-			public void onClick(Button2 b) {
+			public void onClick(SpriteButton b) {
 				dialogShown = false;
 				transitioning = true;
 				openMarketOnClose=true;	

@@ -23,7 +23,7 @@ import com.ralrozo.an.commonlibrary.ToastMessage;
 import com.ralrozo.an.config.Config;
 import com.ralrozo.an.config.InputState;
 import com.ralrozo.an.config.MainView;
-import com.ralrozo.an.ui.Button2;
+import com.ralrozo.an.ui.SpriteButton;
 import com.ralrozo.an.ui.FrameTimer;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class WordListPanel {
     public Paint outlinePaint;
     public Paint fillPaint;
     TextRenderer listFont;
-    Button2 playButton;
+    SpriteButton playButton;
     TextRenderer buttonFont;
     float touchDownX = 0;
     float touchDownY = 0;
@@ -81,14 +81,14 @@ public class WordListPanel {
         textY = 100;
         this.scroller = new Scroller(activity);
 
-        playButton = new Button2(activity, R.drawable.btn_play, 0);
+        playButton = new SpriteButton(activity, R.drawable.btn_play, 0);
         playButton.setEnabled(true);
         playButton.setBounds(122, 390, 75, 40);
         playButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
         // Commits the score and shows achievements, then releases input after a 500 ms delay.
-        playButton.setClickListener(new Button2.ClickListener() {
+        playButton.setClickListener(new SpriteButton.ClickListener() {
             @Override
-            public void onClick(Button2 clickedButton) {
+            public void onClick(SpriteButton clickedButton) {
                 ScoreTracker.commitScore();
                 PuzzleView.levelFinished = true;
                 Achievements.checkAchievements(activity);

@@ -17,7 +17,7 @@ import com.ralrozo.an.commonlibrary.SoundPlayer;
 import com.ralrozo.an.commonlibrary.TextRenderer;
 import com.ralrozo.an.game.SettingsMenu;
 import com.ralrozo.an.social.RateHelper;
-import com.ralrozo.an.ui.Button2;
+import com.ralrozo.an.ui.SpriteButton;
 import com.ralrozo.an.ui.FrameTimer.AnimationType;
 import com.ralrozo.an.ui.ImageRegion;
 import com.ralrozo.wordsearchelite.AppSettings;
@@ -110,8 +110,8 @@ public class Config {
 	/** menuText's size as the theme gives it, which resetMenu restores after fitText shrank it. */
 	public static float menuTextSize;
 	public static TextRenderer smallText;
-	public static Button2 pauseButton;
-	public static Button2 resumeButton;
+	public static SpriteButton pauseButton;
+	public static SpriteButton resumeButton;
 	/** The level board's area, in layout units. */
 	public static RectF boardRect = new RectF();
 	public static int headerColor;
@@ -385,12 +385,12 @@ public class Config {
 	public Panel loginPanel;
 	public Panel pauseMenu;
 	public GestureDetector pauseGesture;
-	public Button2 overlayConfirmButton;
-	public Button2 overlayCancelButton;
-	public Button2 overlayCloseButton;
-	private Button2 optionsCloseButton;
-	private Button2 winButton;
-	private Button2 resultButton;
+	public SpriteButton overlayConfirmButton;
+	public SpriteButton overlayCancelButton;
+	public SpriteButton overlayCloseButton;
+	private SpriteButton optionsCloseButton;
+	private SpriteButton winButton;
+	private SpriteButton resultButton;
 	static ImageRegion starRegion;
 	static ImageRegion emptyStarRegion;
 	private ImageRegion lockRegion;
@@ -500,8 +500,8 @@ public class Config {
 		resultButton = button(context, InfoReader.region(reader, context), () -> MainView.changeScreen(8));
 	}
 
-	private static Button2 button(Context context, ImageRegion region, Runnable action) {
-		Button2 button = new Button2(context, region.resId, 0);
+	private static SpriteButton button(Context context, ImageRegion region, Runnable action) {
+		SpriteButton button = new SpriteButton(context, region.resId, 0);
 		button.setBounds(region.x, region.y, region.width, region.height);
 		button.setAnimation(AnimationType.ZOOM_IN);
 		button.setClickListener(b -> action.run());
@@ -768,9 +768,9 @@ public class Config {
 	public static class Panel {
 		String title;
 		String message;
-		Button2[] buttons;
+		SpriteButton[] buttons;
 
-		Panel(String title, String message, Button2... buttons) {
+		Panel(String title, String message, SpriteButton... buttons) {
 			this.title = title;
 			this.message = message;
 			this.buttons = buttons;
@@ -782,7 +782,7 @@ public class Config {
 
 		/** Starts the buttons' animation again. */
 		public void refresh() {
-			for (Button2 button : buttons) button.setAnimation(AnimationType.ZOOM_IN);
+			for (SpriteButton button : buttons) button.setAnimation(AnimationType.ZOOM_IN);
 		}
 
 		static void frame(Canvas canvas) {
@@ -794,11 +794,11 @@ public class Config {
 			frame(canvas);
 			menuText.draw(canvas, title, 160, 124);
 			smallText.draw(canvas, message, 160, 160);
-			for (Button2 button : buttons) button.draw(canvas);
+			for (SpriteButton button : buttons) button.draw(canvas);
 		}
 
 		public void onTouch(int x, int y, int action) {
-			for (Button2 button : buttons) button.onTouch(x, y, action);
+			for (SpriteButton button : buttons) button.onTouch(x, y, action);
 		}
 
 		/** Press and release of a touch event; a button clicked by it consumes the touch. */
@@ -806,7 +806,7 @@ public class Config {
 			int action = event.getAction() == MotionEvent.ACTION_DOWN ? 6
 					: event.getAction() == MotionEvent.ACTION_UP ? 5 : -1;
 			if (action < 0) return;
-			for (Button2 button : buttons) button.onTouch((int) event.getX(), (int) event.getY(), action);
+			for (SpriteButton button : buttons) button.onTouch((int) event.getX(), (int) event.getY(), action);
 		}
 
 		public void close() {

@@ -28,7 +28,7 @@ import com.ralrozo.an.social.FriendRequest;
 import com.ralrozo.an.social.FriendUser;
 import com.ralrozo.an.social.LeaderboardEntry;
 import com.ralrozo.an.social.RateHelper;
-import com.ralrozo.an.ui.Button2;
+import com.ralrozo.an.ui.SpriteButton;
 import com.ralrozo.an.ui.FrameTimer;
 import com.ralrozo.an.ui.ImageRegion;
 import com.ralrozo.an.ui.ImageScale;
@@ -55,10 +55,10 @@ public class MainView extends Screen {
 	protected static List<FriendUser> selectedFriends;
 	public static List<FriendUser> selectedInvites;
 	protected static Bitmap defaultAvatar;
-	static Button2 giftButton;
-	static Button2 acceptButton;
-	static Button2 markButton;
-	static Button2 requestButton;
+	static SpriteButton giftButton;
+	static SpriteButton acceptButton;
+	static SpriteButton markButton;
+	static SpriteButton requestButton;
 	public static MessageHandler handler;
 	public static ImageRegion bannerRegion;
 	static ImageRegion[] extraRegions;
@@ -112,16 +112,16 @@ public class MainView extends Screen {
 	public static boolean cacheReady = true;
 	public static boolean visibleFlag = true;
 
-	Button2 playButton;
-	Button2 connectButton;
-	Button2 closeButton;
-	Button2 askButton;
-	Button2 rateButton;
-	Button2 shareButton;
-	Button2 quitButton;
-	Button2 friendsButton;
+	SpriteButton playButton;
+	SpriteButton connectButton;
+	SpriteButton closeButton;
+	SpriteButton askButton;
+	SpriteButton rateButton;
+	SpriteButton shareButton;
+	SpriteButton quitButton;
+	SpriteButton friendsButton;
 	ImageRegion[] languageRegions;
-	Button2[] languageButtons;
+	SpriteButton[] languageButtons;
 	TextRenderer nameText;
 	TextRenderer amountText;
 	TextRenderer bodyText;
@@ -2040,12 +2040,12 @@ public class MainView extends Screen {
 		int resID = context.getResources().getIdentifier("app_name", "string", context.getPackageName());
 		appName = context.getResources().getString(resID);
 
-		playButton = new Button2(context, playRegion.resId, 0);
+		playButton = new SpriteButton(context, playRegion.resId, 0);
 		// The image is chosen once at creation. A login during this session swaps it through the
 		// login callback.
 		int connectRegionAltId = (RateHelper.wasConnected() ? connectAltRegion : connectRegion).resId;
-		connectButton = new Button2(context, connectRegionAltId, 0);
-		friendsButton = new Button2(context, friendsRegion.resId, 0);
+		connectButton = new SpriteButton(context, connectRegionAltId, 0);
+		friendsButton = new SpriteButton(context, friendsRegion.resId, 0);
 
 		playButton.setBounds(playRegion.x, playRegion.y, playRegion.width, playRegion.height);
 		connectButton.setBounds(connectRegion.x, connectRegion.y, connectRegion.width, connectRegion.height);
@@ -2054,9 +2054,9 @@ public class MainView extends Screen {
 		playButton.setEnabled(true);
 		playButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
 		playButton.setSticky(false);
-		playButton.setClickListener(new Button2.ClickListener() {
+		playButton.setClickListener(new SpriteButton.ClickListener() {
 			@Override
-			public void onClick(Button2 button) {
+			public void onClick(SpriteButton button) {
 				onPlayPressed();
 			}
 		});
@@ -2064,9 +2064,9 @@ public class MainView extends Screen {
 		connectButton.setEnabled(true);
 		connectButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
 		connectButton.setSticky(false);
-		connectButton.setClickListener(new Button2.ClickListener() {
+		connectButton.setClickListener(new SpriteButton.ClickListener() {
 			@Override
-			public void onClick(Button2 button) {
+			public void onClick(SpriteButton button) {
 				if (!ShareHelper.isOnline(context))
 				{
 					ToastMessage.show("No Internet Connection...", 1200);
@@ -2079,9 +2079,9 @@ public class MainView extends Screen {
 		friendsButton.setEnabled(true);
 		friendsButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
 		friendsButton.setSticky(false);
-		friendsButton.setClickListener(new Button2.ClickListener() {
+		friendsButton.setClickListener(new SpriteButton.ClickListener() {
 			@Override
-			public void onClick(Button2 button) {
+			public void onClick(SpriteButton button) {
 				if (!ShareHelper.isOnline(button.context))
 				{
 					ToastMessage.show("No Internet Connection...", 1200);
@@ -2103,26 +2103,26 @@ public class MainView extends Screen {
 			}
 		});
 
-		closeButton = new Button2(context, closeRegion.resId, 0);
+		closeButton = new SpriteButton(context, closeRegion.resId, 0);
 		closeButton.setEnabled(true);
 		closeButton.setBounds(closeRegion.x, closeRegion.y, closeRegion.width, closeRegion.height);
 		closeButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
-		closeButton.setClickListener(new Button2.ClickListener() {
+		closeButton.setClickListener(new SpriteButton.ClickListener() {
 			@Override
-			public void onClick(Button2 button) {
+			public void onClick(SpriteButton button) {
 				resetSelections();
 			}
 		});
 
-		acceptButton = new Button2(context, acceptRegion.resId, 0);
+		acceptButton = new SpriteButton(context, acceptRegion.resId, 0);
 		acceptButton.setEnabled(false);
 		acceptButton.setBounds(acceptRegion.x, acceptRegion.y, acceptRegion.width, acceptRegion.height);
 		acceptButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
 		// Type 2 requests get lives sent back and type 1 gifts are accepted. An empty share tag
 		// selects the untagged call. The screen changes to 1 before sending.
-		acceptButton.setClickListener(new Button2.ClickListener() {
+		acceptButton.setClickListener(new SpriteButton.ClickListener() {
 			@Override
-			public void onClick(Button2 button) {
+			public void onClick(SpriteButton button) {
 				acceptButton.setEnabled(false);
 				changeScreen(1);
 
@@ -2143,24 +2143,24 @@ public class MainView extends Screen {
 			}
 		});
 
-		markButton = new Button2(context, markRegion.resId, 0);
+		markButton = new SpriteButton(context, markRegion.resId, 0);
 		markButton.setEnabled(true);
 		markButton.setBounds(markRegion.x, markRegion.y, markRegion.width, markRegion.height);
 		markButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
-		markButton.setClickListener(new Button2.ClickListener() {
+		markButton.setClickListener(new SpriteButton.ClickListener() {
 			@Override
-			public void onClick(Button2 button) {
+			public void onClick(SpriteButton button) {
 				markSelections();
 			}
 		});
 
-		giftButton = new Button2(context, giftRegion.resId, 0);
+		giftButton = new SpriteButton(context, giftRegion.resId, 0);
 		giftButton.setEnabled(false);
 		giftButton.setCenteredBounds(giftRegion.x, giftRegion.y, giftRegion.width, giftRegion.height);
 		giftButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
-		giftButton.setClickListener(new Button2.ClickListener() {
+		giftButton.setClickListener(new SpriteButton.ClickListener() {
 			@Override
-			public void onClick(Button2 button) {
+			public void onClick(SpriteButton button) {
 				// Gifts are sent only from screen 13, but lists and buttons are reset in any
 				// state.
 				giftButton.setEnabled(false);
@@ -2179,13 +2179,13 @@ public class MainView extends Screen {
 			}
 		});
 
-		requestButton = new Button2(context, requestRegion.resId, 0);
+		requestButton = new SpriteButton(context, requestRegion.resId, 0);
 		requestButton.setEnabled(false);
 		requestButton.setCenteredBounds(requestRegion.x, requestRegion.y, requestRegion.width, requestRegion.height);
 		requestButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
-		requestButton.setClickListener(new Button2.ClickListener() {
+		requestButton.setClickListener(new SpriteButton.ClickListener() {
 			@Override
-			public void onClick(Button2 button) {
+			public void onClick(SpriteButton button) {
 				// Sends the ask to every selected invite, then returns to screen 4.
 				if (!shareTag.isEmpty())
 					RateHelper.askForLives(selectedInvites, shareTag, itemName, "Can you please Send me  " + itemName + " for #" + appName, lifeCount);
@@ -2198,13 +2198,13 @@ public class MainView extends Screen {
 			}
 		});
 
-		askButton = new Button2(context, askRegion.resId, 0);
+		askButton = new SpriteButton(context, askRegion.resId, 0);
 		askButton.setEnabled(true);
 		askButton.setCenteredBounds(askRegion.x, askRegion.y, askRegion.width, askRegion.height);
 		askButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
-		askButton.setClickListener(new Button2.ClickListener() {
+		askButton.setClickListener(new SpriteButton.ClickListener() {
 			@Override
-			public void onClick(Button2 button) {
+			public void onClick(SpriteButton button) {
 				if (!ShareHelper.isOnline(button.context))
 				{
 					ToastMessage.show("No Internet Connection...", 1200);
@@ -2229,14 +2229,14 @@ public class MainView extends Screen {
 			}
 		});
 
-		shareButton = new Button2(context, shareRegion.resId, 0);
+		shareButton = new SpriteButton(context, shareRegion.resId, 0);
 		shareButton.setEnabled(true);
 		shareButton.setCenteredBounds(shareRegion.x, shareRegion.y, shareRegion.width, shareRegion.height);
 		shareButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
 		shareButton.setSticky(false);
-		shareButton.setClickListener(new Button2.ClickListener() {
+		shareButton.setClickListener(new SpriteButton.ClickListener() {
 			@Override
-			public void onClick(Button2 button) {
+			public void onClick(SpriteButton button) {
 				if (!ShareHelper.isOnline(button.context))
 				{
 					ToastMessage.show("No Internet Connection...", 1200);
@@ -2250,14 +2250,14 @@ public class MainView extends Screen {
 			}
 		});
 
-		rateButton = new Button2(context, rateRegion.resId, 0);
+		rateButton = new SpriteButton(context, rateRegion.resId, 0);
 		rateButton.setEnabled(true);
 		rateButton.setBounds(rateRegion.x, rateRegion.y, rateRegion.width, rateRegion.height);
 		rateButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
 		rateButton.setSticky(false);
-		rateButton.setClickListener(new Button2.ClickListener() {
+		rateButton.setClickListener(new SpriteButton.ClickListener() {
 			@Override
-			public void onClick(Button2 button) {
+			public void onClick(SpriteButton button) {
 				RateAlert.showRateAlert = true;
 				// With both rate flags stored only this button shows the alert: it gets the thanks
 				// panel again, whose button opens the store page.
@@ -2265,14 +2265,14 @@ public class MainView extends Screen {
 			}
 		});
 
-		quitButton = new Button2(context, quitRegion.resId, 0);
+		quitButton = new SpriteButton(context, quitRegion.resId, 0);
 		quitButton.setEnabled(true);
 		quitButton.setCenteredBounds(quitRegion.x, quitRegion.y, quitRegion.width, quitRegion.height);
 		quitButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
 		quitButton.setSticky(false);
-		quitButton.setClickListener(new Button2.ClickListener() {
+		quitButton.setClickListener(new SpriteButton.ClickListener() {
 			@Override
-			public void onClick(Button2 button) {
+			public void onClick(SpriteButton button) {
 				getScreenState();
 				QuitDialog.quitConfirmed = true;
 				SoundPlayer.play(Config.clickSoundId, 1);
@@ -2297,18 +2297,18 @@ public class MainView extends Screen {
 
 	private void initLanguageButtons(Context context)
 	{
-		languageButtons = new Button2[languageRegionCount];
+		languageButtons = new SpriteButton[languageRegionCount];
 		for (int i = 0; i < languageRegionCount; i++)
 		{
-			languageButtons[i] = new Button2(context, languageRegions[i].resId, 0);
+			languageButtons[i] = new SpriteButton(context, languageRegions[i].resId, 0);
 			languageButtons[i].setEnabled(true);
 			languageButtons[i].setBounds(languageRegions[i].x, languageRegions[i].y, languageRegions[i].width, languageRegions[i].height);
 			languageButtons[i].setAnimation(FrameTimer.AnimationType.ZOOM_IN);
 			languageButtons[i].setSticky(false);
 			final int languageIndex = i;
-			languageButtons[i].setClickListener(new Button2.ClickListener() {
+			languageButtons[i].setClickListener(new SpriteButton.ClickListener() {
 				@Override
-				public void onClick(Button2 button) {
+				public void onClick(SpriteButton button) {
 					// Stores the choice and shows a toast. The change is applied on the next draw
 					// only when it differs from the locale's index.
 					config.languageIndex = languageIndex;

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import com.ralrozo.an.game.LevelResult;
 import com.ralrozo.an.social.RateHelper;
-import com.ralrozo.an.ui.Button2;
+import com.ralrozo.an.ui.SpriteButton;
 import com.ralrozo.an.ui.FrameTimer.AnimationType;
 import com.ralrozo.an.ui.ImageRegion;
 
@@ -26,8 +26,8 @@ public class MenuScreen {
 	public static boolean moreGamesOpen;
 	public static boolean helpOpen;
 	public static boolean creditsOpen;
-	private Button2[] buttons;
-	private Button2 askButton;
+	private SpriteButton[] buttons;
+	private SpriteButton askButton;
 
 	private static final String[] HELP = { "Find the words of the list", "in the grid of letters.",
 			"Drag across a word to mark it:", "words run in straight lines,", "across, down or diagonal.",
@@ -35,7 +35,7 @@ public class MenuScreen {
 
 	/** next; levels; main menu; help; ask for lives (signed in) buttons. */
 	public void loadInfo(BufferedReader reader, Context context) throws IOException {
-		buttons = new Button2[] { button(context, reader, this::nextLevel), button(context, reader, () -> {
+		buttons = new SpriteButton[] { button(context, reader, this::nextLevel), button(context, reader, () -> {
 			MainView.changeScreen(1);
 			Config.setPageState(1);
 			Config.displayState = 2;
@@ -43,9 +43,9 @@ public class MenuScreen {
 		askButton = button(context, reader, () -> MainView.changeScreen(14));
 	}
 
-	static Button2 button(Context context, BufferedReader reader, Runnable action) throws IOException {
+	static SpriteButton button(Context context, BufferedReader reader, Runnable action) throws IOException {
 		ImageRegion region = InfoReader.region(reader, context);
-		Button2 button = new Button2(context, region.resId, 0);
+		SpriteButton button = new SpriteButton(context, region.resId, 0);
 		button.setBounds(region.x, region.y, region.width, region.height);
 		button.setAnimation(AnimationType.ZOOM_IN);
 		button.setClickListener(b -> action.run());
@@ -80,7 +80,7 @@ public class MenuScreen {
 				+ (Config.getCurrentLevel() + 1), 160, 120);
 		Config.drawStars(canvas, level.stars, 160, 135);
 		Config.smallText.draw(canvas, "Score " + level.score + "   Total " + Config.getScore(), 160, 180);
-		for (Button2 button : buttons) button.draw(canvas);
+		for (SpriteButton button : buttons) button.draw(canvas);
 		if (RateHelper.isLoggedIn()) askButton.draw(canvas);
 	}
 
@@ -100,7 +100,7 @@ public class MenuScreen {
 			}
 			return;
 		}
-		for (Button2 button : buttons) button.onTouch(x, y, action);
+		for (SpriteButton button : buttons) button.onTouch(x, y, action);
 		if (RateHelper.isLoggedIn()) askButton.onTouch(x, y, action);
 	}
 

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 
-import com.ralrozo.an.ui.Button2;
+import com.ralrozo.an.ui.SpriteButton;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -16,7 +16,7 @@ import java.io.IOException;
  */
 public class ResultScreen {
 
-	private Button2 continueButton;
+	private SpriteButton continueButton;
 
 	/** The continue button. */
 	public void loadInfo(BufferedReader reader, Context context) throws IOException {

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.ralrozo.an.commonlibrary.MusicService;
 import com.ralrozo.an.commonlibrary.SoundPlayer;
 import com.ralrozo.an.config.Config;
-import com.ralrozo.an.ui.Button2;
+import com.ralrozo.an.ui.SpriteButton;
 import com.ralrozo.wordsearchelite.R;
 
 /**
@@ -31,7 +31,7 @@ public class SettingsMenu {
 		public int type;
 		public boolean checked;
 		public String code;
-		public Button2 button;
+		public SpriteButton button;
 
 		Item(String title, int type, String... options) {
 			this.title = title;
@@ -76,7 +76,7 @@ public class SettingsMenu {
 		for (int i = 0; i < items.length; i++) {
 			final Item item = items[i];
 			final int slot = i;
-			item.button = new Button2(context, item.type == 0 ? R.drawable.on_btn : R.drawable.btn_option, 0);
+			item.button = new SpriteButton(context, item.type == 0 ? R.drawable.on_btn : R.drawable.btn_option, 0);
 			item.button.setBounds(244, 127 + 35 * i, 60, 30);
 			item.button.setClickListener(b -> {
 				if (slot == 0) setSoundEnabled(!item.checked);

@@ -12,20 +12,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class Button2Test {
+public class SpriteButtonTest {
 
 	private static final int PRESS = 6, RELEASE = 5;
 	private int clicks;
-	private Button2 button;
+	private SpriteButton button;
 
 	@Before
 	public void buttonAt100x100OnADoubleSizeScreen() {
 		GraphicsUtil.loadScaled(RuntimeEnvironment.getApplication(), 640, 960, R.drawable.noimage, 7, false);
-		button = new Button2(RuntimeEnvironment.getApplication(), R.drawable.btn_close, 0);
+		button = new SpriteButton(RuntimeEnvironment.getApplication(), R.drawable.btn_close, 0);
 		button.setBounds(100, 100, 40, 40); // 200..280 pixels both ways
-		button.setClickListener(new Button2.ClickListener() {
+		button.setClickListener(new SpriteButton.ClickListener() {
 			@Override
-			public void onClick(Button2 b) {
+			public void onClick(SpriteButton b) {
 				clicks++;
 			}
 		});

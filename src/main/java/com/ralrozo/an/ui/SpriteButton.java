@@ -11,14 +11,14 @@ import com.ralrozo.an.ui.FrameTimer.AnimationType;
  * (action 5), both inside its touch area, make a click; touches come in screen pixels. Mode 1
  * makes it a toggle, whose state flips on each click.
  */
-public class Button2 {
+public class SpriteButton {
 
 	public interface ClickListener {
-		void onClick(Button2 button);
+		void onClick(SpriteButton button);
 	}
 
 	public interface ToggleListener {
-		void onToggle(Button2 button, boolean toggled);
+		void onToggle(SpriteButton button, boolean toggled);
 	}
 
 	private static final float ANIMATION_MS = 300f;
@@ -35,7 +35,7 @@ public class Button2 {
 	private ClickListener clickListener;
 	private ToggleListener toggleListener;
 
-	public Button2(Context context, int image, int mode) {
+	public SpriteButton(Context context, int image, int mode) {
 		this.context = context;
 		this.image = image;
 		this.mode = mode;
