@@ -1430,7 +1430,7 @@ public class MainView extends Screen {
 	 */
 	private void loadFbConfig(Context context)
 	{
-		String separator = new String("~");
+		String separator = "~";
 		AssetManager assetManager = context.getAssets();
 		try (InputStream is = assetManager.open("fbInfo.txt")) {
 
@@ -2285,7 +2285,7 @@ public class MainView extends Screen {
 
 		GraphicsUtil.preloadImage(defaultAvatarId, avatarWidth, avatarHeight, false);
 		defaultAvatar = BitmapFactory.decodeResource(context.getResources(), defaultAvatarId);
-		float factor = RateHelper.scale(15.0f) * 1.0f / RateHelper.scale(100.0f) * defaultAvatar.getWidth();
+		float factor = RateHelper.scale(15.0f) / RateHelper.scale(100.0f) * defaultAvatar.getWidth();
 		defaultAvatar = BitmapUtil.roundCorners(defaultAvatar, factor);
 
 		if (hasLanguageRegions)
@@ -2634,8 +2634,8 @@ public class MainView extends Screen {
 					nameText.draw(canvas, playerText, offset, rowNameY);
 					nameText.draw(canvas, "" + player.score, offset, rowScoreY);
 				}
-				previous += (float) rowHeight;
-				offset += (float) rowStep;
+				previous += rowHeight;
+				offset += rowStep;
 			}
 		}
 	}
@@ -2787,8 +2787,8 @@ public class MainView extends Screen {
 				nameText.draw(canvas, playerText, offset, rowNameY);
 				nameText.draw(canvas, "" + player.score, offset, rowScoreY);
 			}
-			previous += (float) rowHeight;
-			offset += (float) rowStep;
+			previous += rowHeight;
+			offset += rowStep;
 		}
 
 		RateHelper.trimCache();
@@ -2845,7 +2845,7 @@ public class MainView extends Screen {
 									normalTint.red, normalTint.green, normalTint.blue, normalTint.alpha, true);
 						}
 					}
-					startY += (float) rowSpacing;
+					startY += rowSpacing;
 				}
 
 				canvas.restore();
@@ -2913,7 +2913,7 @@ public class MainView extends Screen {
 							}
 						}
 					}
-					startY += (float) rowSpacing;
+					startY += rowSpacing;
 				}
 
 				canvas.restore();
@@ -2986,7 +2986,7 @@ public class MainView extends Screen {
 							}
 						}
 					}
-					startY += (float) rowSpacing;
+					startY += rowSpacing;
 				}
 
 				canvas.restore();
@@ -3224,7 +3224,7 @@ public class MainView extends Screen {
 				} else {
 					markButton.setEnabled(true);
 				}
-				offset += (float) rowSpacing;
+				offset += rowSpacing;
 			}
 		}
 
@@ -3259,7 +3259,7 @@ public class MainView extends Screen {
 				} else {
 					markButton.setEnabled(true);
 				}
-				offset += (float) rowSpacing;
+				offset += rowSpacing;
 			}
 		}
 
@@ -3308,7 +3308,7 @@ public class MainView extends Screen {
 				} else {
 					markButton.setEnabled(true);
 				}
-				offset += (float) rowSpacing;
+				offset += rowSpacing;
 			}
 		}
 	}
@@ -3329,7 +3329,7 @@ public class MainView extends Screen {
 			player.name = RateHelper.truncate(friendNames[i], 11);
 			Bitmap image = BitmapFactory.decodeResource(context.getResources(), friendAvatarIds[i]);
 			player.avatar = BitmapUtil.roundCorners(image,
-					RateHelper.scale(15.0f) * 1.0f / RateHelper.scale(100.0f) * image.getWidth());
+					RateHelper.scale(15.0f) / RateHelper.scale(100.0f) * image.getWidth());
 			player.score = friendScores[i];
 			if (player.name.equalsIgnoreCase("Me"))
 				player.score = Config.getBestScore();
