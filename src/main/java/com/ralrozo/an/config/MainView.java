@@ -2043,8 +2043,8 @@ public class MainView extends Screen {
 		playButton = new SpriteButton(context, playRegion.resId, 0);
 		// The image is chosen once at creation. A login during this session swaps it through the
 		// login callback.
-		int connectRegionAltId = (RateHelper.wasConnected() ? connectAltRegion : connectRegion).resId;
-		connectButton = new SpriteButton(context, connectRegionAltId, 0);
+		int connectImageId = (RateHelper.wasConnected() ? connectAltRegion : connectRegion).resId;
+		connectButton = new SpriteButton(context, connectImageId, 0);
 		friendsButton = new SpriteButton(context, friendsRegion.resId, 0);
 
 		playButton.setBounds(playRegion.x, playRegion.y, playRegion.width, playRegion.height);
