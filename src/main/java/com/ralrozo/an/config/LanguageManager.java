@@ -13,10 +13,10 @@ public class LanguageManager {
 
 	public static int current;
 	public static boolean changed;
-	public static Pack[] packs;
+	public static Language[] languages;
 
 	/** One language: loading it makes it current and stores the choice. */
-	public static class Pack {
+	public static class Language {
 		public void store(int language, int index) {
 			select(index);
 			Config.settingsPrefs.edit().putBoolean("LANG_CHANGED_ONCE", true).commit();
@@ -37,8 +37,8 @@ public class LanguageManager {
 	public static void init() {
 		current = SettingsMenu.items[AppSettings.languageIndex].value;
 		changed = current != 0;
-		packs = new Pack[Config.languageCodes.length];
-		for (int i = 0; i < packs.length; i++) packs[i] = new Pack();
+		languages = new Language[Config.languageCodes.length];
+		for (int i = 0; i < languages.length; i++) languages[i] = new Language();
 	}
 
 	/** The position of a language in the menu's language row, which lists them in order. */

@@ -318,13 +318,13 @@ public class MainView extends Screen {
 				if (!Config.settingsPrefs.getBoolean("LANG_CHANGED_ONCE", false))
 				{
 					config.loadDefaultStrings(context);
-					LanguageManager.packs[LanguageManager.current].store(LanguageManager.current, config.languageIndex);
+					LanguageManager.languages[LanguageManager.current].store(LanguageManager.current, config.languageIndex);
 					Config.applyLanguage();
 				}
 				else
 				{
 					config.loadStrings(context);
-					LanguageManager.packs[LanguageManager.current].load(LanguageManager.current, config.languageIndex, false);
+					LanguageManager.languages[LanguageManager.current].load(LanguageManager.current, config.languageIndex, false);
 					Config.applyLanguage();
 				}
 			}
@@ -568,7 +568,7 @@ public class MainView extends Screen {
 		if (languageRefreshPending)
 		{
 			languageRefreshPending = false;
-			LanguageManager.packs[LanguageManager.current].load(LanguageManager.current, config.languageIndex, true);
+			LanguageManager.languages[LanguageManager.current].load(LanguageManager.current, config.languageIndex, true);
 			Config.applyLanguage();
 		}
 		else if (config.languageIndex != LanguageManager.getLanguageIndex(LanguageManager.current))
