@@ -215,9 +215,9 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
                     long lastStart = startTime;
 
                         // One-shot flag: state is reloaded once and the flag is cleared.
-                        if (GameData.saveNeeded) {
+                        if (GameData.reloadNeeded) {
                             Config.reloadState();
-                            GameData.saveNeeded = false;
+                            GameData.reloadNeeded = false;
                         }
 
                         if (Config.removeAdsDialogVisible && MainView.getScreenState() == 1) {

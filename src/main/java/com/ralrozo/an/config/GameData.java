@@ -17,7 +17,7 @@ public class GameData {
 	public static PackData[] packData = { new PackData("WSE") };
 
 	/** Set when the stored progress changed outside Config; the loop then reloads it once. */
-	public static boolean saveNeeded;
+	public static boolean reloadNeeded;
 
 	/** True once any progress has been saved. */
 	public static boolean hasSavedData() {
