@@ -24,7 +24,7 @@ import com.ralrozo.an.commonlibrary.MusicService;
 import com.ralrozo.an.commonlibrary.NinePatchUtil;
 import com.ralrozo.an.commonlibrary.SoundPlayer;
 import com.ralrozo.an.commonlibrary.TextRenderer;
-import com.ralrozo.an.commonlibrary.Theme;
+import com.ralrozo.an.commonlibrary.ToastView;
 import com.ralrozo.an.config.AnimatedPanel;
 import com.ralrozo.an.config.Config;
 import com.ralrozo.an.config.GameData;
@@ -209,7 +209,7 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
                         playScreen.config.needsRedraw = false;
                         saveProgress();
                     }
-                    Theme.draw(g);
+                    ToastView.draw(g);
                     
                     System.currentTimeMillis();
                     long lastStart = startTime;
@@ -418,7 +418,7 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
     public void initGame(Context ctx) {
         GraphicsUtil.loadScaled(ctx, (int)WordSearchActivity.screenWidth, (int)WordSearchActivity.screenHeight, R.drawable.noimage, 7, false);
         
-        Theme.setTheme(Color.rgb(44, 66, 103),Color.rgb(255, 240, 140), Color.rgb(233, 105, 1), 3, true, "Nunito-Bold.ttf");
+        ToastView.setTheme(Color.rgb(44, 66, 103),Color.rgb(255, 240, 140), Color.rgb(233, 105, 1), 3, true, "Nunito-Bold.ttf");
         
         playScreen = new MainView(ctx);
         menuScreen = new WordSearchView(ctx);
@@ -477,7 +477,7 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
                              1);
         altText.setStrokeEnabled(false);          
         initOffsets();
-        Theme.init(ctx);
+        ToastView.init(ctx);
 
         MainView.setMode(1);
         

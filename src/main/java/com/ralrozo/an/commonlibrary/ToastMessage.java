@@ -1,6 +1,6 @@
 package com.ralrozo.an.commonlibrary;
 
-/** The in-game toast: a message shown for some milliseconds, drawn over the screen by Theme.draw. */
+/** The in-game toast: a message shown for some milliseconds, drawn by ToastView.draw. */
 public class ToastMessage {
 
 	static volatile String message = "";

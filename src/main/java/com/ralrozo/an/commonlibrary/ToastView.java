@@ -9,7 +9,7 @@ import android.graphics.RectF;
  * The look of what is drawn over every screen, the in-game toast (ToastMessage): a panel in the
  * background colour with a border, and the message in the text colour and font.
  */
-public class Theme {
+public class ToastView {
 
 	private static int background, textColor, border, borderWidth;
 	private static boolean rounded;
@@ -18,12 +18,12 @@ public class Theme {
 	private static final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public static void setTheme(int background, int textColor, int border, int borderWidth, boolean rounded, String fontName) {
-		Theme.background = background;
-		Theme.textColor = textColor;
-		Theme.border = border;
-		Theme.borderWidth = borderWidth;
-		Theme.rounded = rounded;
-		Theme.fontName = fontName;
+		ToastView.background = background;
+		ToastView.textColor = textColor;
+		ToastView.border = border;
+		ToastView.borderWidth = borderWidth;
+		ToastView.rounded = rounded;
+		ToastView.fontName = fontName;
 	}
 
 	public static void init(Context context) {
