@@ -23,8 +23,8 @@ public class Notifications {
 		return instance;
 	}
 
-	/** Queues text; an empty queue starts showing after delayMs. Every caller passes flag false. */
-	public synchronized void show(String text, boolean flag, int delayMs) {
+	/** Queues text; an empty queue starts showing after delayMs. unused: every caller passes false. */
+	public synchronized void show(String text, boolean unused, int delayMs) {
 		queue.addLast(text);
 		if (queue.size() == 1) handler.postDelayed(this::showNext, delayMs);
 	}
