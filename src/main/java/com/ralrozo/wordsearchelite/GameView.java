@@ -533,7 +533,7 @@ public class GameView {
 				// the flag is cleared.
 				if (PuzzleView.prefs.getBoolean(
 						"igt_ManualPost", false)) {
-					GameView2.helpShown = true;
+					GameSurfaceView.helpShown = true;
 
 					PuzzleView.editor.putBoolean(
 							"igt_ManualPost", false);
@@ -541,9 +541,9 @@ public class GameView {
 				}
 
 				// save progress and reschedule reminders
-				GameView2.saveProgress();
+				GameSurfaceView.saveProgress();
 				Context playContext = overlayView.playButton.context;
-				GameView2.scheduleReminders(playContext);
+				GameSurfaceView.scheduleReminders(playContext);
 		}
 
 		// Touches reach the overlay only after its board has expanded.

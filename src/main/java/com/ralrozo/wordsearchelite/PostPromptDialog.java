@@ -166,7 +166,7 @@ public class PostPromptDialog
 			{
 
 				noPressed = false;
-				GameView2.helpShown = false;
+				GameSurfaceView.helpShown = false;
 				
 				if(System.currentTimeMillis() - PuzzleView.prefs.getLong("igt_fbpostpublishTimeManual", System.currentTimeMillis()) > 3*24*60*60*1000)
 				{
@@ -178,7 +178,7 @@ public class PostPromptDialog
 			}
 			
 			// Cleared on every exit, whichever button was pressed.
-			GameView2.helpShown = false; 	
+			GameSurfaceView.helpShown = false; 	
 			dismissing = false;
 			animTime = 0;
 			visible = false;

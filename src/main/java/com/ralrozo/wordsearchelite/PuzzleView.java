@@ -830,7 +830,7 @@ public class PuzzleView {
             if (Config.getCurrentPack() + 1 < Config.packs.length) {
                 if (Config.packs[Config.getCurrentPack() + 1].locked) {
                     Config.unlockPack(Config.getCurrentPack() + 1);
-                    GameView2.congratsShown = true;
+                    GameSurfaceView.congratsShown = true;
                 }
             }
         }

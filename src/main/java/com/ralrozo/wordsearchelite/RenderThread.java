@@ -17,7 +17,7 @@ public class RenderThread extends Thread {
     int running = 1;
 
     private SurfaceHolder surfaceHolder;
-    private GameView2 renderer;
+    private GameSurfaceView renderer;
     private Context context;
     private Handler handler;
     /**
@@ -25,7 +25,7 @@ public class RenderThread extends Thread {
      */
     private static boolean paused;
 
-    public RenderThread(SurfaceHolder surfaceHolder, Context context, Handler handler, GameView2 renderer) {
+    public RenderThread(SurfaceHolder surfaceHolder, Context context, Handler handler, GameSurfaceView renderer) {
         this.renderer = renderer;
         this.surfaceHolder = surfaceHolder;
         this.handler = handler;
@@ -61,7 +61,7 @@ public class RenderThread extends Thread {
                 // and posting.
                 sleep(1);
             } catch (InterruptedException ex) {
-                Logger.getLogger(GameView2.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(GameSurfaceView.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
     }

@@ -15,18 +15,18 @@ import com.talrolin.slib.IGT_InappPurchase;
 
 /**
  * The launcher: sets the screen size, the purchases, the sharing and the handlers up and shows the
- * game's GameView2, whose render loop draws the splash and asks (message 5) for initGame. Back
+ * game's GameSurfaceView, whose render loop draws the splash and asks (message 5) for initGame. Back
  * presses, pause and resume go to the current screen.
  */
 public class WordSearchActivity extends Activity {
 	public static float screenWidth, screenHeight;
-	/** True until GameView2.initGame ends. */
+	/** True until GameSurfaceView.initGame ends. */
 	public static boolean isActive = true;
 	public static Handler initHandler;
 	static Handler uiHandler;
 	public static IGT_InappPurchase purchaseManager;
 	public static IGT_InappItems inappItems;
-	GameView2 gameView;
+	GameSurfaceView gameView;
 
 	public static Handler getUiHandler() {
 		return uiHandler;
@@ -64,15 +64,15 @@ public class WordSearchActivity extends Activity {
 			return true;
 		});
 
-		gameView = new GameView2(this);
+		gameView = new GameSurfaceView(this);
 		gameView.registerAdListener();
 		setContentView(gameView);
 	}
 
 	@Override
 	public void onBackPressed() {
-		if (GameView2.currentScreen != null)
-			GameView2.currentScreen.onBackPressed();
+		if (GameSurfaceView.currentScreen != null)
+			GameSurfaceView.currentScreen.onBackPressed();
 	}
 
 	@Override
@@ -83,15 +83,15 @@ public class WordSearchActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (GameView2.currentScreen != null)
-			GameView2.currentScreen.pause();
+		if (GameSurfaceView.currentScreen != null)
+			GameSurfaceView.currentScreen.pause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (GameView2.currentScreen != null)
-			GameView2.currentScreen.resume();
+		if (GameSurfaceView.currentScreen != null)
+			GameSurfaceView.currentScreen.resume();
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 
 /**
- * Drives the game as its start does: WordSearchActivity is launched, GameView2 draws frame after
+ * Drives the game as its start does: WordSearchActivity is launched, GameSurfaceView draws frame after
  * frame onto a bitmap of the screen's size while the main looper runs the handlers (initGame runs
  * from one), and takes the touches. Positions are in layout units (320 x 480). texts holds what
  * the last frame wrote.
@@ -45,7 +45,7 @@ class GameDriver {
 			}
 		};
 		LoadingScreen.finished = true;
-		until(() -> !WordSearchActivity.isActive && GameView2.currentScreen instanceof MainView && MainView.getScreenState() == 0);
+		until(() -> !WordSearchActivity.isActive && GameSurfaceView.currentScreen instanceof MainView && MainView.getScreenState() == 0);
 	}
 
 	void frame() {

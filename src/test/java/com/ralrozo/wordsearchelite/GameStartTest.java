@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The start, as README's start command: WordSearchActivity is launched and the game's own render
- * loop (RenderThread over GameView2.drawFrame) runs on a surface whose frames are bitmaps, while
+ * loop (RenderThread over GameSurfaceView.drawFrame) runs on a surface whose frames are bitmaps, while
  * the main looper runs the handlers. Every 250 ms a frame is saved as target/start/frame-NN.png, and
  * the last one at the end. The surface then goes away: the paused loop locks no canvas that it
  * does not post.
@@ -97,7 +97,7 @@ public class GameStartTest {
 
 		assertTrue(splashFrames > 3);
 		assertEquals(0xff0844a4, splashCorner); // bluescreen.png in RGB 565
-		assertTrue(GameView2.currentScreen instanceof MainView);
+		assertTrue(GameSurfaceView.currentScreen instanceof MainView);
 		assertEquals(0, MainView.getScreenState());
 		assertEquals(0xff1565c0, menuPlay); // the Play button, zoomed in
 	}

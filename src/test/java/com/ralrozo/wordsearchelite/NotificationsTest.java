@@ -57,7 +57,7 @@ public class NotificationsTest {
 		assertEquals(25, com.ralrozo.an.config.Config.achievements.length);
 		for (int i = 0; i < 3; i++)
 			com.ralrozo.an.config.Config.achievements[i].unlocked = true;
-		GameView2.scheduleReminders(context);
+		GameSurfaceView.scheduleReminders(context);
 		List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
 		assertEquals(3, alarms.size());
 		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {

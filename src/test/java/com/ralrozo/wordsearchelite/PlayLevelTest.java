@@ -57,7 +57,7 @@ public class PlayLevelTest {
 	}
 
 	private PuzzleView engine() {
-		return ((WordSearchView) GameView2.currentScreen).engine;
+		return ((WordSearchView) GameSurfaceView.currentScreen).engine;
 	}
 
 	private GameView gameView() {
@@ -83,7 +83,7 @@ public class PlayLevelTest {
 		game.until(() -> !Config.removeAdsDialogVisible);
 		game.tap(160, 130);
 		game.tap(40, 120);
-		game.until(() -> GameView2.currentScreen instanceof WordSearchView);
+		game.until(() -> GameSurfaceView.currentScreen instanceof WordSearchView);
 		assertEquals(3, MainView.getScreenState());
 		assertEquals(0, Config.getCurrentLevel());
 	}
@@ -175,10 +175,10 @@ public class PlayLevelTest {
 		assertEquals(top - GraphicsUtil.toVirtualY(30), list.scrollY, 0.01f);
 		game.touch(MotionEvent.ACTION_UP, 160, 280);
 		game.tap(160, 406);
-		game.until(() -> GameView2.currentScreen instanceof MainView && MainView.getScreenState() == 4);
+		game.until(() -> GameSurfaceView.currentScreen instanceof MainView && MainView.getScreenState() == 4);
 		assertEquals(1, LevelResult.result);
 		game.tap(160, 254);
-		game.until(() -> GameView2.currentScreen instanceof WordSearchView);
+		game.until(() -> GameSurfaceView.currentScreen instanceof WordSearchView);
 		assertEquals(1, Config.getCurrentLevel());
 		assertTrue(GameView3.entries.stream().anyMatch(w -> w.word.equals("TURTLE")));
 	}
@@ -253,16 +253,16 @@ public class PlayLevelTest {
 		sportsWithStars(1, 50); // 49 of its 50 levels done
 		engine().checkPackProgress();
 		assertTrue(Config.packs[3].locked);
-		assertFalse(GameView2.congratsShown);
+		assertFalse(GameSurfaceView.congratsShown);
 		Config.packs[2].levels[0].stars = 2;
 		engine().checkPackProgress();
 		assertFalse(Config.packs[3].locked);
-		assertTrue(GameView2.congratsShown);
+		assertTrue(GameSurfaceView.congratsShown);
 		game.frames(300);
 		game.tap(291, 161);
-		assertFalse(GameView2.congratsShown);
+		assertFalse(GameSurfaceView.congratsShown);
 		engine().checkPackProgress();
-		assertFalse(GameView2.congratsShown);
+		assertFalse(GameSurfaceView.congratsShown);
 	}
 
 	@Test

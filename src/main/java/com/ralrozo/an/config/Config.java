@@ -737,7 +737,7 @@ public class Config {
 	/**
 	 * The settings items 0 to 5, each with its value and the button that changes it, and the
 	 * buttons to the current level's result and the progress. The title and value stand on two
-	 * lines left of x 125, so GameView2's Like button (125 to 195, y 290 to 313) covers no row.
+	 * lines left of x 125, so GameSurfaceView's Like button (125 to 195, y 290 to 313) covers no row.
 	 */
 	public void drawOptions(Canvas canvas) {
 		Panel.frame(canvas);

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 
 /**
- * A screen that GameView2 draws and hands the touches to: the menus (MainView) or the puzzle
+ * A screen that GameSurfaceView draws and hands the touches to: the menus (MainView) or the puzzle
  * (WordSearchView). The calls a screen does not need do nothing.
  */
 public abstract class Screen {
@@ -13,7 +13,7 @@ public abstract class Screen {
 
 	public abstract void onTouchEvent(MotionEvent event);
 
-	/** Runs when GameView2 switches to this screen, before onAttach. */
+	/** Runs when GameSurfaceView switches to this screen, before onAttach. */
 	public void loadAssets() {
 	}
 

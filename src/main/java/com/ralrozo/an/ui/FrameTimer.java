@@ -1,7 +1,7 @@
 package com.ralrozo.an.ui;
 
 /**
- * The time between the last two frames: GameView2.drawFrame feeds it once a frame, and the
+ * The time between the last two frames: GameSurfaceView.drawFrame feeds it once a frame, and the
  * animations read it to advance by the time that passed.
  */
 public class FrameTimer {

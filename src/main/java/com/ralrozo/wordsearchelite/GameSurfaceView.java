@@ -42,7 +42,7 @@ import com.talrolin.slib.IGT_Preference;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT_Ad_IntsDataHelper.IGT_IntsAdListener
+public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callback,IGT_Ad_IntsDataHelper.IGT_IntsAdListener
 {
 	boolean loadingDone=false, firstFrame=true;
         public boolean musicPending=true;
@@ -90,7 +90,7 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
         QuitDialog bonusPanel;
         SpriteButton hintButton, solveButton, shuffleButton, closeButton, closeButton2, privacyButton, gamelikeButton;
         
-        public GameView2(Context ctx) 
+        public GameSurfaceView(Context ctx) 
         {
             super(ctx);
             
@@ -178,7 +178,7 @@ public class GameView2 extends SurfaceView implements SurfaceHolder.Callback,IGT
                     retry = false;
                 } 
                 catch (InterruptedException e) 
-                {Logger.getLogger(GameView2.class.getName()).log(Level.WARNING, "Destroy Thread func Catch", e);}
+                {Logger.getLogger(GameSurfaceView.class.getName()).log(Level.WARNING, "Destroy Thread func Catch", e);}
             }
         }
         
