@@ -409,7 +409,7 @@ public class GameView {
 				if (CountdownTimer.getRemainingSeconds() >= 1) {
 					Config.Level level = Config.packs[Config.getCurrentPack()].levels[Config.getCurrentLevel()];
 					level.solved++;
-					level.stars = Math.max(level.stars, Math.min(3, 1 + 3 * CountdownTimer.getRemainingSeconds() / GameView3.timeLimit));
+					level.stars = Math.max(level.stars, Math.min(3, 1 + 3 * CountdownTimer.getRemainingSeconds() / LevelWords.timeLimit));
 					level.score = Math.max(level.score, ScoreTracker.targetScore);
 				}
 				Config.saveState();

@@ -85,7 +85,7 @@ public class PopupDialog {
 			SoundPlayer.play(R.raw.window_in, 1);
 			animationStarted = true;
 			rowPadding = 6;
-			wordCount = GameView3.targetWords.size();
+			wordCount = LevelWords.targetWords.size();
 			if (wordCount > 1) {
 				float rowHeight = GraphicsUtil.toVirtualY(textRenderer.getTextHeight("A"));
 				// Grows the box by one text row per extra word plus the padding. For example, 3
@@ -141,7 +141,7 @@ public class PopupDialog {
 			float rowHeight = GraphicsUtil.toVirtualY(textRenderer.getTextHeight("A"));
 			// Word rows are spaced by text height plus rowPadding.
 			rowSpacing = a * (rowPadding + rowHeight);
-			textRenderer.draw(canvas, "" + GameView3.targetWords.get(a),
+			textRenderer.draw(canvas, "" + LevelWords.targetWords.get(a),
 					160, ((480 - boxHeight) / 2) + 60 + extraOffset + slideY + rowSpacing);
 		}
 

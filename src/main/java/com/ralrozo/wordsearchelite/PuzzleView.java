@@ -152,7 +152,7 @@ public class PuzzleView {
     public long fbPublishTime = 0;
     boolean dismissAll = false;
     Context context;
-    GameView3 gameView3;
+    LevelWords levelWords;
     TextStyle textStyle;
     GameView gameView;
     boolean ready;
@@ -196,7 +196,7 @@ public class PuzzleView {
         fbPublishAction = prefs.getInt("igt_fbpublish_action", 0);
         fbPublishTime = prefs.getLong("igt_fbpublish_action_time", 0);
 
-        gameView3 = new GameView3(context);
+        levelWords = new LevelWords(context);
 
         pulse = new PulseHighlight();
         screenLayout = new ScreenLayout();
@@ -467,7 +467,7 @@ public class PuzzleView {
         }
 
         if (MainView.getScreenState() == 3) {
-            gameView3.onTouch(event);
+            levelWords.onTouch(event);
         } else if (MainView.getScreenState() == 102) {
             menuView.handleTouch(event);
         }
@@ -511,7 +511,7 @@ public class PuzzleView {
                     return;
                 }
                 if (!GameView.animating) {
-                    if (gameView3.foundCount >= GameView3.entries.size()) {
+                    if (levelWords.foundCount >= LevelWords.entries.size()) {
                         return;
                     }
                     // With zero hints the toast returns before the daily refill check below, so an
@@ -624,7 +624,7 @@ public class PuzzleView {
         // Found-word lines stay hidden while input is locked, as by pauseGame or the back key,
         // unless every word has been found.
         if (letterRenderer.getAlpha() > 200) {
-            if (!inputLocked || gameView3.foundCount >= GameView3.entries.size()) {
+            if (!inputLocked || levelWords.foundCount >= LevelWords.entries.size()) {
                 drawHighlights(canvas);
             }
         }
@@ -635,23 +635,23 @@ public class PuzzleView {
         // which centres the letters vertically.
         float midY = gridTop + cellHeight * 0.5f + letterHeight / 2f;
 
-        gameView3.drawBoard(canvas);
+        levelWords.drawBoard(canvas);
 
-        gameView3.drawWords(canvas);
+        levelWords.drawWords(canvas);
 
         timeRenderer.drawAtPixels(canvas, formatTime(CountdownTimer.getRemainingSeconds()), GraphicsUtil.scaleX(5),
             GraphicsUtil.scaleY(30.0f));
 
         boolean thisIsHint = false;
 
-        if (hintPending && CountdownTimer.getRemainingSeconds() >= 1 && gameView3.foundCount < GameView3.entries.size()
+        if (hintPending && CountdownTimer.getRemainingSeconds() >= 1 && levelWords.foundCount < LevelWords.entries.size()
             && !inputLocked && !GameView.animating) {
             drawHintPulse(canvas);
             thisIsHint = true;
         }
         // first level of the first pack: show a hint after a while, unless the pulse above is
         // already drawn this frame
-        else if (CountdownTimer.getRemainingSeconds() >= 1 && levelStreak < 1 && gameView3.statusBar.getElapsedTime() >= hintThreshold
+        else if (CountdownTimer.getRemainingSeconds() >= 1 && levelStreak < 1 && levelWords.statusBar.getElapsedTime() >= hintThreshold
             && Config.getCurrentPack() == 0 && Config.getCurrentLevel() == 0 && !inputLocked && !GameView.animating) {
             drawHintPulse(canvas);
             // Setting hintPending makes the hint button return early, so this automatic
@@ -662,9 +662,9 @@ public class PuzzleView {
         }
 
         // needed for word found detection
-        int foundCountX = gameView3.foundCount;
+        int foundCountX = levelWords.foundCount;
 
-        if (!inputLocked || gameView3.foundCount >= GameView3.entries.size()) {
+        if (!inputLocked || levelWords.foundCount >= LevelWords.entries.size()) {
             if (!CountdownTimer.finished && CountdownTimer.getRemainingSeconds() >= 1) {
                 gameView.animateRowsIn(canvas, grid, letterRenderer, cellWidth, cellHeight, 0, midY);
             } else {
@@ -688,7 +688,7 @@ public class PuzzleView {
 
         // The grid and drag drawing above can mark a word found during this frame. When the count
         // changed, the hint hand is skipped for this frame.
-        if (foundCountX != gameView3.foundCount) {
+        if (foundCountX != levelWords.foundCount) {
             thisIsHint = false;
         }
 
@@ -785,7 +785,7 @@ public class PuzzleView {
         // needsRedraw stays true while anything moves: a drag, the word popup, a hint, board or
         // score animations, or a scrolling overlay. draw() relies on it to decide when the popup
         // may appear.
-        if (touchActive || (hintAnimActive && PuzzleView.hintAnimTime < 40) || thisIsHint || gameView3.snapping
+        if (touchActive || (hintAnimActive && PuzzleView.hintAnimTime < 40) || thisIsHint || levelWords.snapping
             || ScoreTracker.displayedScore < ScoreTracker.targetScore || GameView.animating || gameView.overlayView.dragging
             || gameView.overlayView.scroller.computeScrollOffset()) {
             needsRedraw = true;
@@ -838,16 +838,16 @@ public class PuzzleView {
 
     private void drawWordPopup(Canvas canvas, float x, float y) {
         // keep the text inside the screen
-        if ((x - wordPopupRenderer.getTextWidth(gameView3.getLastWord()) / 2) < 0) {
+        if ((x - wordPopupRenderer.getTextWidth(levelWords.getLastWord()) / 2) < 0) {
             // Example: a word 100 pixels wide at x 30 moves to x 50. Only the word is measured;
             // the status text below uses the same x.
-            x = (wordPopupRenderer.getTextWidth(gameView3.getLastWord()) / 2);
-        } else if ((wordPopupRenderer.getTextWidth(gameView3.getLastWord()) / 2) + x > GraphicsUtil.screenWidth()) {
-            x = GraphicsUtil.screenWidth() - (wordPopupRenderer.getTextWidth(gameView3.getLastWord()) / 2);
+            x = (wordPopupRenderer.getTextWidth(levelWords.getLastWord()) / 2);
+        } else if ((wordPopupRenderer.getTextWidth(levelWords.getLastWord()) / 2) + x > GraphicsUtil.screenWidth()) {
+            x = GraphicsUtil.screenWidth() - (wordPopupRenderer.getTextWidth(levelWords.getLastWord()) / 2);
         }
 
-        wordPopupRenderer.drawAtPixels(canvas, gameView3.getLastWord(), x, y - GraphicsUtil.scaleY(18));
-        wordPopupRenderer.drawAtPixels(canvas, gameView3.statusBar.getSizeLabel(), x, y);
+        wordPopupRenderer.drawAtPixels(canvas, levelWords.getLastWord(), x, y - GraphicsUtil.scaleY(18));
+        wordPopupRenderer.drawAtPixels(canvas, levelWords.statusBar.getSizeLabel(), x, y);
     }
 
     private void drawHighlights(Canvas canvas) {
@@ -1004,13 +1004,13 @@ public class PuzzleView {
      * an empty list makes get(0) throw.
      */
     private WordPlacement firstUnfoundWord() {
-        WordPlacement wp = GameView3.entries.get(0);
+        WordPlacement wp = LevelWords.entries.get(0);
 
         if (!wp.found) {
             return wp;
         }
 
-        for (WordPlacement item : GameView3.entries) {
+        for (WordPlacement item : LevelWords.entries) {
             if (!item.found) {
                 wp = item;
                 break;
@@ -1506,7 +1506,7 @@ public class PuzzleView {
             canvas.drawRoundRect(myRect, GraphicsUtil.scaleX(10), GraphicsUtil.scaleY(10), outlinePaint);
             canvas.drawText(word, (float) x, y, textPaint);
 
-            gameView3.onWordFound(word, r, c1, r2, c2); // check the word against the list
+            levelWords.onWordFound(word, r, c1, r2, c2); // check the word against the list
         }
     }
 
@@ -1620,8 +1620,8 @@ public class PuzzleView {
                 int labelOutline = Color.rgb(0, 0, 0);
                 int timeAndScoreOutline = Color.rgb(0, 0, 0);
                 screenLayout.outlineColor = new RgbColor(255, 255, 255);
-                GameView3.gridPaint.setColor(Color.rgb(235, 235, 235));
-                GameView3.gridPaint.setStrokeWidth(GraphicsUtil.scaleX(2));
+                LevelWords.gridPaint.setColor(Color.rgb(235, 235, 235));
+                LevelWords.gridPaint.setStrokeWidth(GraphicsUtil.scaleX(2));
 
                 packNameRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 20f,
                     Color.rgb(screenLayout.packNameColor.red, screenLayout.packNameColor.green,
@@ -1629,7 +1629,7 @@ public class PuzzleView {
                 levelRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 15f,
                     Color.rgb(screenLayout.levelColor.red, screenLayout.levelColor.green,
                         screenLayout.levelColor.blue), 1.5f, Color.argb(0, 0, 0, 0), 0);
-                gameView3.statusBar.largeRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 19.5f,
+                levelWords.statusBar.largeRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 19.5f,
                     Color.rgb(screenLayout.statusTitleColor.red, screenLayout.statusTitleColor.green,
                         screenLayout.statusTitleColor.blue), 1.5f, Color.argb(0, 0, 0, 0), 2);
                 titleRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 12.5f,
@@ -1638,19 +1638,19 @@ public class PuzzleView {
                 timeRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 12.5f,
                     Color.rgb(screenLayout.timeColor.red, screenLayout.timeColor.green,
                         screenLayout.timeColor.blue), 1.0f, Color.rgb(255, 255, 255), 0);
-                gameView3.countRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 8.0f,
+                levelWords.countRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 8.0f,
                     Color.rgb(255, 255, 255), 0, Color.rgb(255, 255, 255), 1);
 
-                gameView3.statusBar.smallRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 12.5f,
+                levelWords.statusBar.smallRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 12.5f,
                     Color.rgb(screenLayout.statusTextColor.red, screenLayout.statusTextColor.green,
                         screenLayout.statusTextColor.blue), 1.0f, Color.rgb(255, 255, 255), 2);
-                gameView3.foundFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
+                levelWords.foundFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
                     Color.rgb(screenLayout.highlightColor.red, screenLayout.highlightColor.green,
                         screenLayout.highlightColor.blue), 0.1f, labelOutline, 0);
-                gameView3.crossedFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
+                levelWords.crossedFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
                     Color.rgb(screenLayout.foundColor.red, screenLayout.foundColor.green,
                         screenLayout.foundColor.blue), 0.1f, labelOutline, 0);
-                gameView3.normalFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
+                levelWords.normalFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
                     Color.rgb(screenLayout.remainingColor.red, screenLayout.remainingColor.green,
                         screenLayout.remainingColor.blue), 0.1f, timeAndScoreOutline, 0);
 
@@ -1682,15 +1682,15 @@ public class PuzzleView {
                 transparent = Color.argb(0, 0, 0, 0);
                 int timeAndScoreOutline2 = Color.rgb(0, 0, 0);
                 screenLayout.outlineColor = new RgbColor(0, 0, 0);
-                GameView3.gridPaint.setColor(Color.rgb(201, 201, 100));
-                GameView3.gridPaint.setStrokeWidth(GraphicsUtil.scaleX(2));
+                LevelWords.gridPaint.setColor(Color.rgb(201, 201, 100));
+                LevelWords.gridPaint.setStrokeWidth(GraphicsUtil.scaleX(2));
                 packNameRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 20f,
                     Color.rgb(screenLayout.packNameColor.red, screenLayout.packNameColor.green,
                         screenLayout.packNameColor.blue), 1.5f, transparent, 1);
                 levelRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 15f,
                     Color.rgb(screenLayout.levelColor.red, screenLayout.levelColor.green,
                         screenLayout.levelColor.blue), 1.5f, transparent, 0);
-                gameView3.statusBar.largeRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 19.5f,
+                levelWords.statusBar.largeRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 19.5f,
                     Color.rgb(screenLayout.statusTitleColor.red, screenLayout.statusTitleColor.green,
                         screenLayout.statusTitleColor.blue), 1.5f, transparent, 2);
                 titleRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 12.5f,
@@ -1699,18 +1699,18 @@ public class PuzzleView {
                 timeRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 12.5f,
                     Color.rgb(screenLayout.timeColor.red, screenLayout.timeColor.green,
                         screenLayout.timeColor.blue), 1.0f, Color.rgb(0, 0, 0), 0);
-                gameView3.countRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 8.0f,
+                levelWords.countRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 8.0f,
                     Color.rgb(255, 255, 255), 0, Color.rgb(0, 0, 0), 1);
-                gameView3.statusBar.smallRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 12.5f,
+                levelWords.statusBar.smallRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 12.5f,
                     Color.rgb(screenLayout.statusTextColor.red, screenLayout.statusTextColor.green,
                         screenLayout.statusTextColor.blue), 1.0f, Color.rgb(0, 0, 0), 2);
-                gameView3.foundFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
+                levelWords.foundFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
                     Color.rgb(screenLayout.highlightColor.red, screenLayout.highlightColor.green,
                         screenLayout.highlightColor.blue), 0.1f, Color.rgb(0, 0, 0), 0);
-                gameView3.crossedFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
+                levelWords.crossedFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
                     Color.rgb(screenLayout.foundColor.red, screenLayout.foundColor.green,
                         screenLayout.foundColor.blue), 0.1f, Color.rgb(0, 0, 0), 0);
-                gameView3.normalFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
+                levelWords.normalFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
                     Color.rgb(screenLayout.remainingColor.red, screenLayout.remainingColor.green,
                         screenLayout.remainingColor.blue), 0.1f, timeAndScoreOutline2, 0);
                 break;
@@ -1744,8 +1744,8 @@ public class PuzzleView {
                 transparent = Color.argb(0, 0, 0, 0);
                 int timeAndScoreOutline3 = Color.rgb(0, 0, 0);
                 screenLayout.outlineColor = new RgbColor(0, 0, 0);
-                GameView3.gridPaint.setColor(Color.rgb(255, 255, 255));
-                GameView3.gridPaint.setStrokeWidth(GraphicsUtil.scaleX(2));
+                LevelWords.gridPaint.setColor(Color.rgb(255, 255, 255));
+                LevelWords.gridPaint.setStrokeWidth(GraphicsUtil.scaleX(2));
 
                 packNameRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 20f,
                     Color.rgb(screenLayout.packNameColor.red, screenLayout.packNameColor.green,
@@ -1753,7 +1753,7 @@ public class PuzzleView {
                 levelRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 15f,
                     Color.rgb(screenLayout.levelColor.red, screenLayout.levelColor.green,
                         screenLayout.levelColor.blue), 1.5f, transparent, 0);
-                gameView3.statusBar.largeRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 19.5f,
+                levelWords.statusBar.largeRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 19.5f,
                     Color.rgb(screenLayout.statusTitleColor.red, screenLayout.statusTitleColor.green,
                         screenLayout.statusTitleColor.blue), 1.5f, transparent, 2);
                 titleRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 12.5f,
@@ -1762,18 +1762,18 @@ public class PuzzleView {
                 timeRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 12.5f,
                     Color.rgb(screenLayout.timeColor.red, screenLayout.timeColor.green,
                         screenLayout.timeColor.blue), 1.0f, Color.rgb(0, 0, 0), 0);
-                gameView3.countRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 8.0f,
+                levelWords.countRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 8.0f,
                     Color.rgb(255, 255, 255), 0, Color.rgb(0, 0, 0), 1);
-                gameView3.statusBar.smallRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 12.5f,
+                levelWords.statusBar.smallRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 12.5f,
                     Color.rgb(screenLayout.statusTextColor.red, screenLayout.statusTextColor.green,
                         screenLayout.statusTextColor.blue), 1.0f, Color.rgb(0, 0, 0), 2);
-                gameView3.foundFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
+                levelWords.foundFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
                     Color.rgb(screenLayout.highlightColor.red, screenLayout.highlightColor.green,
                         screenLayout.highlightColor.blue), 0.1f, Color.rgb(0, 0, 0), 0);
-                gameView3.crossedFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
+                levelWords.crossedFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
                     Color.rgb(screenLayout.foundColor.red, screenLayout.foundColor.green,
                         screenLayout.foundColor.blue), 0.1f, Color.rgb(0, 0, 0), 0);
-                gameView3.normalFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
+                levelWords.normalFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
                     Color.rgb(screenLayout.remainingColor.red, screenLayout.remainingColor.green,
                         screenLayout.remainingColor.blue), 0.1f, timeAndScoreOutline3, 0);
                 break;
@@ -1806,18 +1806,18 @@ public class PuzzleView {
                 int labelOutline = Color.rgb(0, 0, 0);
                 int labelOutline2 = Color.rgb(255, 255, 255);
                 screenLayout.outlineColor = new RgbColor(255, 255, 255);
-                GameView3.gridPaint.setColor(Color.rgb(255, 255, 255));
+                LevelWords.gridPaint.setColor(Color.rgb(255, 255, 255));
                 // Only this preset lowers the grid line alpha; the setColor calls in the other
                 // presets leave it opaque.
-                GameView3.gridPaint.setAlpha(128);
-                GameView3.gridPaint.setStrokeWidth(GraphicsUtil.scaleX(2));
+                LevelWords.gridPaint.setAlpha(128);
+                LevelWords.gridPaint.setStrokeWidth(GraphicsUtil.scaleX(2));
                 packNameRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 20f,
                     Color.rgb(screenLayout.packNameColor.red, screenLayout.packNameColor.green,
                         screenLayout.packNameColor.blue), 1.5f, transparent, 1);
                 levelRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 15f,
                     Color.rgb(screenLayout.levelColor.red, screenLayout.levelColor.green,
                         screenLayout.levelColor.blue), 1.5f, transparent, 0);
-                gameView3.statusBar.largeRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 19.5f,
+                levelWords.statusBar.largeRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 19.5f,
                     Color.rgb(screenLayout.statusTitleColor.red, screenLayout.statusTitleColor.green,
                         screenLayout.statusTitleColor.blue), 1.5f, transparent, 2);
                 titleRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 12.5f,
@@ -1826,19 +1826,19 @@ public class PuzzleView {
                 timeRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 12.5f,
                     Color.rgb(screenLayout.timeColor.red, screenLayout.timeColor.green,
                         screenLayout.timeColor.blue), 1.0f, Color.rgb(255, 255, 255), 0);
-                gameView3.countRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 8.0f,
+                levelWords.countRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 8.0f,
                     Color.rgb(255, 255, 255), 0, Color.rgb(255, 255, 255), 1);
 
-                gameView3.statusBar.smallRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 12.5f,
+                levelWords.statusBar.smallRenderer = new TextRenderer(context, "Nunito-Bold.ttf", 12.5f,
                     Color.rgb(screenLayout.statusTextColor.red, screenLayout.statusTextColor.green,
                         screenLayout.statusTextColor.blue), 1.0f, Color.rgb(255, 255, 255), 2);
-                gameView3.foundFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
+                levelWords.foundFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
                     Color.rgb(screenLayout.highlightColor.red, screenLayout.highlightColor.green,
                         screenLayout.highlightColor.blue), 0.1f, labelOutline, 0);
-                gameView3.crossedFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
+                levelWords.crossedFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
                     Color.rgb(screenLayout.foundColor.red, screenLayout.foundColor.green,
                         screenLayout.foundColor.blue), 0.1f, labelOutline, 0);
-                gameView3.normalFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
+                levelWords.normalFont = new TextRenderer(context, "Nunito-Bold.ttf", 13.0f,
                     Color.rgb(screenLayout.remainingColor.red, screenLayout.remainingColor.green,
                         screenLayout.remainingColor.blue), 0.1f, labelOutline2, 0);
 
@@ -1859,7 +1859,7 @@ public class PuzzleView {
             textStyle.strokeWidth, textStyle.strokeColor, 1);
         letterRenderer.setAnimated(false);
         letterHeight = letterRenderer.getTextHeight("A");
-        gameView3.strokeWidth = gameView3.foundFont.getTextHeight("I");
+        levelWords.strokeWidth = levelWords.foundFont.getTextHeight("I");
 
         TextStyle hintLetterStyle = new TextStyle();
 
@@ -1937,9 +1937,9 @@ public class PuzzleView {
 
         gridLeft = GraphicsUtil.scaleX(0);
 
-        gameView3.loadWordList(context);
+        levelWords.loadWordList(context);
 
-        gameView3.loadBoardSize();
+        levelWords.loadBoardSize();
         loadDifficulty();
 
         // Cell sizes must be known before applyTheme, which sizes the letters from cellWidth. The
@@ -1980,17 +1980,17 @@ public class PuzzleView {
             }
         }
         difficulty = SettingsMenu.items[2].value + 1;
-        gameView3.wordStore.generate(GameView3.allWords);
-        gameView3.chooseTargetWords();
+        levelWords.wordStore.generate(LevelWords.allWords);
+        levelWords.chooseTargetWords();
 
         // The limit depends on difficulty, rows, level and word count, so it can be computed only
         // after placeWords.
         int timeLimit = DifficultyTable.getTimeLimit(difficulty, gridWidth, Config.getCurrentLevel(),
-            GameView3.entries.size());
+            LevelWords.entries.size());
 
         CountdownTimer.setTotalSeconds(timeLimit);
-        GameView3.timeLimit = timeLimit;
-        gameView3.statusBar.startTime = GameView3.timeLimit;
+        LevelWords.timeLimit = timeLimit;
+        levelWords.statusBar.startTime = LevelWords.timeLimit;
 
         CountdownTimer.setRemainingSeconds(timeLimit);
 
@@ -2007,12 +2007,12 @@ public class PuzzleView {
         highlights.clear();
         GameView.showingPublishPanel = false;
         gameView.showOverlay();
-        gameView3.foundCount = 0;
+        levelWords.foundCount = 0;
 
-        GameView3.redrawBoard = true;
+        LevelWords.redrawBoard = true;
 
         WordSearchActivity.getUiHandler().sendEmptyMessage(3);
-        GameView3.listTextSize = GraphicsUtil.scaleX(17);
+        LevelWords.listTextSize = GraphicsUtil.scaleX(17);
         Ad_Handler.ad_ban_hideAdView();
 
         com.ralrozo.an.analytics.Analytics.logEvent(context, "LANG_" + SettingsMenu.items[AppSettings.languageIndex].getValue(),
@@ -2061,7 +2061,7 @@ public class PuzzleView {
      */
     public static void markComplete() {
         CountdownTimer.finished = true;
-        GameView3.finished = true;
+        LevelWords.finished = true;
         GameView.animating = true;
     }
 

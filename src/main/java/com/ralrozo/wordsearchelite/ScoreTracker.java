@@ -68,8 +68,8 @@ public class ScoreTracker {
 
     public int getScoreMultiplier() {
 		int time = CountdownTimer.getRemainingSeconds();
-		float fhintSteps = (!CountdownTimer.frozen)?PuzzleView.highlights.size():GameView3.entries.size();
-		time =  GameView3.timeLimit - time;
+		float fhintSteps = (!CountdownTimer.frozen)?PuzzleView.highlights.size():LevelWords.entries.size();
+		time =  LevelWords.timeLimit - time;
 		fhintSteps = fhintSteps * penaltyPerItem;
 		time = (int)((float)time + fhintSteps);
 		if ( time < 0 )

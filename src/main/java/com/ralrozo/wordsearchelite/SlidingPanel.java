@@ -108,7 +108,7 @@ public class SlidingPanel {
 				startHeight = target.height;
 				// Once leaving is set, no branch matches, so the size stays fixed from then on.
 				leaving = true;
-				GameView3.finished = false;
+				LevelWords.finished = false;
 				}
 		} 
 	}

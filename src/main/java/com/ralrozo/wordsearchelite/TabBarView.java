@@ -43,9 +43,9 @@ public class TabBarView {
 		
 			// Tab i takes source x 160*i to 160*(i+1) of a 960 wide strip, so the six tabs tile it
 			// exactly.
-			tabs[i].left = GameView3.ratio(0 + (i * 160), 960);  
+			tabs[i].left = LevelWords.ratio(0 + (i * 160), 960);  
 			tabs[i].top = 0;
-			tabs[i].right = GameView3.ratio(160 + (i * 160), 960);  
+			tabs[i].right = LevelWords.ratio(160 + (i * 160), 960);  
 			tabs[i].bottom = 1.0f;
 		}
 		// The selected tab is restored from settings entry 5 and written back there.

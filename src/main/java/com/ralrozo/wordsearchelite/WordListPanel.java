@@ -190,7 +190,7 @@ public class WordListPanel {
         highlighted = false;
         // Lowest scroll position that keeps the last row inside the 170-unit window. Example: 10
         // entries at 22 gives 197 - 220 + 170 = 147. A list shorter than the window keeps baseY.
-        minScrollY = Math.min(baseY, baseY - GameView3.entries.size() * rowHeight + 170);
+        minScrollY = Math.min(baseY, baseY - LevelWords.entries.size() * rowHeight + 170);
     }
     /**
      * Greedy wrap on spaces into lines no wider than width game units. Words are never split, so a
@@ -267,10 +267,10 @@ public class WordListPanel {
             // The board unfolds from the middle: upper half above y, lower half below it.
             int copyHeight = Math.round((expandHeight / 2) * 460 / 230);
             GraphicsUtil.drawImageRegion(g, R.drawable.g_wikiboard, x, y - (expandHeight / 2), 250,
-                    expandHeight / 2, 0, 0, 1, GameView3.ratio(copyHeight, 460), true);
+                    expandHeight / 2, 0, 0, 1, LevelWords.ratio(copyHeight, 460), true);
             GraphicsUtil.drawImageRegion(g, R.drawable.g_wikiboard, x, y, 250,
-                    expandHeight / 2, 0, GameView3.ratio((460 - copyHeight), 460), 1,
-                    GameView3.ratio((460 - copyHeight) + (460 - (460 - copyHeight)), 460), true);
+                    expandHeight / 2, 0, LevelWords.ratio((460 - copyHeight), 460), 1,
+                    LevelWords.ratio((460 - copyHeight) + (460 - (460 - copyHeight)), 460), true);
         }
     }
 
@@ -280,8 +280,8 @@ public class WordListPanel {
      */
     private String wordAt(float x, float y) {
         float offset = scrollY;
-        for (int i = 0; i < GameView3.entries.size(); i++) {
-            String word = GameView3.entries.get(i).word;
+        for (int i = 0; i < LevelWords.entries.size(); i++) {
+            String word = LevelWords.entries.get(i).word;
             Rect bounds = new Rect();
             Paint p = listFont.getPaint();
             p.getTextBounds(word, 0, word.length(), bounds);
@@ -291,7 +291,7 @@ public class WordListPanel {
             hotArea.right = hotArea.left + Math.round(GraphicsUtil.toVirtualX(bounds.width()));
             hotArea.bottom = hotArea.top + Math.round(GraphicsUtil.toVirtualY(bounds.height()));
             if (hotArea.contains((int) x, (int) y)) {
-                return GameView3.entries.get(i).word.toLowerCase();
+                return LevelWords.entries.get(i).word.toLowerCase();
             }
             offset += rowHeight;
         }
@@ -316,11 +316,11 @@ public class WordListPanel {
             }
         }
         float offset = scrollY;
-        for (int i = 0; i < GameView3.entries.size(); i++) {
+        for (int i = 0; i < LevelWords.entries.size(); i++) {
             // Only rows from 25 above baseY to 170 below it are drawn.
             if ((offset >= (baseY - 25)) && offset < (baseY + 170)) {
                 float centerX = GraphicsUtil.getVirtualWidth() / 2f;
-                String text = GameView3.entries.get(i).word;
+                String text = LevelWords.entries.get(i).word;
                 listFont.draw(g, text, centerX, offset);
                 g.drawLine(GraphicsUtil.scaleX(centerX) - (listFont.getTextWidth(text) / 2f), GraphicsUtil.scaleY(offset) + GraphicsUtil.scaleY(2.0f), GraphicsUtil.scaleX(centerX) + (listFont.getTextWidth(text) / 2f), GraphicsUtil.scaleY(offset) + GraphicsUtil.scaleY(2.0f), listFont.getPaint());
             }

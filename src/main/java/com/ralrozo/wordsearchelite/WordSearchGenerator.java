@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Places the puzzle words into PuzzleView.grid, records each placement in GameView3.entries, and
+ * Places the puzzle words into PuzzleView.grid, records each placement in LevelWords.entries, and
  * then fills the leftover cells. Grid cells are indexed [row][col], with row in [0, gridWidth) and
  * col in [0, gridHeight). A letter of 0 marks an empty cell.
  */
@@ -18,7 +18,7 @@ public class WordSearchGenerator
 
 	/**
 	 * Weights every entry by overlapScore, sorts the entries with ScoreComparator, and rebuilds
-	 * GameView3.allWords in that order. The byte counters assume the list holds at most 127
+	 * LevelWords.allWords in that order. The byte counters assume the list holds at most 127
 	 * entries.
 	 */
 	private void rankWords(List<WordEntry> model)
@@ -30,11 +30,11 @@ public class WordSearchGenerator
 	  
 		Collections.sort(model, new ScoreComparator());
 	  
-		GameView3.allWords.clear();
+		LevelWords.allWords.clear();
 
 		for (byte i = 0; i < model.size(); i++)
 		{
-			GameView3.allWords.add(model.get(i).text);
+			LevelWords.allWords.add(model.get(i).text);
 		} // for
 	} // rankWords
 
@@ -72,42 +72,42 @@ public class WordSearchGenerator
 	/**
 	 * The passes run in a fixed order. Each pass removes the words it managed to place from the
 	 * list it was given, so later passes on that list only retry the leftovers. Passes on
-	 * GameView3.allWords and on allWords each strip only their own list.
+	 * LevelWords.allWords and on allWords each strip only their own list.
 	 */
 	public void generate(List<String> allWords)
 	{
-		// GameView3.allWords is rebuilt here, so the timed passes below see the ranked word set.
-		rankWords(GameView3.wordEntries);
+		// LevelWords.allWords is rebuilt here, so the timed passes below see the ranked word set.
+		rankWords(LevelWords.wordEntries);
 	  
-		GameView3.entries.clear();
+		LevelWords.entries.clear();
 	  
-		placeWordsTimed(GameView3.allWords, 1000);
+		placeWordsTimed(LevelWords.allWords, 1000);
 		// Diagonal-only pass, cut short after three new entries or 200 ms.
 		placeWordsBasic(allWords);
-		placeWordsTimed(GameView3.allWords, 800);
+		placeWordsTimed(LevelWords.allWords, 800);
 		// Straight-only pass, cut short after two new entries or 200 ms.
 		placeWordsRelaxed(allWords);
 
 		Collections.sort(allWords, new LengthComparator());
 		placeWordsQuick(allWords);
 		Collections.reverse(allWords);
-		placeWordsTimed(GameView3.allWords, 700);
+		placeWordsTimed(LevelWords.allWords, 700);
 		placeWordsFull(allWords);
 
 		// The letter pools must be built after every placement pass and before the fill, because
 		// the fill draws from them.
 		buildLetterPools();
 		fillEmptyCells();
-		Collections.shuffle(GameView3.entries);
+		Collections.shuffle(LevelWords.entries);
 	  
-		// Both halves are subList views backed by GameView3.entries, so sorting them reorders
+		// Both halves are subList views backed by LevelWords.entries, so sorting them reorders
 		// entries in place. Any structural change to entries after this point invalidates both
 		// views. With 7 entries, leftWords gets 3 and rightWords gets 4.
-		GameView3.leftWords = GameView3.entries.subList(0, GameView3.entries.size() / 2);
-		Collections.sort(GameView3.leftWords, new FlagComparator());
+		LevelWords.leftWords = LevelWords.entries.subList(0, LevelWords.entries.size() / 2);
+		Collections.sort(LevelWords.leftWords, new FlagComparator());
 
-		GameView3.rightWords = GameView3.entries.subList(GameView3.entries.size() / 2, GameView3.entries.size());
-		Collections.sort(GameView3.rightWords, new FlagComparator());
+		LevelWords.rightWords = LevelWords.entries.subList(LevelWords.entries.size() / 2, LevelWords.entries.size());
+		Collections.sort(LevelWords.rightWords, new FlagComparator());
 	} // generate
 
 	/**
@@ -304,7 +304,7 @@ public class WordSearchGenerator
 				// Every placed word, including words placed by earlier passes, is taken out of
 				// wordList so later passes do not place it twice. remove(Object) drops only the
 				// first copy of a duplicated word.
-				for (WordPlacement entry : GameView3.entries)
+				for (WordPlacement entry : LevelWords.entries)
 				{
 					if (wordList.contains(entry.word))
 					{
@@ -316,7 +316,7 @@ public class WordSearchGenerator
 			}
 		} // while
 
-		for (WordPlacement entry : GameView3.entries)
+		for (WordPlacement entry : LevelWords.entries)
 		{
 			if (wordList.contains(entry.word))
 			{
@@ -467,7 +467,7 @@ public class WordSearchGenerator
 
 			if (System.currentTimeMillis() - startTime > 400)
 			{
-				for (WordPlacement entry : GameView3.entries)
+				for (WordPlacement entry : LevelWords.entries)
 				{
 					if (wordList.contains(entry.word))
 					{
@@ -479,7 +479,7 @@ public class WordSearchGenerator
 			}
 		} // while
 
-		for (WordPlacement entry : GameView3.entries)
+		for (WordPlacement entry : LevelWords.entries)
 		{
 			if (wordList.contains(entry.word))
 			{
@@ -503,7 +503,7 @@ public class WordSearchGenerator
 
 		String currentWord = new String();
 
-		int original = GameView3.entries.size();
+		int original = LevelWords.entries.size();
 
 		startTime = System.currentTimeMillis();
 
@@ -599,9 +599,9 @@ public class WordSearchGenerator
 				} // if
 			} // if
 
-			if (System.currentTimeMillis() - startTime > 200 || GameView3.entries.size() > original + 1)
+			if (System.currentTimeMillis() - startTime > 200 || LevelWords.entries.size() > original + 1)
 			{
-				for (WordPlacement entry : GameView3.entries)
+				for (WordPlacement entry : LevelWords.entries)
 				{
 					if (wordList.contains(entry.word))
 					{
@@ -613,7 +613,7 @@ public class WordSearchGenerator
 			} // if
 		} // while
 
-		for (WordPlacement entry : GameView3.entries)
+		for (WordPlacement entry : LevelWords.entries)
 		{
 			if (wordList.contains(entry.word))
 			{
@@ -637,7 +637,7 @@ public class WordSearchGenerator
 
 		String currentWord = new String();
 
-		int original = GameView3.entries.size();
+		int original = LevelWords.entries.size();
 
 		startTime = System.currentTimeMillis();
 
@@ -737,9 +737,9 @@ public class WordSearchGenerator
 				}
 			} // if
 
-			if (System.currentTimeMillis() - startTime > 200 || GameView3.entries.size() > original + 2)
+			if (System.currentTimeMillis() - startTime > 200 || LevelWords.entries.size() > original + 2)
 			{
-				for (WordPlacement entry : GameView3.entries)
+				for (WordPlacement entry : LevelWords.entries)
 				{
 					if (wordList.contains(entry.word))
 					{
@@ -751,7 +751,7 @@ public class WordSearchGenerator
 			} // if
 		} // while
 
-		for (WordPlacement entry : GameView3.entries)
+		for (WordPlacement entry : LevelWords.entries)
 		{
 			if (wordList.contains(entry.word))
 			{
@@ -1216,7 +1216,7 @@ public class WordSearchGenerator
 		{
 			// Random placement is used only while fewer than two entries exist. After that there
 			// is a placed word to cross.
-			if (GameView3.entries.size() < 2)
+			if (LevelWords.entries.size() < 2)
 			{
 				row = random.nextInt(PuzzleView.gridWidth);
 	    
@@ -1301,9 +1301,9 @@ public class WordSearchGenerator
 			{
 				// Try to cross an already placed word at a shared letter
 				outer:
-				for (int i = 0; i < GameView3.entries.size(); i++)
+				for (int i = 0; i < LevelWords.entries.size(); i++)
 				{
-					WordPlacement p1 = GameView3.entries.get(i);
+					WordPlacement p1 = LevelWords.entries.get(i);
 					// Walks the placed word from its start cell toward its end, moving row and col
 					// one step toward the end row and end col each time. This covers straight and
 					// diagonal placements alike.
@@ -1533,7 +1533,7 @@ public class WordSearchGenerator
 	    
 			if (System.currentTimeMillis() - startTime > timeAllotted)
 			{
-				for (WordPlacement entry : GameView3.entries)
+				for (WordPlacement entry : LevelWords.entries)
 				{
 					if (wordList.contains(entry.word))
 					{
@@ -1546,7 +1546,7 @@ public class WordSearchGenerator
 	    
 		} // while
 	    
-		for (WordPlacement entry : GameView3.entries)
+		for (WordPlacement entry : LevelWords.entries)
 		{
 			if (wordList.contains(entry.word))
 			{
@@ -1584,7 +1584,7 @@ public class WordSearchGenerator
 		
 		// Skipped when entries already holds an equal placement, so a repeated call does not add a
 		// second entry.
-		if (!GameView3.entries.contains(theEntry)) GameView3.entries.add(theEntry);
+		if (!LevelWords.entries.contains(theEntry)) LevelWords.entries.add(theEntry);
 	} // addPlacement
 
 	// Fills the remaining cells, drawing more often from the placed words' letters at higher difficulty
@@ -1694,7 +1694,7 @@ public class WordSearchGenerator
 		PuzzleView.firstLetters = new String("");
 		PuzzleView.restLetters = new String("");
 		
-		for (WordPlacement entry : GameView3.entries)
+		for (WordPlacement entry : LevelWords.entries)
 		{
 			PuzzleView.firstLetters += entry.word.charAt(0);
 			PuzzleView.restLetters += entry.word.substring(1, entry.word.length());

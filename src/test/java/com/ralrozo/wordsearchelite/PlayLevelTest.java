@@ -65,7 +65,7 @@ public class PlayLevelTest {
 	}
 
 	private WordPlacement firstUnfound() {
-		for (WordPlacement w : GameView3.entries) {
+		for (WordPlacement w : LevelWords.entries) {
 			if (!w.found) return w;
 		}
 		return null;
@@ -91,15 +91,15 @@ public class PlayLevelTest {
 	/** The grid is revealed and the level-start popup, with its target words, is tapped away. */
 	private void play() {
 		game.until(() -> PopupDialog.readyToDismiss);
-		assertFalse(GameView3.targetWords.isEmpty());
+		assertFalse(LevelWords.targetWords.isEmpty());
 		game.tap(160, 240);
 		game.until(() -> !PuzzleView.popupReady);
 	}
 
 	@Test
 	public void everyWordOfTheLevelIsPlacedInAStraightLine() {
-		assertEquals(8, GameView3.entries.size());
-		for (WordPlacement w : GameView3.entries) {
+		assertEquals(8, LevelWords.entries.size());
+		for (WordPlacement w : LevelWords.entries) {
 			int dr = Integer.signum(w.endRow - w.startRow), dc = Integer.signum(w.endCol - w.startCol);
 			assertTrue(dc == 1 || dc == 0 && dr == 1); // Easy: right, down and the diagonals to the right
 			StringBuilder read = new StringBuilder();
@@ -113,7 +113,7 @@ public class PlayLevelTest {
 	@Test
 	public void aDragOverAPlacedWordFindsAndScoresIt() {
 		play();
-		WordPlacement w = GameView3.entries.get(0);
+		WordPlacement w = LevelWords.entries.get(0);
 		drag(w.startRow, w.startCol, w.endRow - Integer.signum(w.endRow - w.startRow),
 				w.endCol - Integer.signum(w.endCol - w.startCol));
 		assertFalse(w.found);
@@ -128,9 +128,9 @@ public class PlayLevelTest {
 	@Test
 	public void findingTheTargetWordsInTimeAddsTheBonusToTheScore() {
 		play();
-		WordPlacement other = GameView3.entries.stream().filter(w -> !GameView3.targetWords.contains(w.word)).findFirst().get();
+		WordPlacement other = LevelWords.entries.stream().filter(w -> !LevelWords.targetWords.contains(w.word)).findFirst().get();
 		drag(other.startRow, other.startCol, other.endRow, other.endCol);
-		List<WordPlacement> targets = GameView3.entries.stream().filter(w -> GameView3.targetWords.contains(w.word))
+		List<WordPlacement> targets = LevelWords.entries.stream().filter(w -> LevelWords.targetWords.contains(w.word))
 				.collect(Collectors.toList());
 		int before = 0;
 		for (WordPlacement w : targets) {
@@ -145,7 +145,7 @@ public class PlayLevelTest {
 	@org.robolectric.annotation.Config(qualifiers = "w320dp-h480dp-hdpi")
 	public void findingEveryWordCompletesTheLevelSavesItAndPlayGoesOn() {
 		play();
-		WordPlacement last = GameView3.entries.get(GameView3.entries.size() - 1);
+		WordPlacement last = LevelWords.entries.get(LevelWords.entries.size() - 1);
 		for (WordPlacement w = firstUnfound(); w != last; w = firstUnfound()) {
 			drag(w.startRow, w.startCol, w.endRow, w.endCol);
 		}
@@ -180,7 +180,7 @@ public class PlayLevelTest {
 		game.tap(160, 254);
 		game.until(() -> GameSurfaceView.currentScreen instanceof WordSearchView);
 		assertEquals(1, Config.getCurrentLevel());
-		assertTrue(GameView3.entries.stream().anyMatch(w -> w.word.equals("TURTLE")));
+		assertTrue(LevelWords.entries.stream().anyMatch(w -> w.word.equals("TURTLE")));
 	}
 
 	@Test
@@ -308,10 +308,10 @@ public class PlayLevelTest {
 		Config.setLastLevel(3);
 		MainView.setMode(2);
 		MainView.changeScreen(3);
-		game.until(() -> GameView3.wordEntries.size() == 28);
+		game.until(() -> LevelWords.wordEntries.size() == 28);
 		List<String> animals = new BufferedReader(new InputStreamReader(activity.getAssets().open("Categories/animals.txt")))
 				.lines().map(String::toUpperCase).collect(Collectors.toList());
-		assertTrue(GameView3.wordEntries.stream().allMatch(w -> animals.contains(w.text)));
-		assertFalse(GameView3.entries.isEmpty());
+		assertTrue(LevelWords.wordEntries.stream().allMatch(w -> animals.contains(w.text)));
+		assertFalse(LevelWords.entries.isEmpty());
 	}
 }

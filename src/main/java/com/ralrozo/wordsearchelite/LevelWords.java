@@ -31,7 +31,7 @@ import java.util.TimerTask;
  * the bottom), picks each round's timed target words and scores each find. Most state is static,
  * so every instance shares it.
  */
-public class GameView3
+public class LevelWords
 {
 	static int scrollX;
 	int baseX, topRowY, bottomRowY;
@@ -68,7 +68,7 @@ public class GameView3
 	static int listTextSize;
 	WordSearchGenerator wordStore;
 	
-	public GameView3(Context context)
+	public LevelWords(Context context)
 	{
 		 wordStore = new WordSearchGenerator();
 		 random = new Random();
