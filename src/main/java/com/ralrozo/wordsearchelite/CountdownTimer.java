@@ -40,7 +40,7 @@ public class CountdownTimer {
 			} else if (!frozen){
 				remainingSeconds = 0;
 				// As PuzzleView.markComplete: touches wait for the rows-out animation and the result panel.
-				if (!finished) GameView.animating = true;
+				if (!finished) LevelTransition.animating = true;
 				finished = true;
 			}
 		} else {

@@ -154,7 +154,7 @@ public class PuzzleView {
     Context context;
     LevelWords levelWords;
     TextStyle textStyle;
-    GameView gameView;
+    LevelTransition transition;
     boolean ready;
     Paint outlinePaint;
     Paint fillPaint;
@@ -202,7 +202,7 @@ public class PuzzleView {
         screenLayout = new ScreenLayout();
         textStyle = new TextStyle();
 
-        gameView = new GameView(context, this);
+        transition = new LevelTransition(context, this);
 
         loadGridSize(context, WordSearchActivity.screenWidth, WordSearchActivity.screenHeight);
         loadDifficulty();
@@ -428,8 +428,8 @@ public class PuzzleView {
         }
 
         // check time
-        if (CountdownTimer.getRemainingSeconds() < 1 && gameView.done && !GameView.animating
-            && gameView.scrollPanel.leaving) {
+        if (CountdownTimer.getRemainingSeconds() < 1 && transition.done && !LevelTransition.animating
+            && transition.scrollPanel.leaving) {
             // With time out and the result panel showing, a touch ends the selection and sets
             // levelFinished, which drawGame handles on its next frame.
             touchActive = false;
@@ -461,9 +461,9 @@ public class PuzzleView {
             y = event.getY();
         }
 
-        // gameView receives raw events only after the countdown has finished.
+        // The transition receives raw events only after the countdown has finished.
         if (CountdownTimer.finished) {
-            gameView.handleTouch(event);
+            transition.handleTouch(event);
         }
 
         if (MainView.getScreenState() == 3) {
@@ -510,7 +510,7 @@ public class PuzzleView {
                 if (hintPending) {
                     return;
                 }
-                if (!GameView.animating) {
+                if (!LevelTransition.animating) {
                     if (levelWords.foundCount >= LevelWords.entries.size()) {
                         return;
                     }
@@ -610,11 +610,11 @@ public class PuzzleView {
         }
 
         // startLevel sets needsLayout. The first frame after it records the level start time and
-        // starts gameView.
+        // starts the transition.
         if (needsLayout) {
             levelStartTime = System.currentTimeMillis();
             needsLayout = false;
-            gameView.startGame();
+            transition.startGame();
 
             animPending = true;
         }
@@ -645,14 +645,14 @@ public class PuzzleView {
         boolean thisIsHint = false;
 
         if (hintPending && CountdownTimer.getRemainingSeconds() >= 1 && levelWords.foundCount < LevelWords.entries.size()
-            && !inputLocked && !GameView.animating) {
+            && !inputLocked && !LevelTransition.animating) {
             drawHintPulse(canvas);
             thisIsHint = true;
         }
         // first level of the first pack: show a hint after a while, unless the pulse above is
         // already drawn this frame
         else if (CountdownTimer.getRemainingSeconds() >= 1 && levelStreak < 1 && levelWords.statusBar.getElapsedTime() >= hintThreshold
-            && Config.getCurrentPack() == 0 && Config.getCurrentLevel() == 0 && !inputLocked && !GameView.animating) {
+            && Config.getCurrentPack() == 0 && Config.getCurrentLevel() == 0 && !inputLocked && !LevelTransition.animating) {
             drawHintPulse(canvas);
             // Setting hintPending makes the hint button return early, so this automatic
             // first-level hint never spends one of hintsLeft. startLevel sets levelStreak to 0 and
@@ -666,9 +666,9 @@ public class PuzzleView {
 
         if (!inputLocked || levelWords.foundCount >= LevelWords.entries.size()) {
             if (!CountdownTimer.finished && CountdownTimer.getRemainingSeconds() >= 1) {
-                gameView.animateRowsIn(canvas, grid, letterRenderer, cellWidth, cellHeight, 0, midY);
+                transition.animateRowsIn(canvas, grid, letterRenderer, cellWidth, cellHeight, 0, midY);
             } else {
-                gameView.animateRowsOut(canvas, grid, letterRenderer, cellWidth, cellHeight, 0, midY);
+                transition.animateRowsOut(canvas, grid, letterRenderer, cellWidth, cellHeight, 0, midY);
             }
         }
 
@@ -681,7 +681,7 @@ public class PuzzleView {
             // above the bottom edge, so taps on the bottom buttons never start a selection.
             if (touchStartY > gridTop - GraphicsUtil.scaleY(15)
                 && touchStartY < GraphicsUtil.screenHeight() - GraphicsUtil.scaleY(25) && !CountdownTimer.finished
-                && CountdownTimer.getRemainingSeconds() >= 1 && !GameView.animating) {
+                && CountdownTimer.getRemainingSeconds() >= 1 && !LevelTransition.animating) {
                 drawSelection(canvas);
             }
         }
@@ -786,8 +786,8 @@ public class PuzzleView {
         // score animations, or a scrolling overlay. draw() relies on it to decide when the popup
         // may appear.
         if (touchActive || (hintAnimActive && PuzzleView.hintAnimTime < 40) || thisIsHint || levelWords.snapping
-            || ScoreTracker.displayedScore < ScoreTracker.targetScore || GameView.animating || gameView.overlayView.dragging
-            || gameView.overlayView.scroller.computeScrollOffset()) {
+            || ScoreTracker.displayedScore < ScoreTracker.targetScore || LevelTransition.animating || transition.overlayView.dragging
+            || transition.overlayView.scroller.computeScrollOffset()) {
             needsRedraw = true;
         } else {
             needsRedraw = false;
@@ -1022,7 +1022,7 @@ public class PuzzleView {
     public void drawButtons(Canvas canvas) {
         // Buttons are hidden once an overlay is shown or time is up; dispatchTouch uses the same
         // test.
-        if (!gameView.done && !CountdownTimer.finished) {
+        if (!transition.done && !CountdownTimer.finished) {
 
             pauseButton.draw(canvas);
             // The hint button looks disabled while any toast is showing, such as the no-hints
@@ -1863,9 +1863,9 @@ public class PuzzleView {
 
         TextStyle hintLetterStyle = new TextStyle();
 
-        gameView.textPaint.setColor(Color.rgb(screenLayout.letterColor.red, screenLayout.letterColor.green,
+        transition.textPaint.setColor(Color.rgb(screenLayout.letterColor.red, screenLayout.letterColor.green,
             screenLayout.letterColor.blue));
-        gameView.smallTextPaint.setColor(Color.rgb(screenLayout.letterColor.red, screenLayout.letterColor.green,
+        transition.smallTextPaint.setColor(Color.rgb(screenLayout.letterColor.red, screenLayout.letterColor.green,
             screenLayout.letterColor.blue));
 
         hintLetterStyle.size = 17f;
@@ -1873,7 +1873,7 @@ public class PuzzleView {
         hintLetterStyle.fontName = "Nunito-Bold.ttf";
         hintLetterStyle.color = Color.rgb(220, 220, 220);
         hintLetterStyle.strokeColor = Color.rgb(0, 0, 0);
-        gameView.overlayView.meaningFont = new TextRenderer(context, hintLetterStyle.fontName,
+        transition.overlayView.meaningFont = new TextRenderer(context, hintLetterStyle.fontName,
             hintLetterStyle.size, hintLetterStyle.color, hintLetterStyle.strokeWidth,
             hintLetterStyle.strokeColor, 1);
 
@@ -1883,7 +1883,7 @@ public class PuzzleView {
         hintLetterStyle.color = Color.rgb(screenLayout.letterColor.red, screenLayout.letterColor.green,
             screenLayout.letterColor.blue);
         hintLetterStyle.strokeColor = Color.rgb(0, 0, 0);
-        gameView.overlayView.noteFont = new TextRenderer(context, hintLetterStyle.fontName,
+        transition.overlayView.noteFont = new TextRenderer(context, hintLetterStyle.fontName,
             hintLetterStyle.size, hintLetterStyle.color, hintLetterStyle.strokeWidth,
             hintLetterStyle.strokeColor, 1);
 
@@ -1894,7 +1894,7 @@ public class PuzzleView {
             screenLayout.letterColor.blue);
         hintLetterStyle.strokeColor = Color.rgb(screenLayout.outlineColor.red, screenLayout.outlineColor.red,
             screenLayout.outlineColor.red);
-        gameView.overlayView.listFont = new TextRenderer(context, hintLetterStyle.fontName,
+        transition.overlayView.listFont = new TextRenderer(context, hintLetterStyle.fontName,
             hintLetterStyle.size, hintLetterStyle.color, hintLetterStyle.strokeWidth,
             hintLetterStyle.strokeColor, 1);
 
@@ -1906,7 +1906,7 @@ public class PuzzleView {
             screenLayout.letterColor.blue);
         bigLetterStyle.strokeWidth = 2.5f;
         bigLetterStyle.strokeColor = transparent;
-        gameView.textRenderer = new TextRenderer(context, bigLetterStyle.fontName, bigLetterStyle.size,
+        transition.textRenderer = new TextRenderer(context, bigLetterStyle.fontName, bigLetterStyle.size,
             bigLetterStyle.color, bigLetterStyle.strokeWidth, bigLetterStyle.strokeColor, 1);
 
         GraphicsUtil.preloadImage(screenLayout.background, 320, 480, false);
@@ -2005,8 +2005,8 @@ public class PuzzleView {
             popupStyle.strokeWidth, popupStyle.strokeColor, 1);
         hintAnimActive = false;
         highlights.clear();
-        GameView.showingPublishPanel = false;
-        gameView.showOverlay();
+        LevelTransition.showingPublishPanel = false;
+        transition.showOverlay();
         levelWords.foundCount = 0;
 
         LevelWords.redrawBoard = true;
@@ -2057,12 +2057,12 @@ public class PuzzleView {
     /**
      * Every word is found: the level is over, and the countdown freezes once the last find's
      * pulse has faded. Touches wait for the rows-out animation and the result panel
-     * (GameView.handleTouch).
+     * (LevelTransition.handleTouch).
      */
     public static void markComplete() {
         CountdownTimer.finished = true;
         LevelWords.finished = true;
-        GameView.animating = true;
+        LevelTransition.animating = true;
     }
 
     public static void lockInput() {
@@ -2076,11 +2076,11 @@ public class PuzzleView {
             case 3:
                 // Buttons take touches under the same conditions drawButtons uses to draw them;
                 // otherwise the overlay view gets the touches.
-                if (!gameView.done && !CountdownTimer.finished) {
+                if (!transition.done && !CountdownTimer.finished) {
                     pauseButton.onTouch((int) x, (int) y, iAction);
                     hintButton.onTouch((int) x, (int) y, iAction);
                 } else {
-                    gameView.overlayView.handleButtonTouch(x, y, iAction);
+                    transition.overlayView.handleButtonTouch(x, y, iAction);
                 }
                 return;
             case 103:

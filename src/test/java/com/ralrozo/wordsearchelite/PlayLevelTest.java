@@ -60,8 +60,8 @@ public class PlayLevelTest {
 		return ((WordSearchView) GameSurfaceView.currentScreen).engine;
 	}
 
-	private GameView gameView() {
-		return engine().gameView;
+	private LevelTransition transition() {
+		return engine().transition;
 	}
 
 	private WordPlacement firstUnfound() {
@@ -156,18 +156,18 @@ public class PlayLevelTest {
 		assertTrue(CountdownTimer.finished);
 		game.touch(MotionEvent.ACTION_MOVE, cellX(last.endCol), cellY(last.endRow));
 		game.touch(MotionEvent.ACTION_UP, cellX(last.endCol), cellY(last.endRow));
-		game.until(() -> gameView().done && !GameView.animating);
+		game.until(() -> transition().done && !LevelTransition.animating);
 		assertTrue(CountdownTimer.frozen);
 		assertTrue(game.texts.contains("LEVEL COMPLETED"));
-		assertFalse(GameView.showingPublishPanel);
+		assertFalse(LevelTransition.showingPublishPanel);
 		game.tap(160, 240);
 		Config.Level level = Config.packs[0].levels[0];
 		assertEquals(1, level.solved);
 		assertEquals(3, level.stars);
 		assertEquals(ScoreTracker.targetScore, level.score);
 		assertEquals(1, Config.prefs.getInt("P1_L0solved", 0));
-		game.until(() -> gameView().overlayView.boardExpanded);
-		WordListPanel list = gameView().overlayView;
+		game.until(() -> transition().overlayView.boardExpanded);
+		WordListPanel list = transition().overlayView;
 		float top = list.scrollY;
 		game.touch(MotionEvent.ACTION_DOWN, 160, GraphicsUtil.toVirtualY(GraphicsUtil.scaleY(300) + 0.5f));
 		for (int px = 1; px <= 30; px++)
@@ -188,7 +188,7 @@ public class PlayLevelTest {
 		play();
 		CountdownTimer.setRemainingSeconds(1);
 		game.until(() -> CountdownTimer.finished);
-		game.until(() -> gameView().done && !GameView.animating);
+		game.until(() -> transition().done && !LevelTransition.animating);
 		game.tap(160, 240);
 		game.until(() -> MainView.getScreenState() == 4);
 		assertEquals(2, LevelResult.result);
@@ -268,7 +268,7 @@ public class PlayLevelTest {
 	@Test
 	public void fiveLevelsWithStarsInThePackStoreItsStory() {
 		sportsWithStars(0, 5);
-		gameView().preparePublish();
+		transition().preparePublish();
 		assertEquals(3, PuzzleView.prefs.getInt("igt_fbpublish_type", 0));
 		assertEquals("Sports: completed 5 levels in Word Search Elite", PuzzleView.prefs.getString("igt_fbpublish_description", ""));
 	}

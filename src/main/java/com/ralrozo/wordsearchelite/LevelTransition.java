@@ -16,10 +16,10 @@ import com.ralrozo.an.config.Config;
 import com.ralrozo.an.social.RateHelper;
 
 /**
- * GameView renders the level-end transition: it animates the grid letters
- * in and out and then shows the level result panel.
+ * LevelTransition animates the grid letters in at a level's start and out at
+ * its end, and then shows the level result panel.
  */
-public class GameView {
+public class LevelTransition {
     /**
      * Shared across calls: milestoneCount and levelMilestoneCount each reset it before counting.
      */
@@ -66,7 +66,7 @@ public class GameView {
 	 * @param context The application context for accessing resources
 	 * @param gameActivity Reference to the main PuzzleView for data access
      */
-	public GameView(Context context, PuzzleView gameActivity) {
+	public LevelTransition(Context context, PuzzleView gameActivity) {
 		textPaint = new Paint();
 		AssetManager mgr = context.getAssets();
 		Typeface tf = Typeface.createFromAsset(mgr, "Nunito-Bold.ttf");
