@@ -44,14 +44,14 @@ public class LevelTransition {
 
 	static boolean animating;
 	static boolean showingPublishPanel;
-	PuzzleView gameActivity;
+	PuzzleView puzzle;
 
 	TextRenderer textRenderer;
 	SlidingPanel scrollPanel;
 	float scrollX;
 	boolean playCloseSound;
 
-	WordListPanel overlayView;
+	WordListPanel wordListPanel;
 
 	ImageRegion stampLayout;
 	ImageRegion stampSmallLayout;
@@ -64,9 +64,9 @@ public class LevelTransition {
      * and sliding results panel components.
      * </p>
 	 * @param context The application context for accessing resources
-	 * @param gameActivity Reference to the main PuzzleView for data access
+	 * @param puzzle Reference to the main PuzzleView for data access
      */
-	public LevelTransition(Context context, PuzzleView gameActivity) {
+	public LevelTransition(Context context, PuzzleView puzzle) {
 		textPaint = new Paint();
 		AssetManager mgr = context.getAssets();
 		Typeface tf = Typeface.createFromAsset(mgr, "Nunito-Bold.ttf");
@@ -89,12 +89,12 @@ public class LevelTransition {
 		animating = false;
 		showingPublishPanel = false;
 
-		overlayView = new WordListPanel(context);
+		wordListPanel = new WordListPanel(context);
 		scrollPanel = new SlidingPanel(context);
 		stampLayout = new ImageRegion();
 		stampSmallLayout = new ImageRegion();
 		initStampLayouts();
-		this.gameActivity = gameActivity;
+		this.puzzle = puzzle;
 		fbPublished = false;
 	}
 
@@ -142,7 +142,7 @@ public class LevelTransition {
 	}
 
 	public void showOverlay() {
-		overlayView.reset();
+		wordListPanel.reset();
 
 		transitionDone = false;
 		animating = true;
@@ -378,20 +378,20 @@ public class LevelTransition {
 			animating = !scrollPanel.leaving
 					|| scrollPanel.scroller.computeScrollOffset();
 		} else {
-			if (overlayView.panelOpen) {
-				overlayView.drawNote(canvas, 134);
+			if (wordListPanel.panelOpen) {
+				wordListPanel.drawNote(canvas, 134);
 			}
 
-			overlayView.drawBoardAnimation(canvas, 35f, 265f);
-			if (overlayView.boardExpanded) {
-				overlayView.drawWordList(canvas);
-				overlayView.drawPlayButton(canvas);
+			wordListPanel.drawBoardAnimation(canvas, 35f, 265f);
+			if (wordListPanel.boardExpanded) {
+				wordListPanel.drawWordList(canvas);
+				wordListPanel.drawPlayButton(canvas);
 			}
 
 			// transitionDone becomes true once the note has moved below y = 134, or when a snap is
 			// pending.
-			transitionDone = overlayView.noteY > 134
-					|| overlayView.needsSnap;
+			transitionDone = wordListPanel.noteY > 134
+					|| wordListPanel.needsSnap;
 		}
 	}
 
@@ -413,7 +413,7 @@ public class LevelTransition {
 					level.score = Math.max(level.score, ScoreTracker.targetScore);
 				}
 				Config.saveState();
-				gameActivity.checkPackProgress();
+				puzzle.checkPackProgress();
 				PuzzleView.saveDifficultyProgress();
 				preparePublish();
 
@@ -542,13 +542,13 @@ public class LevelTransition {
 
 				// save progress and reschedule reminders
 				GameSurfaceView.saveProgress();
-				Context playContext = overlayView.playButton.context;
+				Context playContext = wordListPanel.playButton.context;
 				GameSurfaceView.scheduleReminders(playContext);
 		}
 
 		// Touches reach the overlay only after its board has expanded.
-		if (overlayView.boardExpanded) {
-			overlayView.onTouchEvent(event);
+		if (wordListPanel.boardExpanded) {
+			wordListPanel.onTouchEvent(event);
 		}
 
 		RateAlert.shouldShowRate();

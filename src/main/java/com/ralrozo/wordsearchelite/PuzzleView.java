@@ -786,8 +786,8 @@ public class PuzzleView {
         // score animations, or a scrolling overlay. draw() relies on it to decide when the popup
         // may appear.
         if (touchActive || (hintAnimActive && PuzzleView.hintAnimTime < 40) || thisIsHint || levelWords.snapping
-            || ScoreTracker.displayedScore < ScoreTracker.targetScore || LevelTransition.animating || transition.overlayView.dragging
-            || transition.overlayView.scroller.computeScrollOffset()) {
+            || ScoreTracker.displayedScore < ScoreTracker.targetScore || LevelTransition.animating || transition.wordListPanel.dragging
+            || transition.wordListPanel.scroller.computeScrollOffset()) {
             needsRedraw = true;
         } else {
             needsRedraw = false;
@@ -1873,7 +1873,7 @@ public class PuzzleView {
         hintLetterStyle.fontName = "Nunito-Bold.ttf";
         hintLetterStyle.color = Color.rgb(220, 220, 220);
         hintLetterStyle.strokeColor = Color.rgb(0, 0, 0);
-        transition.overlayView.meaningFont = new TextRenderer(context, hintLetterStyle.fontName,
+        transition.wordListPanel.meaningFont = new TextRenderer(context, hintLetterStyle.fontName,
             hintLetterStyle.size, hintLetterStyle.color, hintLetterStyle.strokeWidth,
             hintLetterStyle.strokeColor, 1);
 
@@ -1883,7 +1883,7 @@ public class PuzzleView {
         hintLetterStyle.color = Color.rgb(screenLayout.letterColor.red, screenLayout.letterColor.green,
             screenLayout.letterColor.blue);
         hintLetterStyle.strokeColor = Color.rgb(0, 0, 0);
-        transition.overlayView.noteFont = new TextRenderer(context, hintLetterStyle.fontName,
+        transition.wordListPanel.noteFont = new TextRenderer(context, hintLetterStyle.fontName,
             hintLetterStyle.size, hintLetterStyle.color, hintLetterStyle.strokeWidth,
             hintLetterStyle.strokeColor, 1);
 
@@ -1894,7 +1894,7 @@ public class PuzzleView {
             screenLayout.letterColor.blue);
         hintLetterStyle.strokeColor = Color.rgb(screenLayout.outlineColor.red, screenLayout.outlineColor.red,
             screenLayout.outlineColor.red);
-        transition.overlayView.listFont = new TextRenderer(context, hintLetterStyle.fontName,
+        transition.wordListPanel.listFont = new TextRenderer(context, hintLetterStyle.fontName,
             hintLetterStyle.size, hintLetterStyle.color, hintLetterStyle.strokeWidth,
             hintLetterStyle.strokeColor, 1);
 
@@ -2080,7 +2080,7 @@ public class PuzzleView {
                     pauseButton.onTouch((int) x, (int) y, iAction);
                     hintButton.onTouch((int) x, (int) y, iAction);
                 } else {
-                    transition.overlayView.handleButtonTouch(x, y, iAction);
+                    transition.wordListPanel.handleButtonTouch(x, y, iAction);
                 }
                 return;
             case 103:

@@ -166,8 +166,8 @@ public class PlayLevelTest {
 		assertEquals(3, level.stars);
 		assertEquals(ScoreTracker.targetScore, level.score);
 		assertEquals(1, Config.prefs.getInt("P1_L0solved", 0));
-		game.until(() -> transition().overlayView.boardExpanded);
-		WordListPanel list = transition().overlayView;
+		game.until(() -> transition().wordListPanel.boardExpanded);
+		WordListPanel list = transition().wordListPanel;
 		float top = list.scrollY;
 		game.touch(MotionEvent.ACTION_DOWN, 160, GraphicsUtil.toVirtualY(GraphicsUtil.scaleY(300) + 0.5f));
 		for (int px = 1; px <= 30; px++)
