@@ -47,7 +47,7 @@ public class LevelTransition {
 	PuzzleView puzzle;
 
 	TextRenderer textRenderer;
-	SlidingPanel scrollPanel;
+	StampAnimation stampAnimation;
 	float scrollX;
 	boolean playCloseSound;
 
@@ -61,7 +61,7 @@ public class LevelTransition {
      * components.
      * <p>
      * Sets up text styling, animation states, and creates the word list panel
-     * and sliding results panel components.
+     * and stamp animation components.
      * </p>
 	 * @param context The application context for accessing resources
 	 * @param puzzle Reference to the main PuzzleView for data access
@@ -90,7 +90,7 @@ public class LevelTransition {
 		showingPublishPanel = false;
 
 		wordListPanel = new WordListPanel(context);
-		scrollPanel = new SlidingPanel(context);
+		stampAnimation = new StampAnimation(context);
 		stampLayout = new ImageRegion();
 		stampSmallLayout = new ImageRegion();
 		initStampLayouts();
@@ -100,7 +100,7 @@ public class LevelTransition {
 
 	/**
 	 * Setting done to true makes animateRowsOut draw the result panel from the next frame on. The
-	 * completion sound and sliding panel start only if at least one second remains; otherwise
+	 * completion sound and stamp animation start only if at least one second remains; otherwise
 	 * only the prompt scrolls in.
 	 */
 	public void resetLevel() {
@@ -109,10 +109,10 @@ public class LevelTransition {
 		done = true;
 		if(CountdownTimer.getRemainingSeconds() >= 1){
 		SoundPlayer.play(R.raw.levelcompleted_sud, 2);
-		scrollPanel.start(stampLayout);
+		stampAnimation.start(stampLayout);
 		} else {
-		scrollPanel.leaving = true;
-		scrollPanel.scroller.startScroll(320, 0, -160, 0, 500);
+		stampAnimation.leaving = true;
+		stampAnimation.scroller.startScroll(320, 0, -160, 0, 500);
 		}
 		paused = false;
 		slideOffset = 320f;
@@ -355,17 +355,17 @@ public class LevelTransition {
 	}
 
 	/**
-	 * Two phases. Until the first touch, the sliding panel and prompt text are shown. After it,
+	 * Two phases. Until the first touch, the stamp and the sliding prompt text are shown. After it,
 	 * the word-list board is shown.
 	 */
 	public void drawResultPanel(Canvas canvas, String prompt) {
 		if (!showingPublishPanel) {
 			if (CountdownTimer.getRemainingSeconds() >= 1) {
-				scrollPanel.draw(canvas);
+				stampAnimation.draw(canvas);
 			}
 
-			if (scrollPanel.scroller.computeScrollOffset()) {
-				scrollX = scrollPanel.scroller.getCurrX();
+			if (stampAnimation.scroller.computeScrollOffset()) {
+				scrollX = stampAnimation.scroller.getCurrX();
 			}
 
 			float yPos = 480 * 0.75f;
@@ -375,8 +375,8 @@ public class LevelTransition {
 
 			// Stays animating until the panel is leaving and its scroller has stopped; handleTouch
 			// ignores the first touch until then.
-			animating = !scrollPanel.leaving
-					|| scrollPanel.scroller.computeScrollOffset();
+			animating = !stampAnimation.leaving
+					|| stampAnimation.scroller.computeScrollOffset();
 		} else {
 			if (wordListPanel.panelOpen) {
 				wordListPanel.drawNote(canvas, 134);

@@ -429,7 +429,7 @@ public class PuzzleView {
 
         // check time
         if (CountdownTimer.getRemainingSeconds() < 1 && transition.done && !LevelTransition.animating
-            && transition.scrollPanel.leaving) {
+            && transition.stampAnimation.leaving) {
             // With time out and the result panel showing, a touch ends the selection and sets
             // levelFinished, which drawGame handles on its next frame.
             touchActive = false;

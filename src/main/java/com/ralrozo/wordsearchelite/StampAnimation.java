@@ -12,7 +12,7 @@ import com.ralrozo.an.ui.ImageRegion;
  * Zooms an image from 3x down to its size, swells 10 percent, then shrinks back, in phases keyed
  * by arrived, scrolled and leaving.
  */
-public class SlidingPanel {
+public class StampAnimation {
 
 	private float startWidth, startHeight;
 	public boolean arrived;
@@ -21,7 +21,7 @@ public class SlidingPanel {
 	private ImageRegion target;
 	Scroller scroller;
 
-	public SlidingPanel(Context context)
+	public StampAnimation(Context context)
 	{
 		scroller = new Scroller(context);
 	}
