@@ -53,7 +53,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         static int initStage, gridSize;
         static Screen currentScreen;
         LoadingScreen gameState;
-        static WordSearchView menuScreen;
+        static PuzzleScreen menuScreen;
         
         RenderThread gameThread=null;//owns the thread
         SurfaceHolder surfaceHolder;
@@ -421,7 +421,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         ToastView.setTheme(Color.rgb(44, 66, 103),Color.rgb(255, 240, 140), Color.rgb(233, 105, 1), 3, true, "Nunito-Bold.ttf");
         
         playScreen = new MainView(ctx);
-        menuScreen = new WordSearchView(ctx);
+        menuScreen = new PuzzleScreen(ctx);
         labelStyle = new LabelStyle(ctx);
         AppSettings.preferences = preferences = new IGT_Preference(ctx);
         packSelect = new ShareDialog(ctx);

@@ -57,7 +57,7 @@ public class PlayLevelTest {
 	}
 
 	private PuzzleView engine() {
-		return ((WordSearchView) GameSurfaceView.currentScreen).engine;
+		return ((PuzzleScreen) GameSurfaceView.currentScreen).engine;
 	}
 
 	private LevelTransition transition() {
@@ -83,7 +83,7 @@ public class PlayLevelTest {
 		game.until(() -> !Config.removeAdsDialogVisible);
 		game.tap(160, 130);
 		game.tap(40, 120);
-		game.until(() -> GameSurfaceView.currentScreen instanceof WordSearchView);
+		game.until(() -> GameSurfaceView.currentScreen instanceof PuzzleScreen);
 		assertEquals(3, MainView.getScreenState());
 		assertEquals(0, Config.getCurrentLevel());
 	}
@@ -178,7 +178,7 @@ public class PlayLevelTest {
 		game.until(() -> GameSurfaceView.currentScreen instanceof MainView && MainView.getScreenState() == 4);
 		assertEquals(1, LevelResult.result);
 		game.tap(160, 254);
-		game.until(() -> GameSurfaceView.currentScreen instanceof WordSearchView);
+		game.until(() -> GameSurfaceView.currentScreen instanceof PuzzleScreen);
 		assertEquals(1, Config.getCurrentLevel());
 		assertTrue(LevelWords.entries.stream().anyMatch(w -> w.word.equals("TURTLE")));
 	}

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 /**
  * A screen that GameSurfaceView draws and hands the touches to: the menus (MainView) or the puzzle
- * (WordSearchView). The calls a screen does not need do nothing.
+ * (PuzzleScreen). The calls a screen does not need do nothing.
  */
 public abstract class Screen {
 	public abstract void draw(Canvas canvas);

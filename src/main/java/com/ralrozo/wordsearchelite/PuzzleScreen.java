@@ -10,11 +10,11 @@ import com.ralrozo.an.config.Screen;
  * A thin Screen adapter that forwards drawing, touch and lifecycle calls to the PuzzleView built
  * in the constructor.
  */
-public class WordSearchView extends Screen {
+public class PuzzleScreen extends Screen {
 	PuzzleView engine;
 	public boolean visible;
 	
-	WordSearchView(Context context) {
+	PuzzleScreen(Context context) {
 		engine = new PuzzleView(context);
 	}
 	
