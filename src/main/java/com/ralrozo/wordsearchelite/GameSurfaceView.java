@@ -53,7 +53,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         static int initStage, gridSize;
         static Screen currentScreen;
         LoadingScreen gameState;
-        static PuzzleScreen menuScreen;
+        static PuzzleScreen puzzleScreen;
         
         RenderThread gameThread=null;//owns the thread
         SurfaceHolder surfaceHolder;
@@ -70,7 +70,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         long startTime, lastRewardTime, lastTouchTime;
         
         // Screens (classes)
-        MainView playScreen;        
+        MainView mainView;        
         
         TextRenderer hudText, scoreText, titleText, bodyText, aclonicaText, statusText, altText, accentText; 
         OutlinedText bigText, highlightText;
@@ -205,8 +205,8 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                     switchScreen();
                     currentScreen.draw(g);
                     // One-shot flag: progress is saved once per request, not on every frame.
-                    if (playScreen.config.needsRedraw) {
-                        playScreen.config.needsRedraw = false;
+                    if (mainView.config.needsRedraw) {
+                        mainView.config.needsRedraw = false;
                         saveProgress();
                     }
                     ToastView.draw(g);
@@ -388,7 +388,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     }
     
     /**
-     * Called on every frame. A value of 1 switches to the play screen and 2 to the menu screen.
+     * Called on every frame. A value of 1 switches to the menus (MainView) and 2 to the puzzle.
      * Resetting to 3 afterwards makes each request run once, and any other value leaves the
      * current screen as it is.
      */
@@ -397,15 +397,15 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             case 1: 
                 // The outgoing screen is stopped or reset before the new one loads its assets and
                 // is attached.
-                menuScreen.stopGame();
-                currentScreen = playScreen;
+                puzzleScreen.stopGame();
+                currentScreen = mainView;
                 currentScreen.loadAssets();
                 currentScreen.onAttach(getContext());
                 MenuScreen.drawStaticImages();
                 break;
             case 2: 
-                playScreen.resetScreen();
-                currentScreen = menuScreen;
+                mainView.resetScreen();
+                currentScreen = puzzleScreen;
                 currentScreen.loadAssets();
                 currentScreen.onAttach(getContext());
                 break;
@@ -420,8 +420,8 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         
         ToastView.setTheme(Color.rgb(44, 66, 103),Color.rgb(255, 240, 140), Color.rgb(233, 105, 1), 3, true, "Nunito-Bold.ttf");
         
-        playScreen = new MainView(ctx);
-        menuScreen = new PuzzleScreen(ctx);
+        mainView = new MainView(ctx);
+        puzzleScreen = new PuzzleScreen(ctx);
         labelStyle = new LabelStyle(ctx);
         AppSettings.preferences = preferences = new IGT_Preference(ctx);
         packSelect = new ShareDialog(ctx);
