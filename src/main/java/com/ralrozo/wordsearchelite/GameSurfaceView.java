@@ -52,7 +52,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         public static boolean congratsShown=false;
         static int initStage, gridSize;
         static Screen currentScreen;
-        LoadingScreen gameState;
+        LoadingScreen loadingScreen;
         static PuzzleScreen puzzleScreen;
         
         RenderThread gameThread=null;//owns the thread
@@ -81,13 +81,13 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         LabelStyle labelStyle;
         public static boolean helpShown, tutorialActive, purchasesMade;
         public static IGT_Preference preferences;
-        ShareDialog packSelect;
-        RemoveAdsDialog boardPanel;
-        PostPromptDialog winPanel;
-        RateAlert statsPanel;
-        FriendsPromptScreen questPanel;
-        UpdateDialog packPanel;
-        QuitDialog bonusPanel;
+        ShareDialog shareDialog;
+        RemoveAdsDialog removeAdsDialog;
+        PostPromptDialog postPromptDialog;
+        RateAlert rateAlert;
+        FriendsPromptScreen friendsPrompt;
+        UpdateDialog updateDialog;
+        QuitDialog quitDialog;
         SpriteButton hintButton, solveButton, shuffleButton, closeButton, closeButton2, privacyButton, gamelikeButton;
         
         public GameSurfaceView(Context ctx) 
@@ -97,7 +97,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             appContext = ctx;
             frameCount = 0;
             currentTime = System.currentTimeMillis();
-            gameState = new LoadingScreen(ctx);
+            loadingScreen = new LoadingScreen(ctx);
             // Mode 0 is MODE_PRIVATE. The field is static, so every instance shares the same
             // preferences and editor.
             packPrefs = ctx.getSharedPreferences("packPurchasePref", 0);
@@ -196,7 +196,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 // While this flag is set, the loading view covers the game. The interstitial close
                 // callbacks clear it.
                 if (LabelStyle.initialized) {
-                    gameState.draw(g);
+                    loadingScreen.draw(g);
                 } else {
                     if (firstFrame) firstFrame = false;
 
@@ -221,10 +221,10 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                         }
 
                         if (Config.removeAdsDialogVisible && MainView.getScreenState() == 1) {
-                            boardPanel.drawDialog(g);
+                            removeAdsDialog.drawDialog(g);
                         }
                         if (MainView.shareOpen) 
-                            packSelect.drawDialog(g,getContext());
+                            shareDialog.drawDialog(g,getContext());
 
                     // Overlays are drawn after the screen and theme so they appear on top. The
                     // later a draw call runs, the higher it sits.
@@ -235,10 +235,10 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                         if (helpShown==false)
                         {
                             if(RateAlert.showRateAlert)
-                               statsPanel.draw(g);
+                               rateAlert.draw(g);
                         }
                         if (helpShown==true)
-                            winPanel.draw(g);
+                            postPromptDialog.draw(g);
                         // The seven stars animate only in level-up step 1, when the current level
                         // has at least 3 stars and the level-up is not yet marked done.
                         if (GameFlags.levelUpStep == 1 && (Config.packs[Config.getCurrentPack()].levels[Config.getCurrentLevel()].stars >= 3f && !GameFlags.levelUpDone)){
@@ -259,21 +259,21 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                       } 
                 }
                 // The main menu's Rate button shows the rate alert on the menu too.
-                if (RateAlert.showRateAlert && MainView.getScreenState()==0) statsPanel.draw(g);
+                if (RateAlert.showRateAlert && MainView.getScreenState()==0) rateAlert.draw(g);
                 
                 if (MainView.isFriendsPromptShown()){
-                            questPanel.draw( g );
+                            friendsPrompt.draw( g );
                 }               
                 if(UpdateDialog.isUpdateAlertShown())
-                    packPanel.drawDialog(g);
+                    updateDialog.drawDialog(g);
                     
-                if (QuitDialog.quitConfirmed) bonusPanel.draw(g);
+                if (QuitDialog.quitConfirmed) quitDialog.draw(g);
 
                     MainView.applyScreenState();
                     }
                 }
                 else {
-                        gameState.draw(g);
+                        loadingScreen.draw(g);
                         frameCount++;
                         // The start message goes out once, after the loading view has been drawn
                         // for three frames. Setting frameCount to 10 keeps it past the threshold,
@@ -314,11 +314,11 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         if (!LabelStyle.initialized && !WordSearchActivity.isActive && LoadingScreen.finished){
 			// Handlers run in priority order, and the first open dialog takes the whole event, so
 			// anything checked after it never sees the touch.
-			if (QuitDialog.quitConfirmed) return bonusPanel.onTouch(event);
+			if (QuitDialog.quitConfirmed) return quitDialog.onTouch(event);
             
             	if(UpdateDialog.isUpdateAlertShown()){
         	
-        	return packPanel.handleTouch(event);
+        	return updateDialog.handleTouch(event);
         }
                 if ( MainView.getScreenState()==6){
                 // Buttons get DOWN and UP with different codes, and other actions are not
@@ -346,19 +346,19 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                     return true;
                 }
                 if (RateAlert.showRateAlert && (MainView.getScreenState()==4 && GameFlags.afterLevelPromptsOn || MainView.getScreenState()==0))
-                	return statsPanel.onTouchEvent(event);
+                	return rateAlert.onTouchEvent(event);
                 
                 if (MainView.isFriendsPromptShown()){
-                	return questPanel.onTouch(event);
+                	return friendsPrompt.onTouch(event);
                 }
                 
                 if (MainView.shareOpen) 
-                    return packSelect.handleTouch(event);
+                    return shareDialog.handleTouch(event);
                 
                 // On screen 1, the ads dialog or the prompt buttons consume every touch, so the
                 // current screen gets none while either is enabled.
                 if (Config.removeAdsDialogVisible && MainView.getScreenState() == 1) {
-                    boardPanel.handleTouch(event);
+                    removeAdsDialog.handleTouch(event);
                     return true;
                 }
                 if (Config.promptsEnabled && MainView.getScreenState() == 1) {
@@ -424,13 +424,13 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         puzzleScreen = new PuzzleScreen(ctx);
         labelStyle = new LabelStyle(ctx);
         AppSettings.preferences = preferences = new IGT_Preference(ctx);
-        packSelect = new ShareDialog(ctx);
-        boardPanel = new RemoveAdsDialog(ctx, 230);
-        winPanel=new PostPromptDialog(ctx, 190);
-        statsPanel=new RateAlert(ctx, 100);
-        questPanel=new FriendsPromptScreen(ctx, 215);
-        packPanel = new UpdateDialog(ctx, 90);
-        bonusPanel = new QuitDialog(ctx, 175);
+        shareDialog = new ShareDialog(ctx);
+        removeAdsDialog = new RemoveAdsDialog(ctx, 230);
+        postPromptDialog=new PostPromptDialog(ctx, 190);
+        rateAlert=new RateAlert(ctx, 100);
+        friendsPrompt=new FriendsPromptScreen(ctx, 215);
+        updateDialog = new UpdateDialog(ctx, 90);
+        quitDialog = new QuitDialog(ctx, 175);
         
         musicPending=GameData.hasSavedData();
         
