@@ -292,7 +292,7 @@ public class LoadingScreen
 			long time = System.currentTimeMillis() - startTime;
 
 			// For example, 4500 ms gives 50 percent.
-			float percent = (float) (time * 100.0f / 9000.0f);
+			float percent = time * 100.0f / 9000.0f;
 
 			if (time > 9000)
 			{

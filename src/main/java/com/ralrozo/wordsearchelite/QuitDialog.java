@@ -126,7 +126,7 @@ public class QuitDialog
 	{
 		strokePaint.setColor(color);
 		// Here the stroke width is scaled on Y, while the constructor scaled it on X.
-		strokePaint.setStrokeWidth(GraphicsUtil.scaleY((float)thickness));
+		strokePaint.setStrokeWidth(GraphicsUtil.scaleY(thickness));
 		canvas.drawRoundRect(new RectF(GraphicsUtil.scaleX(x), GraphicsUtil.scaleY(y), GraphicsUtil.scaleX(x + w), GraphicsUtil.scaleY(y + h)), GraphicsUtil.scaleX(rx), GraphicsUtil.scaleY(ry), strokePaint);
 	}
 	

@@ -146,8 +146,8 @@ public class RemoveAdsDialog {
 
 		// The box is centred vertically; with boxHeight 200 its top rests at 140. The border is
 		// drawn before the fill, so the fill covers the inner half of the stroke.
-		drawBorderBox(canvas, 45, (480.0f-boxHeight)/2.0f + (float)offsetY, 235, boxHeight, 5.0f, 5.0f, Color.rgb(255, 242, 0), 4, 255);
-		drawFilledBox(canvas, 45, (480.0f-boxHeight)/2.0f + (float)offsetY, 235, boxHeight, 5.0f, 5.0f, Color.rgb(52, 55, 105), 255);
+		drawBorderBox(canvas, 45, (480.0f-boxHeight)/2.0f + offsetY, 235, boxHeight, 5.0f, 5.0f, Color.rgb(255, 242, 0), 4, 255);
+		drawFilledBox(canvas, 45, (480.0f-boxHeight)/2.0f + offsetY, 235, boxHeight, 5.0f, 5.0f, Color.rgb(52, 55, 105), 255);
 		
 		// animTime is clamped at 2 only until dismissal. After that it keeps growing, the curve
 		// carries offsetY below 0, and the box moves upward.

@@ -54,7 +54,7 @@ public class StampAnimation {
 
 		if(!arrived && !scrolled && !leaving){
 			//slow down as the target scale is approached
-			float speed = Math.abs(((float)(startWidth - target.width)*300.0f)/((float)(target.width*2))) + 50.0f;
+			float speed = Math.abs(((startWidth - target.width)*300.0f)/((float)(target.width*2))) + 50.0f;
 
 			//decrease size
 			startWidth -= (float)(target.width * FrameTimer.getFrameTime()) / speed;
@@ -75,8 +75,8 @@ public class StampAnimation {
 			float li = target.height * 0.1f;
 
 			//increase size
-			startWidth += (float)(le * FrameTimer.getFrameTime()) / 150;
-			startHeight += (float)(li * FrameTimer.getFrameTime()) / 150;
+			startWidth += (le * FrameTimer.getFrameTime()) / 150;
+			startHeight += (li * FrameTimer.getFrameTime()) / 150;
 
 			//check if we've reached the target scale
 			if(startWidth > target.width + le || startHeight > li + target.height)
@@ -98,8 +98,8 @@ public class StampAnimation {
 			float li = target.height * 0.1f;
 
 			//decrease size
-			startWidth -= (float)(le * FrameTimer.getFrameTime()) / 150;
-			startHeight -= (float)(li * FrameTimer.getFrameTime()) / 150;
+			startWidth -= (le * FrameTimer.getFrameTime()) / 150;
+			startHeight -= (li * FrameTimer.getFrameTime()) / 150;
 
 			//check if we've reached the target scale
 			if(startWidth < target.width || startHeight < target.height)

@@ -308,10 +308,10 @@ public class WordListPanel {
         }
         if (needsSnap) {
             if (scrollY < minScrollY) {
-                scroller.startScroll((int) 0, (int) (scrollY), (int) 0, (int) (minScrollY - scrollY), 500);
+                scroller.startScroll(0, (int) (scrollY), 0, (int) (minScrollY - scrollY), 500);
                 needsSnap = false;
             } else if (scrollY > baseY) {
-                scroller.startScroll((int) 0, (int) (scrollY), (int) 0, (int) (baseY - scrollY), 500);
+                scroller.startScroll(0, (int) (scrollY), 0, (int) (baseY - scrollY), 500);
                 needsSnap = false;
             }
         }
