@@ -92,7 +92,7 @@ public class LoadingScreen
 		textStarted = false;
 		textStartTime = 0;
 
-		prefs = context.getSharedPreferences("LOADING_LAUNCH_COUNT", 0);
+		prefs = context.getSharedPreferences("LOADING_LAUNCH_COUNT", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		// Counts launches across runs; commit writes synchronously before decoding starts.
 		int previousLaunches = prefs.getInt("key_loading_launches_count", 0);

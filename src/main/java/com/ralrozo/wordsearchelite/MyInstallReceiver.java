@@ -14,9 +14,9 @@ public class MyInstallReceiver extends BroadcastReceiver
 	{
 		// Sets a one-time flag noting that an install broadcast arrived. The intent is always
 		// forwarded to CampaignTrackingReceiver, even after the flag is set.
-		if (context.getSharedPreferences("PREF_TRACK_INSTALL", 0).getBoolean("KEY_TRACK_INSTALL", false) == false)
+		if (context.getSharedPreferences("PREF_TRACK_INSTALL", Context.MODE_PRIVATE).getBoolean("KEY_TRACK_INSTALL", false) == false)
 		{
-			SharedPreferences sharedPreferences = context.getSharedPreferences("PREF_TRACK_INSTALL", 0);
+			SharedPreferences sharedPreferences = context.getSharedPreferences("PREF_TRACK_INSTALL", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putBoolean("KEY_TRACK_INSTALL", true).commit();
 		}

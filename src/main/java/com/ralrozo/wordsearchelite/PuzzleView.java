@@ -187,10 +187,10 @@ public class PuzzleView {
 
         this.context = context;
 
-        prefs = context.getSharedPreferences("commonHintPref", 0);
+        prefs = context.getSharedPreferences("commonHintPref", Context.MODE_PRIVATE);
         editor = prefs.edit();
 
-        diffPrefs = context.getSharedPreferences("difficultyPref", 0);
+        diffPrefs = context.getSharedPreferences("difficultyPref", Context.MODE_PRIVATE);
         diffEditor = diffPrefs.edit();
 
         fbPublishAction = prefs.getInt("igt_fbpublish_action", 0);
