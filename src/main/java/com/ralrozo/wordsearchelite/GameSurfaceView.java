@@ -190,9 +190,9 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             FrameTimer.update(frameDelta);
             
             // The game is drawn only after loading has finished and initGame has cleared the
-            // activity flag. Until then the loading view is drawn and its frames are counted
+            // initializing flag. Until then the loading view is drawn and its frames are counted
             // below.
-            if (!WordSearchActivity.isActive && LoadingScreen.finished) {
+            if (!WordSearchActivity.initializing && LoadingScreen.finished) {
                 // While this flag is set, the loading view covers the game. The interstitial close
                 // callbacks clear it.
                 if (LabelStyle.initialized) {
@@ -288,7 +288,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         		
                 // Starts the background track once, on the first frame where the sound player
                 // exists, initGame has read the settings and the music is on.
-                if (musicPending && SoundPlayer.getInstance()!=null && !WordSearchActivity.isActive && SettingsMenu.isMusicEnabled()){
+                if (musicPending && SoundPlayer.getInstance()!=null && !WordSearchActivity.initializing && SettingsMenu.isMusicEnabled()){
                     musicPending = false;
                     SoundPlayer.getInstance().setVolume(1);
                     SoundPlayer.getInstance().playBackground(appContext, R.raw.game_bg1,4000);
@@ -311,7 +311,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         
         // Touches reach the game only under the same conditions that let drawFrame draw it;
         // otherwise they are swallowed.
-        if (!LabelStyle.initialized && !WordSearchActivity.isActive && LoadingScreen.finished){
+        if (!LabelStyle.initialized && !WordSearchActivity.initializing && LoadingScreen.finished){
 			// Handlers run in priority order, and the first open dialog takes the whole event, so
 			// anything checked after it never sees the touch.
 			if (QuitDialog.quitConfirmed) return quitDialog.onTouch(event);
@@ -612,7 +612,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     
         // Clearing this flag lets drawFrame and onTouchEvent leave the loading state. It is done
         // last, so the game is not drawn before initialisation ends.
-        WordSearchActivity.isActive = false;
+        WordSearchActivity.initializing = false;
     }
     
     private void initButtons(Context ctx){

@@ -21,7 +21,7 @@ import com.talrolin.slib.IGT_InappPurchase;
 public class WordSearchActivity extends Activity {
 	public static float screenWidth, screenHeight;
 	/** True until GameSurfaceView.initGame ends. */
-	public static boolean isActive = true;
+	public static boolean initializing = true;
 	public static Handler initHandler;
 	static Handler uiHandler;
 	public static IGT_InappPurchase purchaseManager;
@@ -38,7 +38,7 @@ public class WordSearchActivity extends Activity {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;
-		isActive = true;
+		initializing = true;
 
 		// The status item is set before Init, whose inventory query records what is owned.
 		inappItems = new IGT_InappItems(this);

@@ -45,7 +45,7 @@ class GameDriver {
 			}
 		};
 		LoadingScreen.finished = true;
-		until(() -> !WordSearchActivity.isActive && GameSurfaceView.currentScreen instanceof MainView && MainView.getScreenState() == 0);
+		until(() -> !WordSearchActivity.initializing && GameSurfaceView.currentScreen instanceof MainView && MainView.getScreenState() == 0);
 	}
 
 	void frame() {

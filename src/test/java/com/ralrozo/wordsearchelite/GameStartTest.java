@@ -53,7 +53,7 @@ public class GameStartTest {
 		@Override
 		public void unlockCanvasAndPost(Canvas c) {
 			posts++;
-			if (WordSearchActivity.isActive || !LoadingScreen.finished) {
+			if (WordSearchActivity.initializing || !LoadingScreen.finished) {
 				splashFrames++;
 				splashCorner = frame.getPixel(2, 2);
 			} else if (MainView.getScreenState() == 0) {
