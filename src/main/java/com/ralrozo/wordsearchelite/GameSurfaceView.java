@@ -195,7 +195,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             if (!WordSearchActivity.initializing && LoadingScreen.finished) {
                 // While this flag is set, the loading view covers the game. The interstitial close
                 // callbacks clear it.
-                if (LabelStyle.initialized) {
+                if (LabelStyle.adScreenShown) {
                     loadingScreen.draw(g);
                 } else {
                     if (firstFrame) firstFrame = false;
@@ -311,7 +311,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         
         // Touches reach the game only under the same conditions that let drawFrame draw it;
         // otherwise they are swallowed.
-        if (!LabelStyle.initialized && !WordSearchActivity.initializing && LoadingScreen.finished){
+        if (!LabelStyle.adScreenShown && !WordSearchActivity.initializing && LoadingScreen.finished){
 			// Handlers run in priority order, and the first open dialog takes the whole event, so
 			// anything checked after it never sees the touch.
 			if (QuitDialog.quitConfirmed) return quitDialog.onTouch(event);
@@ -771,7 +771,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
          System.out.println("6666ads intsadclosed");       
                 // Clearing the flag when the interstitial closes returns drawing and touch
                 // handling to the game.
-                LabelStyle.initialized=false;
+                LabelStyle.adScreenShown=false;
     }
 
     @Override
@@ -789,7 +789,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     public void IntsBgScrClose() {
         System.out.println("6666ads bgscrclose");                
         // Same as an interstitial close: the game takes over drawing and touch again.
-        LabelStyle.initialized=false;
+        LabelStyle.adScreenShown=false;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class LabelStyle {
 	 * Static, so every new LabelStyle resets the time shared by all instances to 0.
 	 */
 	static long lastShownTime;
-	static boolean initialized;
+	static boolean adScreenShown;
 	Paint backgroundPaint = new Paint();
 	Paint borderPaint;
 	

@@ -279,7 +279,7 @@ public class LoadingScreen
 	}
 
 	/**
-	 * Runs a 9000 ms countdown from the first call while LabelStyle.initialized holds. At the end
+	 * Runs a 9000 ms countdown from the first call while LabelStyle.adScreenShown holds. At the end
 	 * it shows 100, clears the flag and calls Ad_Handler once.
 	 */
 	private void drawAdCountdown(Canvas canvas)
@@ -287,7 +287,7 @@ public class LoadingScreen
 		if (startTime == 0)
 			startTime = System.currentTimeMillis();
 
-		if (LabelStyle.initialized)
+		if (LabelStyle.adScreenShown)
 		{
 			long time = System.currentTimeMillis() - startTime;
 
@@ -297,7 +297,7 @@ public class LoadingScreen
 			if (time > 9000)
 			{
 				percent = 100.0f;
-				LabelStyle.initialized = false;
+				LabelStyle.adScreenShown = false;
 				Ad_Handler.ad_ints_skip_butClicked(true);
 			}
 
