@@ -175,7 +175,7 @@ public class PuzzleView {
     public Paint hintFill;
     TextRenderer titleText;
     ExitDialog exitDialog;
-    GameMenuView menuView;
+    GameMenu gameMenu;
     PopupDialog popup;
 
     /**
@@ -317,7 +317,7 @@ public class PuzzleView {
             1);
 
         exitDialog = new ExitDialog(context, 170);
-        menuView = new GameMenuView(context);
+        gameMenu = new GameMenu(context);
         exitShown = false;
         popup = new PopupDialog(context, 100);
         initDone = true;
@@ -364,7 +364,7 @@ public class PuzzleView {
                 levelRenderer.drawAtPixels(canvas, levelString, GraphicsUtil.scaleX(5), GraphicsUtil.scaleY(14f));
                 titleRenderer.drawAtPixels(canvas, levelTitle.toUpperCase(), GraphicsUtil.screenWidth() / 2,
                     GraphicsUtil.scaleY(30f));
-                menuView.drawMenu(canvas);
+                gameMenu.drawMenu(canvas);
                 break;
             case 103:
                 drawSettings(canvas);
@@ -469,7 +469,7 @@ public class PuzzleView {
         if (MainView.getScreenState() == 3) {
             levelWords.onTouch(event);
         } else if (MainView.getScreenState() == 102) {
-            menuView.handleTouch(event);
+            gameMenu.handleTouch(event);
         }
     }
 
@@ -570,7 +570,7 @@ public class PuzzleView {
      * the banner ad.
      */
     protected void pauseGame() {
-        menuView.refresh();
+        gameMenu.refresh();
         saveSettingsSnapshot();
         MainView.changeScreen(102);
         inputLocked = true;
@@ -601,8 +601,8 @@ public class PuzzleView {
     public void drawGame(Canvas canvas) {
         // The theme is applied before the background is drawn, so the new bitmap and colours show
         // in this same frame. Existing lines are given colours from the new theme.
-        if (GameMenuView.themeChanged) {
-            GameMenuView.themeChanged = false;
+        if (GameMenu.themeChanged) {
+            GameMenu.themeChanged = false;
 
             applyTheme(hintButton.context);
 
@@ -2292,12 +2292,12 @@ public class PuzzleView {
                 SoundPlayer.play(R.raw.window_in, 1);
             }
         } else if (mode == 102) {
-            if (!GameMenuView.exitPending) {
+            if (!GameMenu.exitPending) {
                 Ad_Handler.ad_ban_hideAdView();
-                GameMenuView.exitPending = true;
-                GameMenuView.menuVisible = false;
-                GameMenuView.menuSliding = true;
-                GameMenuView.windowOpening = true;
+                GameMenu.exitPending = true;
+                GameMenu.menuVisible = false;
+                GameMenu.menuSliding = true;
+                GameMenu.windowOpening = true;
                 SoundPlayer.play(R.raw.window_in, 1);
             }
         } else if (mode == 103) {

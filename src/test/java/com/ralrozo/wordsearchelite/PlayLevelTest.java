@@ -218,14 +218,14 @@ public class PlayLevelTest {
 		play();
 		game.tap(27, 466);
 		assertEquals(102, MainView.getScreenState());
-		game.until(() -> GameMenuView.menuVisible);
+		game.until(() -> GameMenu.menuVisible);
 		game.tap(160, 90); // Dark, alone: Retry starts the level again all the same
 		game.tap(260, 342);
 		game.until(() -> PuzzleView.popupReady && MainView.getScreenState() == 3);
 		assertEquals(R.drawable.bg_black, PuzzleView.screenLayout.background);
 		play();
 		game.tap(27, 466);
-		game.until(() -> GameMenuView.menuVisible);
+		game.until(() -> GameMenu.menuVisible);
 		game.tap(130, 180); // Medium
 		game.tap(105, 260); // 10x12
 		game.tap(260, 342); // Retry

@@ -18,7 +18,7 @@ import com.ralrozo.an.config.Config;
 import com.ralrozo.an.config.MainView;
 import com.ralrozo.an.game.SettingsMenu;
 
-public class GameMenuView {
+public class GameMenu {
     public static boolean menuVisible;
     boolean initialized;
     static boolean windowOpening;
@@ -33,7 +33,7 @@ public class GameMenuView {
 	
 	TextRenderer tr;
 	
-	public GameMenuView(Context context) {
+	public GameMenu(Context context) {
 		// These are drawn at the bottom of the screen while the menu slides out, so they are
 		// loaded ahead of time.
 		GraphicsUtil.preloadImage(R.drawable.btn_hint_grey, 50, 32, false);
