@@ -167,7 +167,7 @@ public class PuzzleView {
     boolean pulseUp;
     Paint pulseBorder;
     boolean hintShown;
-    TabBarView tabBar;
+    TabBar tabBar;
     TextRenderer headerRenderer;
     TextRenderer tinyRenderer;
     TextRenderer hintCountRenderer;
@@ -262,7 +262,7 @@ public class PuzzleView {
         pulseBorder.setAntiAlias(true);
 
         hintShown = false;
-        tabBar = new TabBarView(context);
+        tabBar = new TabBar(context);
 
         TextStyle headerStyle = new TextStyle();
         headerStyle.size = 13f;

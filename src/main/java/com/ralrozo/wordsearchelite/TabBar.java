@@ -18,7 +18,7 @@ import com.ralrozo.an.game.SettingsMenu;
 /**
  * A strip of six tab images, of which five are shown as touch targets.
  */
-public class TabBarView {
+public class TabBar {
 
 	//1. Tabs
 	SpriteButton tabHandler;
@@ -35,7 +35,7 @@ public class TabBarView {
 	TextRenderer titleText, labelText;
 	
 	
-	TabBarView(Context context)
+	TabBar(Context context)
 	{
 		//set up the texture coordinates of each tab
 		for (int i = 0; i < tabs.length; i++){
