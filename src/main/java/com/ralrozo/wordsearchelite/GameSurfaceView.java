@@ -88,7 +88,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         FriendsPromptScreen friendsPrompt;
         UpdateDialog updateDialog;
         QuitDialog quitDialog;
-        SpriteButton hintButton, solveButton, shuffleButton, closeButton, closeButton2, privacyButton, gamelikeButton;
+        SpriteButton hintButton, solveButton, shuffleButton, closeButton, rewardCloseButton, privacyButton, gamelikeButton;
         
         public GameSurfaceView(Context ctx) 
         {
@@ -626,10 +626,10 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             @Override
             public void onClick(SpriteButton me){congratsShown=false;congratsPanel.close();}
         });
-        closeButton2 = new SpriteButton(ctx, R.drawable.btn_close, 0);
-        closeButton2.setEnabled(true);
-        closeButton2.setBounds(285, 145, 32, 32);
-        closeButton2.setClickListener(new SpriteButton.ClickListener() {
+        rewardCloseButton = new SpriteButton(ctx, R.drawable.btn_close, 0);
+        rewardCloseButton.setEnabled(true);
+        rewardCloseButton.setBounds(285, 145, 32, 32);
+        rewardCloseButton.setClickListener(new SpriteButton.ClickListener() {
 
             @Override
             public void onClick(SpriteButton me) {
