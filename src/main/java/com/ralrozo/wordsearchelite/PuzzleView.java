@@ -1513,10 +1513,11 @@ public class PuzzleView {
     /**
      * Adds the line for a found word using the next colour from the shuffled pool, so no colour
      * repeats until every colour of the theme has been used. applyTheme must have set lineColors
-     * with at least one non-null entry; otherwise the pool stays empty and get(0) throws. A hint
-     * plays the bonus sound, and any other word plays its colour's own sound.
+     * with at least one non-null entry; otherwise the pool stays empty and get(0) throws. The word
+     * that completes the timed targets (isBonus) plays the bonus sound, and any other word plays
+     * its colour's own sound.
      */
-    public static void addHighlight(int r, int c1, int r2, int c2, boolean isHint) {
+    public static void addHighlight(int r, int c1, int r2, int c2, boolean isBonus) {
         if (colorPool.isEmpty()) {
             fillColorPool(screenLayout.lineColors);
         }
@@ -1527,7 +1528,7 @@ public class PuzzleView {
 
         highlights.add(line);
 
-        if (isHint) {
+        if (isBonus) {
             SoundPlayer.play(R.raw.bonusword, 2);
         } else {
             SoundPlayer.play(rgb.sound, 2);
