@@ -847,7 +847,7 @@ public class PuzzleView {
         }
 
         wordPopupRenderer.drawAtPixels(canvas, levelWords.getLastWord(), x, y - GraphicsUtil.scaleY(18));
-        wordPopupRenderer.drawAtPixels(canvas, levelWords.statusBar.getSizeLabel(), x, y);
+        wordPopupRenderer.drawAtPixels(canvas, levelWords.statusBar.getGainLabel(), x, y);
     }
 
     private void drawHighlights(Canvas canvas) {

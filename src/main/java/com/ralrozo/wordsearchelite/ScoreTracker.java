@@ -24,11 +24,11 @@ public class ScoreTracker {
     static boolean scoreUpdated = false;
     int scoreX;
     int scoreY;
-    int sizeX;
-    int sizeY;	    
-    static int boardSize;	    
+    int multiplierX;
+    int multiplierY;	    
+    static int lastGain;	    
     int startTime;    
-    String sizeLabel;
+    String gainLabel;
     TextRenderer largeRenderer;
     TextRenderer smallRenderer;
 
@@ -37,7 +37,7 @@ public class ScoreTracker {
 		if ( displayedScore < targetScore ){
 	    	// The step grows with the last gain. A gain of 3000 at delta 16 gives 32 per frame,
 	    	// and steps under 1 become 21.
-	    	float scoreDiff = getBoardSize() / 1500f * FrameTimer.getFrameTime();	    	
+	    	float scoreDiff = getLastGain() / 1500f * FrameTimer.getFrameTime();	    	
 	    	if ( scoreDiff < 1 )
 	    		scoreDiff = 21;
 			displayedScore = Math.round( displayedScore+ scoreDiff);
@@ -49,7 +49,7 @@ public class ScoreTracker {
 		}
         
 		largeRenderer.drawAtPixels(c, "" + displayedScore, scoreX , scoreY );
-		smallRenderer.drawAtPixels(c,"" + getScoreMultiplier() + "x", sizeX , sizeY );
+		smallRenderer.drawAtPixels(c,"" + getScoreMultiplier() + "x", multiplierX , multiplierY );
     }
 
     public static void resetScores() {
@@ -101,18 +101,18 @@ public class ScoreTracker {
 			
 		targetScore = Math.round( displayedScore + ( multiplier * ( word.length()* baseScore * getScoreMultiplier() ) ));	
         // Stores the gain. The label divides it by the multiplier, which is never below 1.
-        setBoardSize( targetScore - displayedScore, getScoreMultiplier() );
+        setLastGain( targetScore - displayedScore, getScoreMultiplier() );
     }    
 
-	public void setBoardSize( int boardSize, int columns  ){
-		ScoreTracker.boardSize = boardSize;
-        sizeLabel = new String( columns + " x " + boardSize / getScoreMultiplier() );        	
+	public void setLastGain( int gain, int multiplier  ){
+		ScoreTracker.lastGain = gain;
+        gainLabel = new String( multiplier + " x " + gain / getScoreMultiplier() );        	
 	}
-	public String getSizeLabel(){
-		return sizeLabel;
+	public String getGainLabel(){
+		return gainLabel;
 	}
-	public int getBoardSize(){
-		return boardSize;
+	public int getLastGain(){
+		return lastGain;
 	}
 	public int getElapsedTime(){
 		// The timer counts down, so elapsed time is the start value minus the remaining seconds.
@@ -128,8 +128,8 @@ public class ScoreTracker {
 	    	scoreUpdated = false;
 	    	scoreX = GraphicsUtil.scaleX( 317 );
 	    	scoreY = GraphicsUtil.scaleY( 12 + 3 );	    
-	    	sizeX = GraphicsUtil.scaleX( 317 );
-	    	sizeY = GraphicsUtil.scaleY( 30 );	    
+	    	multiplierX = GraphicsUtil.scaleX( 317 );
+	    	multiplierY = GraphicsUtil.scaleY( 30 );	    
 	}
 
 }

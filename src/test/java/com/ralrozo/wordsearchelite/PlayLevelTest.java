@@ -137,7 +137,7 @@ public class PlayLevelTest {
 			before = ScoreTracker.targetScore;
 			drag(w.startRow, w.startCol, w.endRow, w.endCol);
 		}
-		assertEquals(before + 10000 + ScoreTracker.boardSize, ScoreTracker.targetScore);
+		assertEquals(before + 10000 + ScoreTracker.lastGain, ScoreTracker.targetScore);
 	}
 
 	/** At hdpi a pixel is under a layout unit: the word list's drag is checked a pixel a move. */
