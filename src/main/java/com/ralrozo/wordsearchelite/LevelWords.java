@@ -27,9 +27,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Draws two rows of words that scroll sideways together (leftWords on the top row, rightWords on
- * the bottom), picks each round's timed target words and scores each find. Most state is static,
- * so every instance shares it.
+ * Draws two rows of words that scroll sideways together (topRowWords and bottomRowWords), picks
+ * each round's timed target words and scores each find. Most state is static, so every instance
+ * shares it.
  */
 public class LevelWords
 {
@@ -51,8 +51,8 @@ public class LevelWords
 	double deadline = -1;
 	int remainingTime = 0;
 	String lastWord;
-	static List<WordPlacement> leftWords;
-	static List<WordPlacement> rightWords;
+	static List<WordPlacement> topRowWords;
+	static List<WordPlacement> bottomRowWords;
 	static List<WordPlacement> entries = new ArrayList<WordPlacement>();
 	static List<WordEntry> wordEntries = new ArrayList<WordEntry>();
 	public static Paint gridPaint;
@@ -524,15 +524,15 @@ public class LevelWords
 		int xAdvance2;
 		// Each word moves x by its width plus scaleX(10). listWidth adds up the rounded steps
 		// starting from baseX, so widths 40 and 55 with a gap of 10 add 105.
-		for (int i = 0; i < leftWords.size(); ++i) 
+		for (int i = 0; i < topRowWords.size(); ++i) 
 		{
-			if(leftWords.get(i).found==false)
+			if(topRowWords.get(i).found==false)
 			{
 				if(PuzzleView.timerRunning==true)
 				{
-					if(leftWords.get(i).selected==false)
+					if(topRowWords.get(i).selected==false)
 					{
-						normalFont.drawAtPixels(canvas,leftWords.get(i).word, x, y);
+						normalFont.drawAtPixels(canvas,topRowWords.get(i).word, x, y);
 					}
 					else
 					{
@@ -541,29 +541,29 @@ public class LevelWords
 						{
 							// The countdown sits in a small dark circle just past the word's right
 							// end, above its baseline.
-							centerX = x+4+ foundFont.getTextWidth(leftWords.get(i).word);
+							centerX = x+4+ foundFont.getTextWidth(topRowWords.get(i).word);
 							canvas.drawCircle(centerX, y-textHeight -GraphicsUtil.scaleY(2.7f), GraphicsUtil.scaleY(6.3f), shadowPaint);
 							countRenderer.drawAtPixels(canvas, ""+remainingTime,centerX,y-textHeight);
 						}
-						foundFont.drawAtPixels(canvas,leftWords.get(i).word, x, y);
+						foundFont.drawAtPixels(canvas,topRowWords.get(i).word, x, y);
 					}
 				}
 				else
 				{
-					normalFont.drawAtPixels(canvas,leftWords.get(i).word, x, y);
+					normalFont.drawAtPixels(canvas,topRowWords.get(i).word, x, y);
 				}
 			}
 			else
 			{
 				// Found word: draw it struck through
-				crossedFont.drawAtPixels(canvas, leftWords.get(i).word, x, y);
-				canvas.drawLine(x, y-strokeWidth/2, x+crossedFont.getTextWidth(leftWords.get(i).word), y-strokeWidth/2, gridPaint);
+				crossedFont.drawAtPixels(canvas, topRowWords.get(i).word, x, y);
+				canvas.drawLine(x, y-strokeWidth/2, x+crossedFont.getTextWidth(topRowWords.get(i).word), y-strokeWidth/2, gridPaint);
 				words++;
 			}
 			
-			xAdvance = normalFont.getTextWidth(leftWords.get(i).word) + GraphicsUtil.scaleX(10);
+			xAdvance = normalFont.getTextWidth(topRowWords.get(i).word) + GraphicsUtil.scaleX(10);
 			x = (int) (x + xAdvance);
-			xAdvance2 = Math.round(normalFont.getTextWidth(leftWords.get(i).word)+ GraphicsUtil.scaleX(10));
+			xAdvance2 = Math.round(normalFont.getTextWidth(topRowWords.get(i).word)+ GraphicsUtil.scaleX(10));
 		    listWidth += xAdvance2;
 		}
 		// The wider of the two rows becomes contentWidth.
@@ -572,44 +572,44 @@ public class LevelWords
 		y = bottomRowY;
 		listWidth = baseX;
 		// The bottom row starts from the same scrollX, which keeps both rows scrolling together.
-		for (int i = 0; i < rightWords.size(); ++i) 
+		for (int i = 0; i < bottomRowWords.size(); ++i) 
 		{
-			if(rightWords.get(i).found==false)
+			if(bottomRowWords.get(i).found==false)
 			{
 				if(PuzzleView.timerRunning==true)
 				{
-					if(rightWords.get(i).selected==false)
+					if(bottomRowWords.get(i).selected==false)
 					{
-						normalFont.drawAtPixels(canvas,rightWords.get(i).word, x, y);
+						normalFont.drawAtPixels(canvas,bottomRowWords.get(i).word, x, y);
 					}
 					else
 					{
 						// Draw the number only when the timer is not paused
 						if(PuzzleView.inputLocked==false)
 						{
-							centerX = x+4+ foundFont.getTextWidth(rightWords.get(i).word);
+							centerX = x+4+ foundFont.getTextWidth(bottomRowWords.get(i).word);
 							canvas.drawCircle(centerX, y-textHeight -GraphicsUtil.scaleY(2.7f), GraphicsUtil.scaleY(6.3f), shadowPaint);
 							countRenderer.drawAtPixels(canvas, ""+remainingTime,centerX,y-textHeight);
 						}
 						
-						foundFont.drawAtPixels(canvas,rightWords.get(i).word, x, y);
+						foundFont.drawAtPixels(canvas,bottomRowWords.get(i).word, x, y);
 
 					}
 				}
 				else
 				{
-					normalFont.drawAtPixels(canvas,rightWords.get(i).word, x, y);
+					normalFont.drawAtPixels(canvas,bottomRowWords.get(i).word, x, y);
 				}
 			}
 			else
 			{
 				words++;
-				crossedFont.drawAtPixels(canvas, rightWords.get(i).word, x, y);
-				canvas.drawLine(x, y-strokeWidth/2, x+crossedFont.getTextWidth(rightWords.get(i).word), y-strokeWidth/2, gridPaint);
+				crossedFont.drawAtPixels(canvas, bottomRowWords.get(i).word, x, y);
+				canvas.drawLine(x, y-strokeWidth/2, x+crossedFont.getTextWidth(bottomRowWords.get(i).word), y-strokeWidth/2, gridPaint);
 			}
-			xAdvance = normalFont.getTextWidth(rightWords.get(i).word) + GraphicsUtil.scaleX(10);
+			xAdvance = normalFont.getTextWidth(bottomRowWords.get(i).word) + GraphicsUtil.scaleX(10);
 			x = (int) (x + xAdvance);
-			xAdvance2 = Math.round(normalFont.getTextWidth(rightWords.get(i).word)+ GraphicsUtil.scaleX(10));
+			xAdvance2 = Math.round(normalFont.getTextWidth(bottomRowWords.get(i).word)+ GraphicsUtil.scaleX(10));
 		    listWidth += xAdvance2;
 		}
 		
@@ -756,8 +756,8 @@ public class LevelWords
          // Set before countFound so the new find counts toward the completion check.
          entries.get(i).found = true;
          PuzzleView.addHighlight(startX, startY, endX, endY,isBonus);
-         Collections.sort(leftWords, new FlagComparator());
-         Collections.sort(rightWords,new FlagComparator());
+         Collections.sort(topRowWords, new FlagComparator());
+         Collections.sort(bottomRowWords,new FlagComparator());
          countFound();
          if (foundCount >= entries.size()) 
         	 PuzzleView.markComplete();

@@ -102,12 +102,12 @@ public class WordSearchGenerator
 	  
 		// Both halves are subList views backed by LevelWords.entries, so sorting them reorders
 		// entries in place. Any structural change to entries after this point invalidates both
-		// views. With 7 entries, leftWords gets 3 and rightWords gets 4.
-		LevelWords.leftWords = LevelWords.entries.subList(0, LevelWords.entries.size() / 2);
-		Collections.sort(LevelWords.leftWords, new FlagComparator());
+		// views. With 7 entries, topRowWords gets 3 and bottomRowWords gets 4.
+		LevelWords.topRowWords = LevelWords.entries.subList(0, LevelWords.entries.size() / 2);
+		Collections.sort(LevelWords.topRowWords, new FlagComparator());
 
-		LevelWords.rightWords = LevelWords.entries.subList(LevelWords.entries.size() / 2, LevelWords.entries.size());
-		Collections.sort(LevelWords.rightWords, new FlagComparator());
+		LevelWords.bottomRowWords = LevelWords.entries.subList(LevelWords.entries.size() / 2, LevelWords.entries.size());
+		Collections.sort(LevelWords.bottomRowWords, new FlagComparator());
 	} // generate
 
 	/**
