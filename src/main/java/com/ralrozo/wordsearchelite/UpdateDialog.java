@@ -241,7 +241,7 @@ public class UpdateDialog {
 			}}).start();
 	}
 	
-	private List<String> wrapText(String line, float width,TextRenderer tboxT)
+	private List<String> wrapText(String line, float width,TextRenderer renderer)
 	{
 		String[] t = line.split(" ");
 		
@@ -252,13 +252,13 @@ public class UpdateDialog {
 		{
 			// The width includes the word's trailing space. When it overflows, the line so far is
 			// emitted, and the overflowing word starts the next line with its own width.
-			currLineLength = currLineLength + GraphicsUtil.toVirtualX(tboxT.getTextWidth(t[n]+" "));
+			currLineLength = currLineLength + GraphicsUtil.toVirtualX(renderer.getTextWidth(t[n]+" "));
 			
 			if(currLineLength > width)
 			{
 				wrappedLn.add(temp.trim());
 				temp = "";
-				currLineLength = GraphicsUtil.toVirtualX(tboxT.getTextWidth(t[n]+" "));
+				currLineLength = GraphicsUtil.toVirtualX(renderer.getTextWidth(t[n]+" "));
 			}
 			temp = temp + t[n]+" ";
 		}
@@ -273,17 +273,17 @@ public class UpdateDialog {
 		return updateAlertShown;
 	}
 
-	public synchronized void drawBackgroundBox(Canvas c, float pileX,float pileY, float pileW, float pileH, float roundedX, float roundedY, int brdClr, int alpha) {
+	public synchronized void drawBackgroundBox(Canvas c, float boxX,float boxY, float boxW, float boxH, float roundedX, float roundedY, int brdClr, int alpha) {
 
 		 c.drawRoundRect(
-				 new RectF(GraphicsUtil.scaleX(pileX), GraphicsUtil.scaleY(pileY),GraphicsUtil.scaleX(pileX+pileW) ,GraphicsUtil.scaleY(pileY+pileH) ),
+				 new RectF(GraphicsUtil.scaleX(boxX), GraphicsUtil.scaleY(boxY),GraphicsUtil.scaleX(boxX+boxW) ,GraphicsUtil.scaleY(boxY+boxH) ),
 				 GraphicsUtil.scaleX(roundedX),GraphicsUtil.scaleY(roundedY), backgroundPaint);
 				}
 
-	public synchronized void drawPaintedBox(Canvas c, float pileX,float pileY, float pileW, float pileH, float roundedX, float roundedY, int brdClr, float t, int alpha, Paint border) {
+	public synchronized void drawPaintedBox(Canvas c, float boxX,float boxY, float boxW, float boxH, float roundedX, float roundedY, int brdClr, float t, int alpha, Paint border) {
 
 		 c.drawRoundRect(
-				 new RectF(GraphicsUtil.scaleX(pileX), GraphicsUtil.scaleY(pileY),GraphicsUtil.scaleX(pileX+pileW) ,GraphicsUtil.scaleY(pileY+pileH) ),
+				 new RectF(GraphicsUtil.scaleX(boxX), GraphicsUtil.scaleY(boxY),GraphicsUtil.scaleX(boxX+boxW) ,GraphicsUtil.scaleY(boxY+boxH) ),
 				 GraphicsUtil.scaleX(roundedX),GraphicsUtil.scaleY(roundedY), border);
 				}
 
@@ -322,7 +322,7 @@ public class UpdateDialog {
 		return true; 
 	}
 
-	public synchronized void drawHighlightBox(Canvas c, float pileX,float pileY, float pileW, float pileH, float roundedX, float roundedY, int brdClr, int alpha) {
+	public synchronized void drawHighlightBox(Canvas c, float boxX,float boxY, float boxW, float boxH, float roundedX, float roundedY, int brdClr, int alpha) {
 
 			
 		fillPaint.setColor(brdClr);
@@ -331,14 +331,14 @@ public class UpdateDialog {
 		// touchX/touchY are already in virtual units, so they compare directly with the box
 		// bounds.
 		if(touchDown)
-			if(touchX > pileX  &&
-			   touchX < pileX+pileW  &&
-			   touchY > pileY &&
-			   touchY < pileY +pileH)
+			if(touchX > boxX  &&
+			   touchX < boxX+boxW  &&
+			   touchY > boxY &&
+			   touchY < boxY +boxH)
 				   fillPaint.setColorFilter(new LightingColorFilter(brdClr, brdClr));
 				
 		 c.drawRoundRect(
-				 new RectF(GraphicsUtil.scaleX(pileX), GraphicsUtil.scaleY(pileY),GraphicsUtil.scaleX(pileX+pileW) ,GraphicsUtil.scaleY(pileY+pileH) ),
+				 new RectF(GraphicsUtil.scaleX(boxX), GraphicsUtil.scaleY(boxY),GraphicsUtil.scaleX(boxX+boxW) ,GraphicsUtil.scaleY(boxY+boxH) ),
 				 GraphicsUtil.scaleX(roundedX),GraphicsUtil.scaleY(roundedY), fillPaint);
 		 
 		 // The reset drops the highlight filter so it applies only while a press stays inside the
